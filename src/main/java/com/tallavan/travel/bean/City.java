@@ -1,0 +1,8 @@
+package com.tallavan.travel.bean;
+
+/**
+ * Desc: 城市类
+ */
+
+public class City {
+}

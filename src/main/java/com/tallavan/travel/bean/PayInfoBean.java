@@ -1,0 +1,9 @@
+package com.tallavan.travel.bean;
+
+import lombok.Data;
+
+@Data
+public class PayInfoBean {
+    private String orderNo;
+    private WXPay pay;
+}

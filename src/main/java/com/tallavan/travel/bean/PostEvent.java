@@ -1,0 +1,7 @@
+package com.tallavan.travel.bean;
+
+/**
+ * 发布成功event
+ */
+public class PostEvent {
+}

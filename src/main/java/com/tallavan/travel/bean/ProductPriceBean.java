@@ -1,0 +1,8 @@
+package com.tallavan.travel.bean;
+
+import lombok.Data;
+
+@Data
+public class ProductPriceBean {
+    public float singlePrice;
+}

@@ -1,0 +1,4 @@
+package com.tallavan.travel.db;
+
+public class fff {
+}

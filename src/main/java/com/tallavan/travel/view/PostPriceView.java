@@ -1,0 +1,7 @@
+package com.tallavan.travel.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PostPriceView {
+}

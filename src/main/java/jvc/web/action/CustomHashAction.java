@@ -1,0 +1,183 @@
+package jvc.web.action;
+
+import java.lang.reflect.Method;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import jvc.module.JList;
+import jvc.module.JObject;
+import jvc.util.LogUtils;
+import jvc.util.RecordSetUtils;
+import jvc.util.StringUtils;
+import jvc.util.db.MyDB;
+import jvc.web.module.JVCResult;
+
+/**
+ * 动态添加记录集的字段
+ */
+public class CustomHashAction implements BaseAction {
+
+	/**
+	 * 动态添加记录集的字段
+	 */
+	public String execute(ActionContent input, ActionContent output, MyDB mydb) {
+		try {
+			String name = (String) input.getParam("name");
+			if (name == null || name.equals("")) {
+				name = "res";
+			}
+			Object obj = output.getParamObj(name);
+			JList jList = null;
+			if (obj instanceof JVCResult) {
+				jList = new JList();
+				jList.setValue(obj);
+			}
+			if (obj instanceof JList) {
+				jList = (JList) obj;
+			}
+			String classname = (String) input.getParam("classname");
+			String strMethod = (String) input.getParam("method");
+			String oldSql = (String) input.getParam("sql");
+			String field = (String) input.getParam("field");
+			String tofield = (String) input.getParam("tofield");
+			String mode = (String) input.getParam("mode");
+			
+			
+			boolean isDebug = Boolean.valueOf(
+					(String) input.getParam("debug")).booleanValue();
+			Map<String,Map<String,String>> pool = new HashMap();
+			while (jList.next()) {
+				JObject map = jList.getJObject();
+				if (classname.length() > 0) {
+					Object callobj = Class.forName(classname).newInstance();
+					Class[] classes = { JObject.class };
+					Method method = callobj.getClass().getDeclaredMethod(
+							(String) strMethod, classes);
+
+					Object[] paramvalue = new Object[1];
+					paramvalue[0] = map;
+					map.put(tofield, method.invoke(callobj, paramvalue));
+				} else if (!field.equals("") && !tofield.equals("")) {
+					String[] values = oldSql.split("[|]");
+					String tofieldvalue = "";
+					for (int i = 0; i < values.length; i++) {
+						String[] ss = values[i].split(",");
+						if (ss.length > 1
+								&& map.get(field.toLowerCase()).equals(ss[0])) {
+							tofieldvalue = ss[1];
+							break;
+						}
+					}
+					map.put(tofield.toLowerCase(), tofieldvalue);
+				} else {
+					String sql = oldSql;
+
+					Iterator itField = map.getEntrys().iterator();
+					while (itField.hasNext()) {
+						Map.Entry e =(Map.Entry) itField.next();
+						sql = StringUtils.ignoreCaseReplace(sql,
+								"@" + e.getKey().toString(), e.getValue()
+										.toString());
+					}
+					if(isDebug){
+						LogUtils.fatal("CustomHash sql="+sql);
+					}
+					Map<String,String> cacheMap = pool.get(sql);
+					if(cacheMap!=null)
+					{
+						for(Map.Entry<String, String> e:cacheMap.entrySet())
+						{
+							map.put(e.getKey(), e.getValue());
+						}
+					}else{
+					mydb.closeStmt();
+					ResultSet rs = mydb.executeQuery(sql);
+					Map<String,String> cacheMap1 = new HashMap();
+					while (rs.next()) {
+						for (int i = 1; i < rs.getMetaData()
+								.getColumnCount() + 1; i++) {
+							if (rs.getMetaData()
+									.getColumnName(i) != null) {
+
+								if (rs.getMetaData()
+										.getColumnDisplaySize(i) == 1
+										&& rs.getMetaData().getColumnType(
+												i) == Types.VARCHAR) {
+									map.put(rs.getMetaData()
+											.getColumnName(i).toLowerCase(),
+											RecordSetUtils.getBoolean(rs, i)
+													? "1"
+													: "0");
+									cacheMap1.put(rs.getMetaData()
+											.getColumnName(i).toLowerCase(),
+											RecordSetUtils.getBoolean(rs, i)
+													? "1"
+													: "0");
+								} else {
+									String value = RecordSetUtils.getString(
+											mydb.getDatabaseName(),
+											rs, i);
+									if(isDebug){
+										LogUtils.fatal(value);
+									}
+									if (!mode.equals("mult")) {
+										map.put(rs.getMetaData()
+												.getColumnName(i).toLowerCase(),
+												value);
+										cacheMap1.put(rs.getMetaData()
+												.getColumnName(i).toLowerCase(),
+												value);
+									} else {
+
+										String newValue = (String) map
+												.get(rs.getMetaData()
+														.getColumnName(i)
+														.toLowerCase());
+										if (newValue == null) {
+											newValue = value;
+										} else {
+											newValue = newValue + "," + value;
+										}
+										map.put(rs.getMetaData()
+												.getColumnName(i).toLowerCase(),
+												newValue);
+										cacheMap1.put(rs.getMetaData()
+												.getColumnName(i).toLowerCase(),
+												newValue);
+									}
+								}
+							}
+						}
+						if (!mode.equals("mult")) {
+							break;
+						}
+					}
+					pool.put(sql, cacheMap1);
+					rs.close();
+				}
+				}
+			}
+			return (String) input
+					.getParam("success");
+		} catch (Exception e) {
+			LogUtils.error(
+					"page:" + input.getParam("jvcpagename"), e);
+
+			return (String) input
+					.getParam("fault");
+		}
+
+	}
+	public static String test(HashMap map)
+	{
+		return "test";
+	}
+	public static void main(String[] arg)
+	{
+		System.out.println(StringUtils.format("%","urlencode"));
+		
+	}
+}
