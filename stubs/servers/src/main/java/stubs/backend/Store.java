@@ -1,0 +1,92 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the data it keeps. Tables of JSON rows,
+ * seeded from seed.json with the catalogue the real server would own; what the app sends is
+ * added to them.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+public class Store {
+
+    /** Settings and single objects from the seed (e.g. "config"). */
+    public final JsonObject seed;
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    /** Issued REST tokens: token -> unionid. */
+    public final Map<String, String> tokens = new HashMap<>();
+    private long nextId = 1000;
+
+    Store(File seedFile) throws IOException {
+        seed = seedFile != null && seedFile.exists()
+                ? new JsonParser().parse(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
+        JsonObject seeded = seed.has("tables") ? seed.getAsJsonObject("tables") : new JsonObject();
+        for (Map.Entry<String, JsonElement> table : seeded.entrySet()) {
+            List<JsonObject> rows = table(table.getKey());
+            for (JsonElement row : table.getValue().getAsJsonArray()) {
+                rows.add(row.getAsJsonObject().deepCopy());
+            }
+        }
+    }
+
+    public List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    public String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    public List<JsonObject> find(String table, Predicate<JsonObject> test) {
+        return table(table).stream().filter(test).collect(Collectors.toList());
+    }
+
+    /** The first row whose field equals value, or null. */
+    public JsonObject first(String table, String field, String value) {
+        for (JsonObject row : table(table)) {
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static String str(JsonObject row, String field) {
+        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
+    }
+
+    public static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array;
+    }
+
+    /** One page of rows, pageNo counted from 1 (a missing or bad value means the first page). */
+    public static List<JsonObject> page(List<JsonObject> rows, String pageNo, String pageSize) {
+        int no = parse(pageNo, 1), size = parse(pageSize, 10);
+        int from = Math.max(0, (no - 1) * size);
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    static int parse(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+}
