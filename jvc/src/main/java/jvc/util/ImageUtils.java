@@ -4,8 +4,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -30,9 +28,6 @@ import java.util.Hashtable;
 import javax.imageio.ImageIO;
 
 import jvc.image.MatrixToImageWriter;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * <p>Description: 图片处理类</p>
@@ -240,7 +235,7 @@ public class ImageUtils {
             FileInputStream fileForInput = new FileInputStream(picPath);  
             byte[] bytes = new byte[fileForInput.available()];  
             fileForInput.read(bytes);  
-            content = new BASE64Encoder().encode(bytes);  
+            content = java.util.Base64.getEncoder().encodeToString(bytes);  
             fileForInput.close();  
             System.out.println(content.length());
         }catch  (Exception e)  
@@ -261,7 +256,7 @@ public class ImageUtils {
             }
            
             
-            byte[] result = new BASE64Decoder().decodeBuffer(str.replaceAll(" ", "+"));  
+            byte[] result = java.util.Base64.getMimeDecoder().decode(str.replaceAll(" ", "+"));  
 			RandomAccessFile inOut = new RandomAccessFile(picPath, "rw");
 			inOut.write(result);
 			inOut.close();
@@ -301,9 +296,7 @@ public class ImageUtils {
                                 Image.SCALE_SMOOTH), 0, 0, null);
 
                 FileOutputStream os = new FileOutputStream(dist);
-                JPEGImageEncoder encoder = JPEGCodec
-                        .createJPEGEncoder(os);
-                encoder.encode(bfImage);
+                ImageIO.write(bfImage, "jpg", os);
                 os.close();
                 System.out.println("创建缩略图成功");
             }

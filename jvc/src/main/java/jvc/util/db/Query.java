@@ -271,7 +271,7 @@ public class Query {
 				}
 				sWhere.append(")");
 			} else {
-				sWhere.append(f.getFieldName() + " " + operate + " ?");
+				sWhere.append(f.getFieldName() + " " + operate + (operate.equalsIgnoreCase("between") ? " ? and ?" : " ?"));
 				AddToParamList(paramlist, f,operate);				
 			}				
 		}

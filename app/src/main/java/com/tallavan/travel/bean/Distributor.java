@@ -23,6 +23,7 @@ public class Distributor implements Parcelable {
 	private String auditReason;//审核原因
 	private String isRelation;//0:未申请,1:已申请
 	private String distanceKM; //距离（公里）
+	private String distance; //距离（米，产品详情）
 	private String typeName;//分销商标签
 	private String isApply;//是否请求的接口是否成功
 	private String isDistributor;// 0:非分销商,1:分销商
@@ -182,6 +183,10 @@ public class Distributor implements Parcelable {
 
 	public void setAuditReason(String auditReason) {
 		this.auditReason = auditReason;
+	}
+
+	public String getDistance() {
+		return distance;
 	}
 
 	public String getDistanceKM() {

@@ -41,7 +41,7 @@ public class GsonHeaderRequest<T> extends GsonBaseRequest<RequestResult<T>> {
         typeOfT = type;
     }
 
-    public GsonHeaderRequest(String url, Response.Listener<RequestResult<T>> listener, Response.ErrorListener errorListener, Type type) {
+    public GsonHeaderRequest(String url, Response.Listener listener, Response.ErrorListener errorListener, Type type) {
         this(Method.POST, url, listener, errorListener, type);
     }
 

@@ -43,7 +43,7 @@ public class GsonRequest<T> extends GsonBaseRequest<RequestResult<T>> {
         typeOfT = type;
     }
 
-    public GsonRequest(String url, Response.Listener<RequestResult<T>> listener, Response.ErrorListener errorListener, Type type) {
+    public GsonRequest(String url, Response.Listener listener, Response.ErrorListener errorListener, Type type) {
         this(Method.POST, url, listener, errorListener, type);
     }
 

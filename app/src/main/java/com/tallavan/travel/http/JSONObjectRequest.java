@@ -30,7 +30,7 @@ public class JSONObjectRequest<T> extends JsonRequest<RequestResult<T>> {
         super(method, url, (jsonRequest == null) ? null : jsonRequest.toString(), listener, errorListener);
     }
 
-    public JSONObjectRequest(String url, JSONObject jsonRequest, Response.Listener<RequestResult<T>> listener, Response.ErrorListener errorListener, Type type) {
+    public JSONObjectRequest(String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener, Type type) {
         this(Method.POST, url, jsonRequest, listener, errorListener);
         typeOfT = type;
     }

@@ -86,7 +86,7 @@ public class DruidDB extends BaseDBPool {
 		int count = 60;
 		DruidDataSource pool = DruidDBPool.getConn(dataBaseName);
 		if (pool != null) {
-			count = pool.getMaxActive();
+			count = pool.getRemoveAbandonedTimeout();
 		}		
 		return count;
 	}

@@ -120,7 +120,7 @@ public class DruidDBPool {
 		    p.put("testOnReturn", "false");
 		    p.put("removeAbandoned", "true");
 		    // Derived from maximum-active-time divided by 100, e.g. 300000 gives 3000.
-		    p.put("removeAbandonedTimeout", StringUtils.toInt(proxoolProperties.getProperty("proxool.maximum-active-time"))/100);
+		    p.put("removeAbandonedTimeout", String.valueOf(StringUtils.toInt(proxoolProperties.getProperty("proxool.maximum-active-time"))/100));
 		    p.put("logAbandoned", "true");
 		    p.put("filters", "stat");
 		    DruidDataSource dataSource = (DruidDataSource) DruidDataSourceFactory.createDataSource(p);		
