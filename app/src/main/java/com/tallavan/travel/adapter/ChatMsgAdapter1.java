@@ -481,7 +481,7 @@ public class ChatMsgAdapter1 extends RecyclerView.Adapter<ChatMsgAdapter1.Viewho
             ivHead = (ImageView) itemView.findViewById(R.id.iv_msg_head);
             iv_image = (ImageView) itemView.findViewById(R.id.iv_msg_image);
             ivIsV = (ImageView) itemView.findViewById(R.id.iv_isv);
-            viewType = itemView.findViewById(R.id.view_type);
+            this.viewType = itemView.findViewById(R.id.view_type);
             ivType = (ImageView) itemView.findViewById(R.id.iv_type);
             recoder_point = (ImageView) itemView.findViewById(R.id.recoder_point);
             tvTypeResource = (TextView) itemView.findViewById(R.id.tv_type_resource);

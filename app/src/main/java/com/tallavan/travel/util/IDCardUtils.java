@@ -13,18 +13,14 @@ public class IDCardUtils {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CODES = "10X98765432";
 
-    public static boolean IDCardValidate(String idCard) {
+    public static boolean IDCardValidate(String idCard) throws ParseException {
         if (idCard == null || !idCard.matches("\\d{17}[0-9Xx]")) {
             return false;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         format.setLenient(false);
-        try {
-            Date birth = format.parse(idCard.substring(6, 14));
-            if (birth.after(new Date()) || birth.before(format.parse("19000101"))) {
-                return false;
-            }
-        } catch (ParseException e) {
+        Date birth = format.parse(idCard.substring(6, 14));
+        if (birth.after(new Date()) || birth.before(format.parse("19000101"))) {
             return false;
         }
         int sum = 0;

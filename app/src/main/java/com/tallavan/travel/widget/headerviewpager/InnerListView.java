@@ -22,6 +22,8 @@ public class InnerListView extends ListView implements InnerScroller {
     private int index;
     private View emptyView;
     private OnScrollListener scrollListener;
+    /** The scroll asked for by scrollInner until the next layout makes it so; -1 for none. */
+    private int pendingScroll = -1;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -99,13 +101,35 @@ public class InnerListView extends ListView implements InnerScroller {
 
     @Override
     public void setHeaderSpace(int height) {
+        int scroll = getInnerScrollY(), old = space.getLayoutParams().height;
         space.getLayoutParams().height = height;
         space.requestLayout();
+        // A list still showing (part of) the old space keeps its scroll, and so its top row.
+        if (scroll <= old) {
+            scrollInner(Math.min(scroll, height));
+        }
+    }
+
+    /**
+     * Puts the list at scroll y, by placing its first item (the header space can't be selected,
+     * and out of touch mode a selection skips to the next item that can).
+     */
+    private void scrollInner(int y) {
+        pendingScroll = y;
+        setSelectionFromTop(1, space.getLayoutParams().height - y);
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        pendingScroll = -1;
     }
 
     @Override
     public int getInnerScrollY() {
-        if (getFirstVisiblePosition() > 0) {
+        if (pendingScroll >= 0) {
+            return pendingScroll;
+        } else if (getFirstVisiblePosition() > 0) {
             return space.getLayoutParams().height;
         }
         return getChildCount() == 0 ? 0 : -getChildAt(0).getTop();
@@ -114,12 +138,12 @@ public class InnerListView extends ListView implements InnerScroller {
     @Override
     public void syncScroll(int y) {
         if (getInnerScrollY() < y) {
-            setSelectionFromTop(0, -y);
+            scrollInner(y);
         }
     }
 
     @Override
     public void scrollToInnerTop() {
-        setSelection(0);
+        scrollInner(0);
     }
 }
