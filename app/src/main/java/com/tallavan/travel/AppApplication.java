@@ -16,7 +16,9 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -36,6 +38,7 @@ import com.tallavan.travel.util.RomUtils;
 import com.tallavan.travel.util.Utils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +144,10 @@ public class AppApplication extends Application {
     /** Queues a request; tag is the screen that sent it. */
     public static void addRequest(Request<?> request, Object tag) {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(mContext);
+            // HurlStack directly: the platform's old Apache client is not taken (SDK 9 and up).
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(mContext.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         request.setTag(tag);
         requestQueue.add(request);
