@@ -56,13 +56,21 @@ public class BackendServer {
     private final HttpServer http;
     private final File files;
 
-    public BackendServer(int port, File seed, File filesDir) throws IOException {
-        store = new Store(seed);
+    public BackendServer(int port, File seedDir, File filesDir) throws IOException {
+        store = new Store(seedDir);
         files = filesDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         StartCommands.register(this);
+        SignInCommands.register(this);
+        InsuranceCommands.register(this);
+        MomentsCommands.register(this);
+        InquiryCommands.register(this);
+        ChatCommands.register(this);
+        IdentityCommands.register(this);
+        MyCommands.register(this);
+        MarketCommands.register(this);
     }
 
     public void register(String name, Command command) {
@@ -213,10 +221,10 @@ public class BackendServer {
         }
     }
 
-    /** Starts the server: java stubs.backend.BackendServer [port] [seed.json] [files dir]. */
+    /** Starts the server: java stubs.backend.BackendServer [port] [seed folder] [files dir]. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        File seed = new File(args.length > 1 ? args[1] : "stubs/servers/seed.json");
+        File seed = new File(args.length > 1 ? args[1] : "stubs/servers/seed");
         File dir = new File(args.length > 2 ? args[2] : "target/backend-files");
         BackendServer server = new BackendServer(port, seed, dir).start();
         System.out.println("backend stand-in on http://127.0.0.1:" + server.port() + "/");

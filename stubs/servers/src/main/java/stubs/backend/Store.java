@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the data it keeps. Tables of JSON rows,
- * seeded from seed.json with the catalogue the real server would own; what the app sends is
+ * seeded from the seed folder's files with the catalogue the real server would own; what the app sends is
  * added to them.
  */
 package stubs.backend;
@@ -30,15 +30,27 @@ public class Store {
     public final Map<String, String> tokens = new HashMap<>();
     private long nextId = 1000;
 
-    Store(File seedFile) throws IOException {
-        seed = seedFile != null && seedFile.exists()
-                ? new JsonParser().parse(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
-                : new JsonObject();
-        JsonObject seeded = seed.has("tables") ? seed.getAsJsonObject("tables") : new JsonObject();
-        for (Map.Entry<String, JsonElement> table : seeded.entrySet()) {
-            List<JsonObject> rows = table(table.getKey());
-            for (JsonElement row : table.getValue().getAsJsonArray()) {
-                rows.add(row.getAsJsonObject().deepCopy());
+    /** Reads every *.json file of the seed folder: its "tables" rows and its other fields. */
+    Store(File seedDir) throws IOException {
+        seed = new JsonObject();
+        File[] files = seedDir == null ? null : seedDir.listFiles((dir, name) -> name.endsWith(".json"));
+        if (files == null) {
+            return;
+        }
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JsonObject one = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : one.entrySet()) {
+                if (!field.getKey().equals("tables")) {
+                    seed.add(field.getKey(), field.getValue());
+                    continue;
+                }
+                for (Map.Entry<String, JsonElement> table : field.getValue().getAsJsonObject().entrySet()) {
+                    List<JsonObject> rows = table(table.getKey());
+                    for (JsonElement row : table.getValue().getAsJsonArray()) {
+                        rows.add(row.getAsJsonObject().deepCopy());
+                    }
+                }
             }
         }
     }

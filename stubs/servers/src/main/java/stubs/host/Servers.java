@@ -18,7 +18,7 @@ public class Servers {
         Servers servers = new Servers();
         int port = java.net.URI.create(Config.URL).getPort();
         File root = new File(System.getProperty("servers.root", "..")).getAbsoluteFile();
-        servers.backend = new BackendServer(port, new File(root, "stubs/servers/seed.json"),
+        servers.backend = new BackendServer(port, new File(root, "stubs/servers/seed"),
                 java.nio.file.Files.createTempDirectory("backend-files").toFile()).start();
         return servers;
     }
