@@ -30,6 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
+    static {
+        Servers.takeFreePorts();
+    }
+
     protected Servers servers;
 
     @Before

@@ -23,6 +23,31 @@ public class Servers {
         return servers;
     }
 
+    /**
+     * For tests: the settings (travel.server, chat.port, faceid.host) take ports that are free on this
+     * machine, unless they are set already, so that runs side by side don't meet. Call it before
+     * the app reads its settings.
+     */
+    public static void takeFreePorts() {
+        if (System.getProperty("travel.server") == null) {
+            System.setProperty("travel.server", "http://127.0.0.1:" + freePort() + "/");
+        }
+        if (System.getProperty("chat.port") == null) {
+            System.setProperty("chat.port", String.valueOf(freePort()));
+        }
+        if (System.getProperty("faceid.host") == null) {
+            System.setProperty("faceid.host", "127.0.0.1:" + freePort());
+        }
+    }
+
+    private static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void stop() {
         backend.stop();
     }
