@@ -1,0 +1,13 @@
+DROP TABLE IF EXISTS SerialNumber, Synchroscope, Member, SM_UserRole, SM_Privilege, SM_Module, SM_OpcUser, SM_WebLog, SM_Class, SM_Function, SM_FunctionParam;
+CREATE TABLE SerialNumber (tablename varchar(50) NOT NULL, SerialNumber int NOT NULL, PRIMARY KEY (tablename));
+CREATE TABLE Synchroscope (tableName varchar(50) NOT NULL, tableKey varchar(100) NOT NULL, lastRowId bigint NOT NULL DEFAULT 0, PRIMARY KEY (tableName));
+CREATE TABLE Member (memberId int NOT NULL, memberName varchar(50), phone varchar(20), isUploadedToServer datetime NULL, fromClientId varchar(50), incrementsRowId bigint, PRIMARY KEY (memberId));
+INSERT INTO Synchroscope (tableName, tableKey, lastRowId) VALUES ('Member', 'memberId', 0);
+CREATE TABLE SM_UserRole (userId varchar(50) NOT NULL, roleId int NOT NULL, PRIMARY KEY (userId, roleId));
+CREATE TABLE SM_Privilege (roleId int NOT NULL, moduleId int NOT NULL, PRIMARY KEY (roleId, moduleId));
+CREATE TABLE SM_Module (moduleId int NOT NULL, parentModuleId int NOT NULL DEFAULT 0, moduleName varchar(50), aliasName varchar(50), moduleUrl varchar(200), moduleOrder int NOT NULL DEFAULT 0, PRIMARY KEY (moduleId));
+CREATE TABLE SM_OpcUser (userId varchar(50) NOT NULL, userName varchar(50), password varchar(50), groupId varchar(50), PRIMARY KEY (userId));
+CREATE TABLE SM_WebLog (logId int NOT NULL AUTO_INCREMENT, operateTime datetime, userId varchar(50), logInfo varchar(500), operateResult varchar(50), moduleId int, consumeTime bigint, PRIMARY KEY (logId));
+CREATE TABLE SM_Class (classId int NOT NULL, className varchar(100), classIntro varchar(500), PRIMARY KEY (classId));
+CREATE TABLE SM_Function (funId int NOT NULL, classId int NOT NULL, funName varchar(100), funUrl varchar(200), funIntro varchar(500), returnInfo varchar(500), PRIMARY KEY (funId));
+CREATE TABLE SM_FunctionParam (paramId int NOT NULL, funId int NOT NULL, paramName varchar(50), paramType varchar(20), isRequired int NOT NULL DEFAULT 0, paramIntro varchar(200), PRIMARY KEY (paramId));
