@@ -77,6 +77,11 @@ public class BackendServer {
         commands.put(name, command);
     }
 
+    /** The file server's folder. */
+    File files() {
+        return files;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
