@@ -149,7 +149,7 @@ public class UserUtils{
 	}
 	public static int getTopModule(int moduleId){
 		int parentModuleId=DBUtils.getInt("select parentModuleId from SM_Module where moduleId="+moduleId);
-		return parentModuleId!=0?getParentModule(parentModuleId):moduleId;
+		return parentModuleId!=0?getTopModule(parentModuleId):moduleId;
 	}
 	public static void main(String[] args){
 		System.out.println(getParentModule(4));

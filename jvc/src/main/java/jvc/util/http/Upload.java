@@ -18,7 +18,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 public class Upload {
-	List items = null;
+	List items = new java.util.ArrayList();
 	Map params = new HashMap();
 	String UploadAllowedFilesList = "";
 	String UploadDeniedFilesList = "";

@@ -76,7 +76,7 @@ public class Connection extends Thread {
 						streamtoClient.write((cmd[1]+"Not on line:\r\n").getBytes());
 						continue;
 					}
-					c.toCus = cmd[1];
+					c.toCus = cus.custname;
 					c.output.write(("from "+cus.custname+" "+cmd[2]+"\r\n").getBytes());
 				}
 			}

@@ -49,7 +49,7 @@ public class ImportPoi {
 
 	public static int importFromStream(InputStream stream, String strTable,
 			String strFields, int startRow) {
-		return importFromStream(stream, strTable, strFields, startRow, null);
+		return importFromStream(stream, strTable, strFields, startRow, new ActionContent());
 	}
 
 	/**

@@ -1,0 +1,160 @@
+package jvc.lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import jvc.util.AppUtils;
+import jvc.util.JSocket;
+import jvc.util.net.SocketUtils;
+import jvc.util.net.TransshipmentServer;
+
+import org.junit.Test;
+
+/** The relay server and the socket clients, against peers on this machine. */
+public class SocketsTest {
+	private static class Client {
+		final Socket socket;
+		final BufferedReader in;
+		final OutputStream out;
+
+		Client(int port, String first) throws Exception {
+			socket = new Socket("127.0.0.1", port);
+			socket.setSoTimeout(5000);
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			out = socket.getOutputStream();
+			send(first);
+		}
+
+		void send(String line) throws Exception {
+			out.write((line + "\r\n").getBytes());
+			out.flush();
+		}
+	}
+
+	@Test
+	public void transshipmentServerRelaysPairsAndRunsCommands() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		AppUtils.Psys.setProperty("jvc.TransshipmentServer.port", String.valueOf(port));
+		TransshipmentServer.main(new String[0]);
+		Client ann = new Client(port, "ann bob"), bob = new Client(port, "bob ann");
+		bob.socket.setSoTimeout(200);
+		for (boolean got = false; !got;) {
+			ann.send("data for bob");
+			try {
+				got = "data for bob".equals(bob.in.readLine());
+			} catch (SocketTimeoutException e) {
+				// bob's first line is not in yet: the relay drops the data
+			}
+		}
+		bob.socket.setSoTimeout(5000);
+		bob.send("back");
+		assertEquals("back", ann.in.readLine());
+
+		Client carl = new Client(port, "carl");
+		assertEquals("input your command:", carl.in.readLine());
+		carl.send("to ann hi");
+		assertEquals("input your command:", carl.in.readLine());
+		assertEquals("from carl hi", ann.in.readLine());
+		ann.send("reply");
+		assertEquals("reply", carl.in.readLine());
+		carl.send("to nobody x");
+		assertEquals("nobodyNot on line:", carl.in.readLine());
+		assertEquals("input your command:", carl.in.readLine());
+		carl.send("to bob");
+		assertEquals("Error:", carl.in.readLine());
+		assertEquals("input your command:", carl.in.readLine());
+		carl.send("quit");
+		assertEquals(null, carl.in.readLine());
+	}
+
+	/** A peer on a free port (or the given one) that hands the accepted socket to the job once. */
+	private interface Peer {
+		Object serve(Socket s) throws Exception;
+	}
+
+	private static CompletableFuture<Object> peer(ServerSocket server, Peer job) {
+		return CompletableFuture.supplyAsync(() -> {
+			try (ServerSocket ss = server; Socket s = ss.accept()) {
+				s.setSoTimeout(5000);
+				return job.serve(s);
+			} catch (Exception e) {
+				return e;
+			}
+		});
+	}
+
+	private static byte[] read(InputStream in, int n) throws Exception {
+		byte[] b = new byte[n];
+		for (int i = 0; i < n;) i += in.read(b, i, n - i);
+		return b;
+	}
+
+	@Test
+	public void socketUtilsAndJSocketTalkToAPeer() throws Exception {
+		ServerSocket ss = new ServerSocket(0);
+		CompletableFuture<Object> got = peer(ss, s -> {
+			String req = new String(read(s.getInputStream(), 6));
+			s.getOutputStream().write(("re:" + req + ";END").getBytes());
+			return req;
+		});
+		assertEquals("re:abcdef;END", SocketUtils.SendMessage2("127.0.0.1", ss.getLocalPort(), new String[] { "abc", "def" }, "END"));
+		assertEquals("abcdef", got.get(5, TimeUnit.SECONDS));
+
+		File f = File.createTempFile("jvc", ".bin");
+		f.deleteOnExit();
+		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
+		ss = new ServerSocket(0);
+		got = peer(ss, s -> s.getInputStream().readAllBytes());
+		SocketUtils.sendFile(f.getPath(), "127.0.0.1", ss.getLocalPort());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) got.get(5, TimeUnit.SECONDS));
+
+		got = peer(new ServerSocket(6000, 1, java.net.InetAddress.getByName("127.0.0.1")), s -> read(s.getInputStream(), 7));
+		SocketUtils.sendCheckOutCall("127.0.0.1", 300, 5);
+		assertArrayEquals(new byte[] { 'A', 'T', 1, 0x2c, 0, 5, 2 }, (byte[]) got.get(5, TimeUnit.SECONDS));
+
+		ss = new ServerSocket(0);
+		got = peer(ss, s -> {
+			ZipOutputStream zip = new ZipOutputStream(s.getOutputStream());
+			zip.putNextEntry(new ZipEntry("reply.txt"));
+			zip.write("line1\nline2\n".getBytes());
+			zip.finish();
+			return null;
+		});
+		assertEquals("line1line2", SocketUtils.SendZip("127.0.0.1", ss.getLocalPort(), "ignored"));
+
+		ss = new ServerSocket(0);
+		got = peer(ss, s -> {
+			s.getOutputStream().write("welcome".getBytes());
+			String req = new String(read(s.getInputStream(), 4));
+			s.getOutputStream().write(req.toUpperCase().getBytes());
+			return req;
+		});
+		JSocket js = new JSocket("127.0.0.1", ss.getLocalPort());
+		assertTrue(js.connect());
+		assertEquals("welcome", new String(js.receive()));
+		assertEquals("PING", js.send("ping"));
+		js.close();
+		assertEquals("ping", got.get(5, TimeUnit.SECONDS));
+		int closed = ss.getLocalPort();
+		assertFalse(new JSocket("127.0.0.1", closed).connect());
+	}
+}
