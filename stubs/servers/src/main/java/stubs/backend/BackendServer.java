@@ -97,7 +97,9 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            // the raw text: a path that starts "//" (BASE_URL + "/rest/...") is not read as a host
+            String path = URLDecoder.decode(ex.getRequestURI().toString().replaceFirst("\\?.*", ""), StandardCharsets.UTF_8)
+                    .replaceAll("/+", "/");
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/fileserver/")) {
                 FileServer.handle(ex, path.substring("/fileserver/".length()), body, files);

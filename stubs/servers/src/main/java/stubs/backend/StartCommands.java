@@ -16,7 +16,15 @@ import java.util.UUID;
 class StartCommands {
 
     static void register(BackendServer server) {
-        server.register("Util/androidConfig", call -> call.ok(call.store.seed.get("config")));
+        server.register("Util/androidConfig", call -> {
+            // the app downloads AppUrl as it is: a path of this server becomes a whole URL
+            JsonObject config = call.store.seed.getAsJsonObject("config").deepCopy();
+            JsonObject common = config.getAsJsonObject("common");
+            if (common.has("AppUrl") && !common.get("AppUrl").getAsString().startsWith("http")) {
+                common.addProperty("AppUrl", "http://127.0.0.1:" + server.port() + "/" + common.get("AppUrl").getAsString());
+            }
+            call.ok(config);
+        });
         server.register("User/userInit", call -> {
             JsonObject user = call.store.first("users", "userId", call.param("userId"));
             if (user == null) {

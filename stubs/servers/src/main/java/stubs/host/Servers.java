@@ -13,6 +13,8 @@ import stubs.backend.BackendServer;
 public class Servers {
 
     public BackendServer backend;
+    public stubs.chat.ChatServer chat;
+    public stubs.face.FaceServer face;
 
     public static Servers start() throws Exception {
         Servers servers = new Servers();
@@ -20,6 +22,9 @@ public class Servers {
         File root = new File(System.getProperty("servers.root", "..")).getAbsoluteFile();
         servers.backend = new BackendServer(port, new File(root, "stubs/servers/seed"),
                 java.nio.file.Files.createTempDirectory("backend-files").toFile()).start();
+        servers.face = new stubs.face.FaceServer(java.net.URI.create("https://" + com.tencent.faceid.config.ServerConstance.getServerHost()).getPort(),
+                new File(root, "stubs/servers/seed/identity.json")).start();
+        servers.chat = new stubs.chat.ChatServer("127.0.0.1", com.tallavan.travel.receiver.IceService.PORT);
         return servers;
     }
 
@@ -50,5 +55,7 @@ public class Servers {
 
     public void stop() {
         backend.stop();
+        chat.stop();
+        face.stop();
     }
 }

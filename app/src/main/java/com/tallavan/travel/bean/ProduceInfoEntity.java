@@ -26,7 +26,7 @@ public class ProduceInfoEntity {
 
     @Data
     public static class Extra {
-        private String hasStar;   //"0" 已收藏
+        private String hasStar;   //"1" 已收藏，"0" 未收藏
         private Distributor distributor;
         private List<Imgs> imgs;
         private List<Views> views;

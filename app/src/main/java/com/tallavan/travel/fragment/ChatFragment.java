@@ -108,7 +108,7 @@ public class ChatFragment extends BaseFragment implements OnBannerListener {
         getArguments();
         // Paired with unregisterReceiver in onDestroy. Registering in onCreate rather than
         // onCreateView keeps it to one registration per fragment instance.
-        activity.registerReceiver(broadcastReceiver, new IntentFilter("com.tallavan.travel.receiver.chatStatereceiver"));
+        activity.registerReceiver(broadcastReceiver, new IntentFilter("com.tallavan.travel.receiver.icelinkreceiver"));
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ChatFragment extends BaseFragment implements OnBannerListener {
         public void onReceive(Context context, Intent intent) {
             // The action is checked again because onReceive may be called with any intent
             // delivered to this receiver.
-            if (intent != null && intent.getAction().equals("com.tallavan.travel.receiver.chatStatereceiver")) {
+            if (intent != null && intent.getAction().equals("com.tallavan.travel.receiver.icelinkreceiver")) {
                 checkIceLink();
             }
         }

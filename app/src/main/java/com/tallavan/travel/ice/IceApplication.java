@@ -28,6 +28,7 @@ import com.tallavan.travel.bean.ChatMessage;
 import com.tallavan.travel.ice.message.AppI;
 import com.tallavan.travel.ice.message.Callback_Tom_addMsgI;
 import com.tallavan.travel.interfaces.OnSendCallback;
+import com.tallavan.travel.receiver.IceService;
 import com.tallavan.travel.util.ToastMsg;
 
 import java.util.LinkedList;
@@ -139,7 +140,7 @@ public class IceApplication {
 		if (_proxy == null && !TextUtils.isEmpty(id)) {
 			Log.w("yang", "updateProxy");
 			try {
-				String s = "tom:tcp -h 203.0.113.10 -p 10001";
+				String s = "tom:tcp -h " + _host + " -p " + port;
 				Ice.ObjectPrx prx = _communicator.stringToProxy(s);
 				Log.w("yang", "stringToProxy");
 				prx = _mode.apply(prx);
@@ -289,8 +290,8 @@ public class IceApplication {
 	private Communicator _communicator;
 	private Handler _uiHandler;
 
-	private String _host = "203.0.113.10";
-	private int port = 10001;
+	private String _host = IceService.HOST;
+	private int port = IceService.PORT;
 	private DeliveryMode _mode = DeliveryMode.TWOWAY;
 	private int _timeout;
 	TomPrx _proxy = null;

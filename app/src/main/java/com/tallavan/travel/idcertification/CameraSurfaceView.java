@@ -34,7 +34,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      */
     public void setDefaultCamera(boolean front) {
         this.front = front;
-        if (getHolder().getSurface().isValid()) {
+        if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
             closeCamera();
             openCamera();
         }

@@ -23,4 +23,10 @@ public class LoadingDialogFragment extends DialogFragment {
             return view;
     }
 
+    /** The upload thread dismisses it; the fragment is changed on the main thread, after its showing. */
+    @Override
+    public void dismiss() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(super::dismiss);
+    }
+
 }

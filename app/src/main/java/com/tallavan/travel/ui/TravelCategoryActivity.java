@@ -159,7 +159,7 @@ public class TravelCategoryActivity extends TitleActivity implements OnRequestRe
             }
             for (TravelCategory category:categories) {
                 list.add(category.getTypeName());
-                fragments.add(CategoryFragment.newInstance(place.getMkPlaceId(),category.getpMkTypeId()));
+                fragments.add(CategoryFragment.newInstance(place.getMkPlaceId(),category.getMkTypeId()));
             }
 
             // The adapter and header view are attached only on the first non-null load.

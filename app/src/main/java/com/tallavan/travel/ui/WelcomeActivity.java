@@ -127,6 +127,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             Log.w("neon",":::::::::::::::::::获取insuranceAudit");
                             // This cast relies on DEFAULT_TYPE being RequestResult<Version>.
                             Config.INSURANCE_AUDIT = ((Version)response.data).common.getInsuranceAudit();
+                            AppApplication.common = ((Version)response.data).common;
                             break;
                     }
 

@@ -24,6 +24,7 @@ import android.view.Gravity;
 import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.bean.ChatMessage;
 import com.tallavan.travel.interfaces.OnSendCallback;
+import com.tallavan.travel.receiver.IceService;
 import com.tallavan.travel.util.ToastMsg;
 import com.tallavan.travel.util.Utils;
 
@@ -162,8 +163,8 @@ public class Client extends Ice.Application {
 
 	private String id;
 	private Identity ident;
-	private String ip = "203.0.113.10";
-	private int port = 10001;
+	private String ip = IceService.HOST;
+	private int port = IceService.PORT;
 
 	/**
 	 * 聊天消息发送

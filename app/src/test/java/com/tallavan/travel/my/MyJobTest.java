@@ -1,0 +1,163 @@
+package com.tallavan.travel.my;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+import com.tallavan.travel.JobTest;
+import com.tallavan.travel.R;
+import com.tallavan.travel.config.Config;
+import com.tallavan.travel.util.UploadUtil;
+import com.tallavan.travel.ui.MainActivity;
+import com.tallavan.travel.ui.WelcomeActivity;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the my-tab job tests: the app started for user 7001 of distributor 8001 (seed my.json). */
+abstract class MyJobTest extends JobTest {
+
+    /** User 7001 as the stand-in keeps it. */
+    protected JsonObject user;
+
+    @Before
+    public void signInUser() {
+        user = signIn("7001", "8001");
+    }
+
+    /** Starts the app from its launcher, as a user does. */
+    protected MainActivity start() {
+        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        return next(MainActivity.class);
+    }
+
+    /** The app started, with its 我 tab open. */
+    protected MainActivity myTab() {
+        MainActivity main = start();
+        main.findViewById(R.id.rb_main_my).performClick();
+        waitFor("the user's name", () -> shown(main, "用户7001") != null);
+        return main;
+    }
+
+    /** Waits for the app to start an activity of that type, and opens it. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return open(type, started(type));
+    }
+
+    protected Intent started(Class<?> type) {
+        return started(type.getName());
+    }
+
+    /** Waits for the app to start an activity of that class or action; earlier starts of others are passed. */
+    protected Intent started(String name) {
+        Intent[] next = new Intent[1];
+        waitFor(name + " to be started", () -> (next[0] = nextStarted()) != null && (name.equals(next[0].getAction())
+                || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(name)));
+        return next[0];
+    }
+
+    /** The shown text view that contains text, in the open dialogs (latest first) or the activity, or null. */
+    protected static TextView shown(Activity activity, String text) {
+        return shown(activity, text, false);
+    }
+
+    static TextView shown(Activity activity, String text, boolean exact) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            TextView view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text, exact) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return find(activity.getWindow().getDecorView(), text, exact);
+    }
+
+    static TextView find(View view, String text, boolean exact) {
+        String shows = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
+        if (exact ? shows.equals(text) : shows.contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view that reads text. */
+    protected void tap(Activity activity, String text) {
+        TextView[] view = new TextView[1];
+        waitFor(text + " to be shown", () -> (view[0] = shown(activity, text, true)) != null);
+        view[0].performClick();
+        waitFor("the tap to be handled", () -> true);
+    }
+
+    /** Runs the main looper for about a second, for replies that change nothing to wait for. */
+    protected static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the activity's last request for a result, as the started screen would. */
+    protected void answer(Activity activity, Intent request, Intent data) {
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    /** Puts a file of size bytes on the stand-in's file server, through the app's uploader. */
+    protected void put(String dir, String name, int size) throws Exception {
+        File file = File.createTempFile("upload", ".bin");
+        Files.write(file.toPath(), new byte[size]);
+        int[] code = new int[1];
+        UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
+            @Override
+            public void onUploadDone(int responseCode, String message) {
+                code[0] = responseCode;
+            }
+
+            @Override
+            public void onUploadProcess(int uploadSize) {
+            }
+
+            @Override
+            public void initUpload(int fileSize) {
+            }
+        });
+        UploadUtil.getInstance().uploadFile(file.getPath(), name, "file", Config.UPLOAD_URL + "u.jsp", dir);
+        waitFor("the upload", () -> code[0] == UploadUtil.UPLOAD_SUCCESS_CODE);
+    }
+
+    protected static void assertShows(Activity activity, String text) {
+        assertNotNull("shows " + text, shown(activity, text));
+    }
+}
