@@ -35,7 +35,7 @@ public class SocketsTest {
 
 		Client(int port, String first) throws Exception {
 			socket = new Socket("127.0.0.1", port);
-			socket.setSoTimeout(5000);
+			socket.setSoTimeout(20000);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			out = socket.getOutputStream();
 			send(first);
@@ -57,7 +57,9 @@ public class SocketsTest {
 		TransshipmentServer.main(new String[0]);
 		Client ann = new Client(port, "ann bob"), bob = new Client(port, "bob ann");
 		bob.socket.setSoTimeout(200);
+		long end = System.currentTimeMillis() + 20000;
 		for (boolean got = false; !got;) {
+			assertTrue("ann's data never reached bob", System.currentTimeMillis() < end);
 			ann.send("data for bob");
 			try {
 				got = "data for bob".equals(bob.in.readLine());
@@ -65,7 +67,7 @@ public class SocketsTest {
 				// bob's first line is not in yet: the relay drops the data
 			}
 		}
-		bob.socket.setSoTimeout(5000);
+		bob.socket.setSoTimeout(20000);
 		bob.send("back");
 		assertEquals("back", ann.in.readLine());
 

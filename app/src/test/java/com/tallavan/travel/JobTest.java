@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tallavan.travel.manager.EventBusManager;
 import com.tallavan.travel.util.Utils;
 
 import org.junit.After;
@@ -14,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.host.Servers;
@@ -36,15 +42,38 @@ public abstract class JobTest {
 
     protected Servers servers;
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void startServers() throws Exception {
         servers = Servers.start();
         AppApplication.getInstance().setUserInfo(null);
         AppApplication.getInstance().setDistributor(null);
+        AppApplication.unUse = false;
+        // a fresh event bus: the screens of earlier tests must not take this test's events
+        Field bus = EventBusManager.class.getDeclaredField("mInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
+        // requests still open belong to this test's screens: they are not answered into the next test
+        Field field = AppApplication.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+            field.set(null, null);
+        }
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen the app had finished already
+            }
+        }
         servers.stop();
     }
 
@@ -65,9 +94,33 @@ public abstract class JobTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper until the app's requests are answered. */
+    protected void waitForRequests() {
+        waitFor("the app's requests", () -> {
+            RequestQueue queue;
+            try {
+                Field field = AppApplication.class.getDeclaredField("requestQueue");
+                field.setAccessible(true);
+                queue = (RequestQueue) field.get(null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            boolean[] open = {false};
+            if (queue != null) {
+                queue.cancelAll(request -> {
+                    open[0] = true;
+                    return false;
+                });
+            }
+            return !open[0];
+        });
+    }
+
     /** Creates, starts and resumes an activity, as Android does when it is opened. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     protected <T extends Activity> T open(Class<T> type) {
@@ -96,6 +149,7 @@ public abstract class JobTest {
         JsonObject distributor = new JsonObject();
         distributor.addProperty("distributorId", distributorId);
         distributor.addProperty("userId", userId);
+        distributor.addProperty("unionId", "union-" + userId);
         distributor.addProperty("distributorName", "旅行社" + distributorId);
         distributor.addProperty("telePhone", user.get("userPhone").getAsString());
         distributor.addProperty("belongCompany", "公司" + distributorId);

@@ -69,6 +69,7 @@ public class MyTabTest extends MyJobTest {
     public void signingOutForgetsTheUserAndItsPushes() {
         MainActivity main = myTab();
         assertTrue(XGPushManager.deliverTextMessage(main, "7001", "t", "c", "{}"));
+        waitForRequests();
         tap(main, "退出登录");
         tap(main, "确定");
         started(ShowActivity1.class);

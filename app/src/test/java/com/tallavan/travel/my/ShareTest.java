@@ -1,13 +1,7 @@
 package com.tallavan.travel.my;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -25,7 +19,6 @@ import com.tallavan.travel.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -94,7 +87,7 @@ public class ShareTest extends MyJobTest {
     @Test
     public void aContactWhoIsNoUserIsInvitedThroughTheShareChooser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        com.tallavan.travel.inquiry.PhoneContacts.hold("陈七", "139 0000 0099");
         MainActivity main = registered();
         main.findViewById(R.id.rb_main_chat).performClick();
         waitFor("the chat tab", () -> true);
@@ -106,47 +99,5 @@ public class ShareTest extends MyJobTest {
         tap(contacts, "邀请");
         waitFor("the share chooser", () -> shown(contacts, "微信朋友圈") != null);
         assertShows(contacts, "微信好友");
-    }
-
-    /** The phone's contacts: one person, 陈七, whose number no user has. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection != null ? projection : new String[]{"_id", "version", "display_name", "data1"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals("display_name") ? "陈七" : columns[i].equals("data1") ? "139 0000 0099"
-                        : columns[i].equals("mimetype") ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
-                        : columns[i].startsWith("photo") ? null : columns[i].startsWith("sort") ? "chen qi" : "9";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

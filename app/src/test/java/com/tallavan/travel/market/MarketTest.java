@@ -1,0 +1,164 @@
+package com.tallavan.travel.market;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonObject;
+import com.tallavan.travel.AppApplication;
+import com.tallavan.travel.JobTest;
+import com.tallavan.travel.R;
+import com.tallavan.travel.base.TitleActivity;
+import com.tallavan.travel.ui.MainActivity;
+import com.tallavan.travel.ui.UploadInfoActivity;
+import com.tallavan.travel.ui.WelcomeActivity;
+import com.tallavan.travel.widget.swipelayout.SwipeItemMangerInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Helpers of the market and travel-line job tests: user 9001 of distributor 9101 signed in (seed market.json). */
+abstract class MarketTest extends JobTest {
+
+    @Before
+    public void signInUser() {
+        signIn("9001", "9101");
+        MainActivity.needRegister = false;
+        UploadInfoActivity.typeName = "";
+        UploadInfoActivity.Id = "";
+        AppApplication.mTravelCategory = null;
+        AppApplication.isOpen = false;
+        AppApplication.common = null;
+        AppApplication.myLocation = new AMapLocation("gps");
+        AppApplication.myLocation.setLatitude(23.12);
+        AppApplication.myLocation.setLongitude(113.25);
+    }
+
+    /** Leaves the app's static state as a fresh start has it. */
+    @After
+    public void forget() {
+        MainActivity.needRegister = true;
+        UploadInfoActivity.typeName = "";
+        AppApplication.mTravelCategory = null;
+        AppApplication.myLocation = null;
+    }
+
+    /** The app started from its launcher with its 我 tab open. */
+    protected MainActivity myTab() {
+        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        MainActivity main = next(MainActivity.class);
+        main.findViewById(R.id.rb_main_my).performClick();
+        waitFor("the user's name", () -> shown(main, "用户9001") != null);
+        return main;
+    }
+
+    /** Waits for the app to start an activity of that type, and opens it. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return open(type, started(type));
+    }
+
+    /** Waits for the app to start an activity of that class; earlier starts of others are passed. */
+    protected Intent started(Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(type.getSimpleName() + " to be started", () -> (next[0] = nextStarted()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
+        return next[0];
+    }
+
+    /** The shown text view that contains text, in the open dialogs (latest first) or the activity, or null. */
+    protected static TextView shown(Activity activity, String text) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            TextView view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for text to show, and returns its view. */
+    protected TextView waitShown(Activity activity, String text) {
+        TextView[] view = new TextView[1];
+        waitFor(text, () -> (view[0] = shown(activity, text)) != null);
+        return view[0];
+    }
+
+    /** Taps the shown view that reads text, or the list row holding it. */
+    protected void tap(Activity activity, String text) {
+        View view = waitShown(activity, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int at = list.getPositionForView(view);
+                list.performItemClick(view, at, list.getItemIdAtPosition(at));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The view of that id in the latest shown dialog that has one. */
+    protected <T extends View> T inDialog(int id) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog.findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
+    /** Swipes the first row of the list open, uncovering its action. */
+    protected void swipeOpen(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_refresh);
+        waitFor("a row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ((SwipeItemMangerInterface) list.getAdapter()).openItem(0);
+    }
+
+    /** Taps the toolbar's menu item, as the user does. */
+    protected void menu(TitleActivity activity, int id) {
+        waitFor("the menu", () -> activity.toolbar.getMenu().findItem(id) != null);
+        activity.toolbar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    protected void toast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected JsonObject row(String table, String field, String value) {
+        return servers.backend.store.first(table, field, value);
+    }
+}

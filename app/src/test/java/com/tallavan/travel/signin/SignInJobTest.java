@@ -1,0 +1,166 @@
+package com.tallavan.travel.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tallavan.travel.AppApplication;
+import com.tallavan.travel.JobTest;
+import com.tallavan.travel.choosephoto.util.Bimp;
+import com.tallavan.travel.manager.EventBusManager;
+import com.tallavan.travel.ui.MainActivity;
+import com.tallavan.travel.ui.WelcomeActivity;
+import com.tallavan.travel.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the sign-in and distributor job tests. */
+abstract class SignInJobTest extends JobTest {
+
+    @Before
+    public void resetAppState() {
+        AppApplication.common = null;
+        MainActivity.needRegister = true;
+        Bimp.tempSelectBitmap.clear();
+        EventBusManager.getInstace().getEventBus().removeAllStickyEvents();
+    }
+
+    /** Android destroys the screens of a test's run; SMSSDK's handlers and the event bus forget them. */
+    @After
+    public void destroyScreens() {
+        screens.forEach(ActivityController::destroy);
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Override
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The app started from its launcher, past the splash. */
+    protected MainActivity startApp() {
+        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        return next(MainActivity.class);
+    }
+
+    /** Waits for the app to start an activity of that type, and opens it. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return open(type, started(type.getName()));
+    }
+
+    /** Waits for the app to start an activity of that class or action; earlier starts of others are passed. */
+    protected Intent started(String name) {
+        Intent[] next = new Intent[1];
+        waitFor(name + " to be started", () -> (next[0] = nextStarted()) != null && (name.equals(next[0].getAction())
+                || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(name)));
+        return next[0];
+    }
+
+    /** True when no activity of that type was asked for (other starts are passed). */
+    protected boolean noneStarted(Class<?> type) {
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitFor("the tap to be handled", () -> true);
+    }
+
+    /** Taps the shown row or button below root that shows text. */
+    protected void tap(View root, String text) {
+        waitFor("a view showing " + text, () -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor("the tap to be handled", () -> true);
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The content of the popup the app shows last. */
+    protected View popup() {
+        PopupWindow[] shown = new PopupWindow[1];
+        waitFor("a popup", () -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing());
+        return shown[0].getContentView();
+    }
+
+    protected void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    /** Answers the activity's request for a result, as the started screen would. */
+    protected void answer(Activity activity, Intent request, Intent data) {
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        waitFor("the result to be handled", () -> true);
+    }
+
+    /** The stand-in's row of that table. */
+    protected JsonObject row(String table, String field, String value) {
+        return servers.backend.store.first(table, field, value);
+    }
+
+    /** The app's saved JSON under that key. */
+    protected static JsonObject saved(String key) {
+        return GSON.fromJson(Utils.getJson(RuntimeEnvironment.getApplication(), key), JsonObject.class);
+    }
+
+    /** A file of the stand-in's file server. */
+    protected File served(String path) throws Exception {
+        java.lang.reflect.Field files = BackendServer.class.getDeclaredField("files");
+        files.setAccessible(true);
+        return new File((File) files.get(servers.backend), path);
+    }
+
+    /** A picture file on the device. */
+    protected static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), ("picture " + name).getBytes(StandardCharsets.UTF_8));
+        return file.getAbsolutePath();
+    }
+}
