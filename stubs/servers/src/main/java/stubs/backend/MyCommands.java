@@ -152,7 +152,7 @@ class MyCommands {
         // A request to the shop for a lower price; the shop grants it later (state "1").
         server.register("Bargain/bargain", call -> {
             JsonObject line = call.store.first("lines", "lineId", call.param("lineId"));
-            if (line == null || price(line, call.param("priceId")) == null) {
+            if (line == null || (!call.param("priceId").isEmpty() && price(line, call.param("priceId")) == null)) {
                 call.fail("-1", "线路不存在");
             } else if (!call.store.find("bargains", row -> Store.str(row, "userid").equals(call.param("userId"))
                     && Store.str(row, "lineId").equals(call.param("lineId")) && Store.str(row, "priceId").equals(call.param("priceId"))).isEmpty()) {

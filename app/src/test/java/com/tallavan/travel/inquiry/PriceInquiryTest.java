@@ -157,7 +157,6 @@ public class PriceInquiryTest extends InquiryTest {
         assertEquals("1", mine.get("showType").getAsString());
         View push = posts.findViewById(R.id.cb_push_status);
         push.performClick();
-        push.performClick();
         assertEquals(false, Utils.getBooleanJson(posts, "PushJSON", true));
         assertEquals("关闭问价提醒", posts.getSupportActionBar().getTitle());
     }
