@@ -57,6 +57,28 @@ class FileServer {
         }
     }
 
+    /** The images of a folder, in name order, with their sizes (0 for a file that is no image). */
+    static JsonArray images(File root, String dir) {
+        JsonArray imgs = new JsonArray();
+        String[] names = new File(root, dir).list();
+        names = names == null ? new String[0] : names;
+        Arrays.sort(names);
+        for (String name : names) {
+            JsonObject img = new JsonObject();
+            img.addProperty("name", dir + name);
+            try {
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new File(root, dir + name));
+                img.addProperty("width", image.getWidth());
+                img.addProperty("height", image.getHeight());
+            } catch (Exception notAnImage) {
+                img.addProperty("width", 0);
+                img.addProperty("height", 0);
+            }
+            imgs.add(img);
+        }
+        return imgs;
+    }
+
     /** A multipart body: text parts are fields, the part with a filename is the file. */
     private static void upload(HttpExchange ex, byte[] body, File root, Map<String, String> query) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -11,15 +11,12 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class MarketCommands {
 
@@ -306,25 +303,7 @@ class MarketCommands {
     }
 
     private static JsonArray images(File files, String mkProductId) {
-        JsonArray imgs = new JsonArray();
-        String dir = "/etour/market/product/" + mkProductId + "/";
-        String[] names = new File(files, dir).list();
-        names = names == null ? new String[0] : names;
-        Arrays.sort(names);
-        for (String name : names) {
-            JsonObject img = new JsonObject();
-            img.addProperty("name", dir + name);
-            try {
-                BufferedImage image = ImageIO.read(new File(files, dir + name));
-                img.addProperty("width", image.getWidth());
-                img.addProperty("height", image.getHeight());
-            } catch (Exception notAnImage) {
-                img.addProperty("width", 0);
-                img.addProperty("height", 0);
-            }
-            imgs.add(img);
-        }
-        return imgs;
+        return FileServer.images(files, "/etour/market/product/" + mkProductId + "/");
     }
 
     /** An empty parameter matches every value. */

@@ -12,16 +12,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class MomentsCommands {
 
@@ -134,24 +131,9 @@ class MomentsCommands {
         JsonObject moment = share.deepCopy();
         moment.add("distributor", distributor(call, Store.str(share, "distributorId")));
         moment.add("records", Store.array(records(call, Store.str(share, "shareId"))));
-        JsonArray imgs = new JsonArray();
-        String dir = "/etour/distributor/shareLine/" + Store.str(share, "shareId") + "/";
-        String[] names = new File(files, dir).list();
-        names = names == null ? new String[0] : names;
-        Arrays.sort(names);
-        for (String name : names) {
-            JsonObject img = new JsonObject();
-            img.addProperty("name", dir + name);
-            try {
-                BufferedImage image = ImageIO.read(new File(files, dir + name));
-                img.addProperty("width", image.getWidth());
-                img.addProperty("height", image.getHeight());
-            } catch (Exception notAnImage) {
-                img.addProperty("width", 0);
-                img.addProperty("height", 0);
-            }
-            img.addProperty("distributorId", Store.str(share, "distributorId"));
-            imgs.add(img);
+        JsonArray imgs = FileServer.images(files, "/etour/distributor/shareLine/" + Store.str(share, "shareId") + "/");
+        for (JsonElement img : imgs) {
+            img.getAsJsonObject().addProperty("distributorId", Store.str(share, "distributorId"));
         }
         moment.add("imgs", imgs);
         distanceKM(call, moment, Store.str(share, "shareLatitude"), Store.str(share, "shareLongitude"));
