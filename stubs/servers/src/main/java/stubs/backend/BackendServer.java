@@ -78,7 +78,7 @@ public class BackendServer {
     }
 
     /** The file server's folder. */
-    File files() {
+    public File files() {
         return files;
     }
 

@@ -15,7 +15,6 @@ import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.JobTest;
 import com.tallavan.travel.db.PersistentSynUtils;
 import com.tallavan.travel.ice.IceApplication;
-import com.tallavan.travel.manager.EventBusManager;
 import com.tallavan.travel.receiver.IceService;
 import com.tallavan.travel.ui.MainActivity;
 
@@ -66,7 +65,6 @@ public abstract class ChatJobTest extends JobTest {
         MainActivity.readCount = 0;
         MainActivity.priceCount = 0;
         PersistentSynUtils.getM_access().close();
-        EventBusManager.getInstace().getEventBus().removeAllStickyEvents();
     }
 
     /** Opens the activity as JobTest does and destroys it when the test ends. */

@@ -14,12 +14,10 @@ import com.google.gson.JsonObject;
 import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.JobTest;
 import com.tallavan.travel.R;
-import com.tallavan.travel.manager.EventBusManager;
 import com.tallavan.travel.ui.MainActivity;
 import com.tallavan.travel.ui.WelcomeActivity;
 import com.tallavan.travel.util.Utils;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +34,6 @@ import static org.junit.Assert.assertEquals;
 /** Helpers of the inquiry, partner, friend and profile tests: the app's start, other agencies, taps on texts. */
 @Config(qualifiers = "h1600dp")
 abstract class InquiryTest extends JobTest {
-
-    /** A fresh event bus: subscribers of earlier tests' screens must not take this test's events. */
-    @Before
-    public void freshEventBus() throws Exception {
-        drop(EventBusManager.class, "mInstance");
-    }
 
     /** Drops a singleton of the app, which would otherwise outlive the application it was made with. */
     static void drop(Class<?> type, String field) throws Exception {

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.JobTest;
@@ -31,13 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Set;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +44,8 @@ abstract class InsuranceJobTest extends JobTest {
     static final String ADULT = "110101199001011237", CHILD = "11010120150615123X";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    private final Set<Request<?>> stale = Collections.newSetFromMap(new IdentityHashMap<>());
-
     @Before
     public void resetInsuranceState() {
-        stale.addAll(requests());
         Config.INSURANCE_AUDIT = 0;
         AppApplication.isClose = false;
         InsuranceInfoActivity.caseCode = null;
@@ -67,24 +58,7 @@ abstract class InsuranceJobTest extends JobTest {
     /** Runs the looper past the screens' delayed reloads, then until the app's requests are answered. */
     void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("the app's requests", () -> requests().isEmpty());
-    }
-
-    /** The app's requests not yet answered, less those of earlier tests, whose answers were never delivered. */
-    private Set<Request<?>> requests() {
-        Set<Request<?>> pending = Collections.newSetFromMap(new IdentityHashMap<>());
-        try {
-            Field field = AppApplication.class.getDeclaredField("requestQueue");
-            field.setAccessible(true);
-            RequestQueue queue = (RequestQueue) field.get(null);
-            if (queue != null) {
-                queue.cancelAll(request -> pending.add(request) && false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        pending.removeAll(stale);
-        return pending;
+        waitForRequests();
     }
 
     /** The shown text view whose text is text, or null. */

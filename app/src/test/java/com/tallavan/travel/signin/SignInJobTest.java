@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,9 +151,7 @@ abstract class SignInJobTest extends JobTest {
 
     /** A file of the stand-in's file server. */
     protected File served(String path) throws Exception {
-        java.lang.reflect.Field files = BackendServer.class.getDeclaredField("files");
-        files.setAccessible(true);
-        return new File((File) files.get(servers.backend), path);
+        return new File(servers.backend.files(), path);
     }
 
     /** A picture file on the device. */
