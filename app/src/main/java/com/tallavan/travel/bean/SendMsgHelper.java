@@ -174,9 +174,9 @@ public class SendMsgHelper {
 		ChatSession chatSession = fillChatSession(time);
 		ChatMessage cM = new ChatMessage(msg, userId, toUserId, chatSession.getSessionId(),time,0,resource,contentType,content);
 		
-		// If there is no client, nothing is sent and onSendCallback is never called.
-		if(AppApplication.client!=null){
-			AppApplication.client.sendMessage(gson.toJson(chatSession), 0, cM, onSendCallback);
+		// Before the chat client first connects, nothing is sent and onSendCallback is never called.
+		if(AppApplication.iceApplication!=null){
+			AppApplication.iceApplication.sendMessage(gson.toJson(chatSession), 0, cM, onSendCallback);
 		}
 	}
 	/**
@@ -193,8 +193,8 @@ public class SendMsgHelper {
 		System.out.println("cm::::3::::");
 		ChatMessage cM = new ChatMessage(msg, userId, toUserId, chatSession.getSessionId(),time,0,resource,contentType,content);
 		System.out.println("cm::::0::::"+cM);
-		if(AppApplication.client!=null){
-			AppApplication.client.sendMessage(gson.toJson(chatSession), 0, cM, onSendCallback);
+		if(AppApplication.iceApplication!=null){
+			AppApplication.iceApplication.sendMessage(gson.toJson(chatSession), 0, cM, onSendCallback);
 		}
 		System.out.println("cm::::1::::"+cM);
 		context.startActivity(new Intent(context, ChatActivity.class)
@@ -220,8 +220,8 @@ public class SendMsgHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(AppApplication.client!=null){
-			AppApplication.client.sendMessage(gson.toJson(cSession), 0, cM, onSendCallback);
+		if(AppApplication.iceApplication!=null){
+			AppApplication.iceApplication.sendMessage(gson.toJson(cSession), 0, cM, onSendCallback);
 		}
 	}
 

@@ -49,13 +49,13 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 
     private Context context;
     /**
-     * Any message triggers a reconnect attempt, but only when a client exists and isConnectICE is
-     * below 1.
+     * Any message triggers a reconnect attempt, but only when a chat client exists and
+     * isConnectICE is below 1.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (AppApplication.client != null && AppApplication.isConnectICE < 1) {
-                AppApplication.client.connection();
+            if (AppApplication.iceApplication != null && AppApplication.isConnectICE < 1) {
+                MainActivity.runClient();
             }
         }
     };

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
+import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.R;
+import com.tallavan.travel.receiver.IceService;
 import com.tallavan.travel.service.XSService;
 import com.tallavan.travel.ui.MainActivity;
 import com.tallavan.travel.util.BdSpeekManager;
@@ -126,6 +128,24 @@ public class ChatPushTest extends ChatJobTest {
         assertTrue(MiPushClient.deliver(app, chat));
         waitFor("the chat notification", () -> "3".equals(Utils.getJson(app, "PushTag")));
         assertEquals("新消息", notifications().getNotification(11).extras.getString("android.title"));
+    }
+
+    @Test
+    public void miPushChatReconnectsALostChatLink() {
+        main();
+        connect();
+        MiPushClient.registerPush(app, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        MiPushClient.setAlias(app, ME, null);
+        MiPushMessage chat = new MiPushMessage();
+        chat.setAlias(ME);
+        chat.setNotified(true);
+        chat.setContent("王五：在吗");
+        assertTrue(MiPushClient.deliver(app, chat));
+        assertNull(startedService(IceService.class));
+        servers.chat.stop();
+        waitFor("the link to close", () -> AppApplication.isConnectICE == 0);
+        assertTrue(MiPushClient.deliver(app, chat));
+        assertEquals(ME, startedService(IceService.class).getStringExtra("id"));
     }
 
     @Test

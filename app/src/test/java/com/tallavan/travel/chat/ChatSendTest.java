@@ -15,6 +15,7 @@ import com.tallavan.travel.bean.ChatSession;
 import com.tallavan.travel.config.Config;
 import com.tallavan.travel.dbhelper.ChatMsgDBHelper;
 import com.tallavan.travel.ui.ChatActivity;
+import com.tallavan.travel.ui.DistributorDetailActivity;
 import com.tallavan.travel.widget.SimpleAppsGridView;
 
 import org.junit.Test;
@@ -142,6 +143,22 @@ public class ChatSendTest extends ChatJobTest {
         JsonObject sound = context(peer.got.get(2));
         assertEquals("2", sound.get("voiceTime").getAsString());
         assertArrayEquals(voice, fetch(sound.get("voicePath").getAsString()));
+    }
+
+    @Test
+    public void addingAFriendGreetsThemOverChat() {
+        signIn(PEER, "D" + PEER);
+        main();
+        connect();
+        Peer peer = peer(PEER);
+        DistributorDetailActivity profile = open(DistributorDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DistributorDetailActivity.class).putExtra("toUserId", PEER));
+        waitFor("the add-friend item", () -> profile.toolbar.getMenu().findItem(R.id.action_add_friend) != null);
+        profile.toolbar.getMenu().performIdentifierAction(R.id.action_add_friend, 0);
+        waitFor("the greeting", () -> peer.got.size() == 1);
+        Message got = peer.got.get(0);
+        assertEquals(Arrays.asList(ME, PEER), Arrays.asList(got.srcUserId, got.toUserId));
+        assertEquals("旅行社D" + ME, context(got).get("name").getAsString());
     }
 
     /** The first view of the type under root, in layout order (the emoticons come before the apps). */
