@@ -55,29 +55,31 @@ public class SocketsTest {
 		}
 		AppUtils.Psys.setProperty("jvc.TransshipmentServer.port", String.valueOf(port));
 		TransshipmentServer.main(new String[0]);
-		Client ann = new Client(port, "ann bob"), bob = new Client(port, "bob ann");
-		bob.socket.setSoTimeout(200);
-		long end = System.currentTimeMillis() + 20000;
-		for (boolean got = false; !got;) {
-			assertTrue("ann's data never reached bob", System.currentTimeMillis() < end);
-			ann.send("data for bob");
-			try {
-				got = "data for bob".equals(bob.in.readLine());
-			} catch (SocketTimeoutException e) {
-				// bob's first line is not in yet: the relay drops the data
-			}
-		}
-		bob.socket.setSoTimeout(20000);
-		bob.send("back");
-		assertEquals("back", ann.in.readLine());
-
+		// The server keeps its users in a plain map, so the clients come on line one at a time:
+		// carl's prompt follows his entry, and "to ann" finds ann once her entry is in.
 		Client carl = new Client(port, "carl");
 		assertEquals("input your command:", carl.in.readLine());
-		carl.send("to ann hi");
-		assertEquals("input your command:", carl.in.readLine());
+		Client ann = new Client(port, "ann bob");
+		long end = System.currentTimeMillis() + 20000;
+		for (carl.send("to ann hi"); !"input your command:".equals(carl.in.readLine()); carl.send("to ann hi")) {
+			assertEquals("input your command:", carl.in.readLine());
+			assertTrue("ann never came on line", System.currentTimeMillis() < end);
+		}
 		assertEquals("from carl hi", ann.in.readLine());
 		ann.send("reply");
 		assertEquals("reply", carl.in.readLine());
+
+		Client bob = new Client(port, "bob ann");
+		ann.socket.setSoTimeout(200);
+		for (boolean got = false; !got;) {
+			assertTrue("bob's data never reached ann", System.currentTimeMillis() < end);
+			bob.send("data for ann");
+			try {
+				got = "data for ann".equals(ann.in.readLine());
+			} catch (SocketTimeoutException e) {
+				// the server read this data together with bob's first line and dropped it
+			}
+		}
 		carl.send("to nobody x");
 		assertEquals("nobodyNot on line:", carl.in.readLine());
 		assertEquals("input your command:", carl.in.readLine());

@@ -1,8 +1,12 @@
 package com.tallavan.travel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
@@ -17,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -130,6 +136,38 @@ public abstract class JobTest {
     /** The next activity the app asked to start, or null. */
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The first shown text view under view whose text is text (exact) or contains it, or null. */
+    protected static TextView find(View view, String text, boolean exact) {
+        String shows = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
+        if (exact ? shows.equals(text) : shows.contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view that contains text, in the open dialogs (latest first) or the activity, or null. */
+    protected static TextView shown(Activity activity, String text) {
+        return shown(activity, text, false);
+    }
+
+    protected static TextView shown(Activity activity, String text, boolean exact) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            TextView view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text, exact) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return find(activity.getWindow().getDecorView(), text, exact);
     }
 
     /**

@@ -3,8 +3,6 @@ package com.tallavan.travel;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tallavan.travel.config.Config;
 import com.tallavan.travel.ui.MainActivity;
@@ -25,17 +23,7 @@ public class StartTest extends JobTest {
     }
 
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(view, text, false) != null;
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -204,6 +205,23 @@ public class BackendServer {
         cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))),
                 new IvParameterSpec(DES_IV.substring(0, 8).getBytes(StandardCharsets.UTF_8)));
         return cipher.doFinal(data);
+    }
+
+    /** A WeChat pay request for the prepay id, signed as WeChat checks one: md5 of its fields in key order, then the key. */
+    static JsonObject wxPay(String appId, String partnerId, String prepayId, String key) throws Exception {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("appid", appId);
+        pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        pay.addProperty("package", "Sign=WXPay");
+        pay.addProperty("partnerid", partnerId);
+        pay.addProperty("prepayid", prepayId);
+        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (String field : pay.keySet()) {
+            signed.append(field).append('=').append(Store.str(pay, field)).append('&');
+        }
+        pay.addProperty("sign", md5(signed + "key=" + key).toUpperCase());
+        return pay;
     }
 
     static String md5(String text) throws Exception {

@@ -28,6 +28,27 @@ public class Call {
         return value == null ? "" : value;
     }
 
+    /** A new row holding the named parameters of the call. */
+    public JsonObject row(String... names) {
+        JsonObject row = new JsonObject();
+        for (String name : names) {
+            row.addProperty(name, param(name));
+        }
+        return row;
+    }
+
+    /** Metres between the call's place (latitude, longitude) and the given one; -1 when either is unknown. */
+    public double metres(String latitude, String longitude) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(param("latitude"))), lat2 = Math.toRadians(Double.parseDouble(latitude));
+            double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(longitude) - Double.parseDouble(param("longitude")));
+            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(a));
+        } catch (RuntimeException unknown) {
+            return -1;
+        }
+    }
+
     public void reply(String code, String message, Object data) {
         reply.addProperty("code", code);
         reply.addProperty("message", message);

@@ -8,9 +8,6 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.UUID;
 
 class IdentityCommands {
 
@@ -43,19 +40,12 @@ class IdentityCommands {
                 fee.addProperty("payOrderId", "V" + call.store.newId());
                 fee.addProperty("userId", call.param("userId"));
                 fee.addProperty("status", 1);
-                fee.addProperty("createTime", now());
+                fee.addProperty("createTime", Store.now());
                 call.store.table("validationFees").add(fee);
             }
             fee.addProperty("payAmount", call.param("payAmount"));
-            JsonObject pay = new JsonObject();
-            pay.addProperty("appid", Store.str(settings, "appid"));
-            pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            pay.addProperty("partnerid", Store.str(settings, "partnerid"));
-            pay.addProperty("prepayid", "wx" + Store.str(fee, "payOrderId"));
-            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            pay.addProperty("sign", BackendServer.md5("appid=" + Store.str(pay, "appid") + "&noncestr=" + Store.str(pay, "noncestr")
-                    + "&package=Sign=WXPay&partnerid=" + Store.str(pay, "partnerid") + "&prepayid=" + Store.str(pay, "prepayid")
-                    + "&timestamp=" + Store.str(pay, "timestamp") + "&key=" + Store.str(settings, "key")).toUpperCase());
+            JsonObject pay = BackendServer.wxPay(Store.str(settings, "appid"), Store.str(settings, "partnerid"),
+                    "wx" + Store.str(fee, "payOrderId"), Store.str(settings, "key"));
             call.ok(null);
             call.top("payMap", pay);
         });
@@ -75,13 +65,13 @@ class IdentityCommands {
             if (valid == null) {
                 valid = new JsonObject();
                 valid.addProperty("userId", userId);
-                valid.addProperty("createTime", now());
+                valid.addProperty("createTime", Store.now());
                 call.store.table("validations").add(valid);
             }
             valid.addProperty("validState", "1");
             valid.addProperty("realName", call.param("realName"));
             valid.addProperty("idCard", call.param("idCard"));
-            valid.addProperty("validTime", now());
+            valid.addProperty("validTime", Store.now());
             valid.addProperty("payOrderId", Store.str(fee, "payOrderId"));
             call.store.table("validNotices").removeIf(row -> Store.str(row, "toUserId").equals(userId));
             call.ok(valid);
@@ -96,7 +86,7 @@ class IdentityCommands {
                     notice.addProperty("toUserId", call.param("toUserId"));
                     call.store.table("validNotices").add(notice);
                 }
-                notice.addProperty("createTime", now());
+                notice.addProperty("createTime", Store.now());
                 call.ok(null);
             }
         });
@@ -109,9 +99,5 @@ class IdentityCommands {
         }
         call.fail("-1", "用户不存在");
         return false;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -12,12 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 class InquiryCommands {
@@ -47,7 +45,7 @@ class InquiryCommands {
         server.register("PriceChat/list", call -> {
             double limit = Double.parseDouble(Store.str(call.store.seed.getAsJsonObject("config").getAsJsonObject("common"), "distrShareDistanceLimit")) * 1000;
             List<JsonObject> rows = call.store.find("priceChats", chat -> !"3".equals(Store.str(chat, "range"))
-                    || metres(call, Store.str(chat, "latitude"), Store.str(chat, "longitude")) <= limit);
+                    || call.metres(Store.str(chat, "latitude"), Store.str(chat, "longitude")) <= limit);
             call.ok(priceInfos(call, rows));
         });
         server.register("PriceChat/myPriceChat", call ->
@@ -80,7 +78,7 @@ class InquiryCommands {
                 chat.addProperty("addLimitPerRecord", Store.str(settings, "addLimitPerRecord"));
                 chat.addProperty("showType", "0");
                 chat.addProperty("endTime", System.currentTimeMillis() + settings.get("validHours").getAsLong() * 3600000);
-                chat.addProperty("createTime", now());
+                chat.addProperty("createTime", Store.now());
                 call.store.table("priceChats").add(chat);
                 call.reply("1", "发布成功", null);
             }
@@ -105,7 +103,7 @@ class InquiryCommands {
             }
             int count = Integer.parseInt(Store.str(chat, "addCount")), limit = Integer.parseInt(Store.str(chat, "addLimitPerRecord"));
             JsonObject settings = call.store.seed.getAsJsonObject("inquiry");
-            String today = now().substring(0, 10);
+            String today = Store.now().substring(0, 10);
             long dayCount = call.store.find("grabs", grab -> Store.str(grab, "userId").equals(userId) && Store.str(grab, "createTime").startsWith(today)).size();
             boolean mine = !call.store.find("grabs", grab -> Store.str(grab, "userId").equals(userId)
                     && Store.str(grab, "priceChatId").equals(Store.str(chat, "priceChatId"))).isEmpty();
@@ -128,7 +126,7 @@ class InquiryCommands {
                 JsonObject grab = new JsonObject();
                 grab.addProperty("priceChatId", Store.str(chat, "priceChatId"));
                 grab.addProperty("userId", userId);
-                grab.addProperty("createTime", now());
+                grab.addProperty("createTime", Store.now());
                 call.store.table("grabs").add(grab);
                 chat.addProperty("addCount", String.valueOf(count + 1));
                 data.addProperty("priceChatCount", String.valueOf(count + 1));
@@ -201,7 +199,7 @@ class InquiryCommands {
                 relation.addProperty("toUserId", to);
                 relation.addProperty("aliance", "");
                 relation.addProperty("relationRemark", "");
-                relation.addProperty("createTime", now());
+                relation.addProperty("createTime", Store.now());
                 call.store.table("relations").add(relation);
                 call.reply("1", "添加好友成功", null);
             }
@@ -322,7 +320,7 @@ class InquiryCommands {
             distributor.addProperty("relationRemark", Store.str(relation, "relationRemark"));
             distributor.addProperty("aliance", Store.str(relation, "aliance"));
         }
-        double metres = metres(call, Store.str(row, "latitude"), Store.str(row, "longitude"));
+        double metres = call.metres(Store.str(row, "latitude"), Store.str(row, "longitude"));
         if (metres >= 0) {
             distributor.addProperty("distanceKM", String.valueOf(Math.round(metres)));
         }
@@ -347,26 +345,10 @@ class InquiryCommands {
         return true;
     }
 
-    /** Metres between the call's place and the given one; -1 when either is unknown. */
-    private static double metres(Call call, String latitude, String longitude) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.param("latitude"))), lat2 = Math.toRadians(Double.parseDouble(latitude));
-            double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(longitude) - Double.parseDouble(call.param("longitude")));
-            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a));
-        } catch (RuntimeException unknown) {
-            return -1;
-        }
-    }
-
     /** A phone number's last 11 digits, so "+86 138-0000-0001" and "13800000001" match. */
     private static String digits(String phone) {
         String digits = phone.replaceAll("\\D", "");
         return digits.length() > 11 ? digits.substring(digits.length() - 11) : digits;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The file server's folder, which BackendServer keeps to itself. */

@@ -18,7 +18,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 class InsuranceCommands {
 
@@ -72,19 +71,8 @@ class InsuranceCommands {
                 call.fail("4004", "订单不存在或已支付");
                 return;
             }
-            JsonObject pay = new JsonObject();
-            pay.addProperty("appid", "WX_APP_ID_PLACEHOLDER");
-            pay.addProperty("partnerid", "1900000109");
-            pay.addProperty("prepayid", "wx" + call.store.newId());
-            pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            pay.addProperty("package", "Sign=WXPay");
+            JsonObject pay = BackendServer.wxPay("WX_APP_ID_PLACEHOLDER", "1900000109", "wx" + call.store.newId(), BackendServer.SIGN_SALT);
             pay.addProperty("ordernum", Store.str(order, "orderNo"));
-            StringBuilder signed = new StringBuilder();
-            for (String key : new String[] {"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) {
-                signed.append(key).append('=').append(Store.str(pay, key)).append('&');
-            }
-            pay.addProperty("sign", BackendServer.md5(signed + "key=" + BackendServer.SIGN_SALT).toUpperCase());
             order.addProperty("prepayId", Store.str(pay, "prepayid"));
             JsonObject data = new JsonObject();
             data.addProperty("orderNo", Store.str(order, "orderNo"));

@@ -12,9 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 
@@ -43,7 +41,7 @@ class MarketCommands {
                 call.fail("-1", "位置不存在");
             } else {
                 call.store.table("distributorMkPlaces").removeIf(row -> Store.str(row, "distributorId").equals(call.param("distributorId")));
-                call.store.table("distributorMkPlaces").add(row(call, "distributorId", "mkPlaceId", "pMkPlaceId"));
+                call.store.table("distributorMkPlaces").add(call.row("distributorId", "mkPlaceId", "pMkPlaceId"));
                 call.restOk(null);
             }
         });
@@ -101,8 +99,8 @@ class MarketCommands {
                         && Store.str(row, "distributorId").equals(call.param("distributorId")) && Store.str(row, "starType").equals(call.param("starType")));
                 boolean star = "1".equals(call.param("state"));
                 if (star) {
-                    JsonObject row = row(call, "bsDistrStarId", "distributorId", "starType");
-                    row.addProperty("createTime", now());
+                    JsonObject row = call.row("bsDistrStarId", "distributorId", "starType");
+                    row.addProperty("createTime", Store.now());
                     call.store.table("mkStars").add(row);
                 }
                 call.reply("2000", star ? "收藏成功" : "取消收藏成功", null);
@@ -119,8 +117,8 @@ class MarketCommands {
             String id = Store.str(row, "mkProductId"), viewer = call.param("distributorId");
             if (!viewer.equals(Store.str(row, "distributorId")) && call.store.first("distributors", "distributorId", viewer) != null
                     && call.store.find("mkViews", view -> Store.str(view, "mkProductId").equals(id) && Store.str(view, "distributorId").equals(viewer)).isEmpty()) {
-                JsonObject view = row(call, "mkProductId", "distributorId");
-                view.addProperty("createTime", now());
+                JsonObject view = call.row("mkProductId", "distributorId");
+                view.addProperty("createTime", Store.now());
                 call.store.table("mkViews").add(view);
             }
             JsonObject owner = call.store.first("distributors", "distributorId", Store.str(row, "distributorId"));
@@ -131,7 +129,7 @@ class MarketCommands {
                 area.addProperty("areaName", "");
                 distributor.add("area", area);
             }
-            distributor.addProperty("distance", String.valueOf(Math.round(metres(call, Store.str(row, "latitude"), Store.str(row, "longitude")))));
+            distributor.addProperty("distance", String.valueOf(Math.round(Math.max(0, call.metres(Store.str(row, "latitude"), Store.str(row, "longitude"))))));
             JsonObject extra = new JsonObject();
             extra.addProperty("hasStar", call.store.find("mkStars", star -> Store.str(star, "bsDistrStarId").equals(id)
                     && Store.str(star, "distributorId").equals(viewer)).isEmpty() ? "0" : "1");
@@ -192,7 +190,7 @@ class MarketCommands {
                         && Store.str(row, "lineId").equals(call.param("lineId")));
                 boolean collect = "1".equals(call.param("status"));
                 if (collect) {
-                    call.store.table("lineCollects").add(row(call, "lineId", "distrId", "userId"));
+                    call.store.table("lineCollects").add(call.row("lineId", "distrId", "userId"));
                 }
                 call.reply("1", collect ? "收藏成功" : "已取消收藏", null);
             }
@@ -201,8 +199,8 @@ class MarketCommands {
             if (call.param("name").trim().isEmpty() || call.param("phone").trim().isEmpty() || call.param("city").trim().isEmpty()) {
                 call.fail("-1", "请填写城市、姓名和手机");
             } else {
-                JsonObject row = row(call, "isKnowTravel", "name", "phone", "city", "qq", "wechat");
-                row.addProperty("createTime", now());
+                JsonObject row = call.row("isKnowTravel", "name", "phone", "city", "qq", "wechat");
+                row.addProperty("createTime", Store.now());
                 call.store.table("openDoors").add(row);
                 call.reply("1", "提交成功，我们会尽快与您联系", null);
             }
@@ -239,9 +237,9 @@ class MarketCommands {
             call.fail("-1", "类别不存在");
         } else {
             if (product == null) {
-                product = row(call, "distributorId");
+                product = call.row("distributorId");
                 product.addProperty("mkProductId", call.store.newId());
-                product.addProperty("createTime", now());
+                product.addProperty("createTime", Store.now());
                 call.store.table("mkProducts").add(product);
             }
             for (String field : new String[]{"lineName", "productTitle", "productDes", "mkTypeId", "latitude", "longitude"}) {
@@ -309,30 +307,5 @@ class MarketCommands {
     /** An empty parameter matches every value. */
     private static boolean matches(Call call, String name, String value) {
         return call.param(name).isEmpty() || call.param(name).equals(value);
-    }
-
-    /** Metres between the call's place and the given one; 0 when either is unknown. */
-    private static double metres(Call call, String latitude, String longitude) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.param("latitude"))), lat2 = Math.toRadians(Double.parseDouble(latitude));
-            double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(longitude) - Double.parseDouble(call.param("longitude")));
-            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a));
-        } catch (RuntimeException unknown) {
-            return 0;
-        }
-    }
-
-    /** A new row holding the named parameters of the call. */
-    private static JsonObject row(Call call, String... names) {
-        JsonObject row = new JsonObject();
-        for (String name : names) {
-            row.addProperty(name, call.param(name));
-        }
-        return row;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 
@@ -35,7 +33,7 @@ class MomentsCommands {
                 share.addProperty(field, call.param(field));
             }
             share.addProperty("status", "1");
-            share.addProperty("createTime", now());
+            share.addProperty("createTime", Store.now());
             call.store.table("shares").add(share);
             call.ok(share);
         });
@@ -86,7 +84,7 @@ class MomentsCommands {
             for (String field : new String[]{"shareId", "isInterest", "userId", "distributorId"}) {
                 remark.addProperty(field, call.param(field));
             }
-            remark.addProperty("createTime", now());
+            remark.addProperty("createTime", Store.now());
             call.store.table("shareRemarks").add(remark);
             call.reply("1", "将不再为您展示这条动态", null);
         });
@@ -101,7 +99,7 @@ class MomentsCommands {
             JsonObject record = new JsonObject();
             record.addProperty("shareId", call.param("shareId"));
             record.addProperty("distributorId", call.param("distributorId"));
-            record.addProperty("createTime", now());
+            record.addProperty("createTime", Store.now());
             records.add(record);
             call.ok(records(call, call.param("shareId")));
         });
@@ -174,12 +172,10 @@ class MomentsCommands {
 
     /** Sets distanceKM (in metres, as the app reads it) between the call's place and the given one. */
     private static void distanceKM(Call call, JsonObject target, String latitude, String longitude) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(call.param("latitude"))), lat2 = Math.toRadians(Double.parseDouble(latitude));
-            double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(longitude) - Double.parseDouble(call.param("longitude")));
-            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-            target.addProperty("distanceKM", String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)))));
-        } catch (RuntimeException noPlace) {
+        double metres = call.metres(latitude, longitude);
+        if (metres >= 0) {
+            target.addProperty("distanceKM", String.valueOf(Math.round(metres)));
+        } else {
             target.remove("distanceKM");
         }
     }
@@ -197,9 +193,5 @@ class MomentsCommands {
     private static void newestFirst(List<JsonObject> rows) {
         Collections.reverse(rows);
         rows.sort((a, b) -> Store.str(b, "createTime").compareTo(Store.str(a, "createTime")));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -14,8 +14,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 class MyCommands {
 
@@ -29,7 +27,7 @@ class MyCommands {
             } else if (call.param("msg").trim().isEmpty()) {
                 call.fail("-1", "内容不能为空");
             } else {
-                call.store.table("feedbacks").add(row(call, "userId", "msg", "type"));
+                call.store.table("feedbacks").add(call.row("userId", "msg", "type"));
                 call.reply("1", "感谢您的反馈", null);
             }
         });
@@ -121,18 +119,8 @@ class MyCommands {
                 boolean deposit = money(call.param("payAmount")) == priced.get("depositAmount").getAsDouble();
                 order.addProperty("payMethod", deposit ? "1" : "0");
                 order.addProperty("payAmount", priced.get(deposit ? "depositAmount" : "totalAmount").getAsDouble());
-                JsonObject pay = new JsonObject();
-                pay.addProperty("appid", "WX_APP_ID_PLACEHOLDER");
-                pay.addProperty("partnerid", "WX_PARTNER_ID_PLACEHOLDER");
-                pay.addProperty("prepayid", "wx" + call.store.newId());
-                pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-                pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                pay.addProperty("package", "Sign=WXPay");
+                JsonObject pay = BackendServer.wxPay("WX_APP_ID_PLACEHOLDER", "WX_PARTNER_ID_PLACEHOLDER", "wx" + call.store.newId(), BackendServer.SIGN_SALT);
                 pay.addProperty("ordernum", Store.str(order, "orderNo"));
-                StringBuilder signed = new StringBuilder();
-                pay.entrySet().stream().sorted(Map.Entry.comparingByKey())
-                        .forEach(field -> signed.append(field.getKey()).append('=').append(field.getValue().getAsString()).append('&'));
-                pay.addProperty("sign", BackendServer.md5(signed + "key=" + BackendServer.SIGN_SALT).toUpperCase());
                 order.addProperty("prepayId", Store.str(pay, "prepayid"));
                 call.ok(pay);
             }
@@ -158,7 +146,7 @@ class MyCommands {
                     && Store.str(row, "lineId").equals(call.param("lineId")) && Store.str(row, "priceId").equals(call.param("priceId"))).isEmpty()) {
                 call.fail("-1", "您已议过价");
             } else {
-                JsonObject bargain = row(call, "lineId", "priceId", "distrId");
+                JsonObject bargain = call.row("lineId", "priceId", "distrId");
                 bargain.addProperty("bargainid", call.store.newId());
                 bargain.addProperty("userid", call.param("userId"));
                 bargain.addProperty("state", "0");
@@ -236,14 +224,5 @@ class MyCommands {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    /** A new row holding the named parameters of the call. */
-    private static JsonObject row(Call call, String... names) {
-        JsonObject row = new JsonObject();
-        for (String name : names) {
-            row.addProperty(name, call.param(name));
-        }
-        return row;
     }
 }

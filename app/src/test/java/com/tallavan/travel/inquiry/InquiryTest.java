@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -155,22 +154,6 @@ abstract class InquiryTest extends JobTest {
     static View find(View view, String text) {
         View same = find(view, text, true);
         return same != null ? same : find(view, text, false);
-    }
-
-    static View find(View view, String text, boolean same) {
-        if (view instanceof TextView && view.isShown() && (same ? ((TextView) view).getText().toString().equals(text)
-                : ((TextView) view).getText().toString().contains(text))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, same);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static View root(Activity activity) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -77,34 +76,6 @@ abstract class MarketTest extends JobTest {
         waitFor(type.getSimpleName() + " to be started", () -> (next[0] = nextStarted()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
         return next[0];
-    }
-
-    /** The shown text view that contains text, in the open dialogs (latest first) or the activity, or null. */
-    protected static TextView shown(Activity activity, String text) {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog dialog : dialogs) {
-            TextView view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for text to show, and returns its view. */

@@ -1,17 +1,12 @@
 package com.tallavan.travel.my;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.tallavan.travel.JobTest;
@@ -23,7 +18,6 @@ import com.tallavan.travel.ui.WelcomeActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
@@ -70,39 +64,6 @@ abstract class MyJobTest extends JobTest {
         waitFor(name + " to be started", () -> (next[0] = nextStarted()) != null && (name.equals(next[0].getAction())
                 || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(name)));
         return next[0];
-    }
-
-    /** The shown text view that contains text, in the open dialogs (latest first) or the activity, or null. */
-    protected static TextView shown(Activity activity, String text) {
-        return shown(activity, text, false);
-    }
-
-    static TextView shown(Activity activity, String text, boolean exact) {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog dialog : dialogs) {
-            TextView view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text, exact) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return find(activity.getWindow().getDecorView(), text, exact);
-    }
-
-    static TextView find(View view, String text, boolean exact) {
-        String shows = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
-        if (exact ? shows.equals(text) : shows.contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the shown view that reads text. */

@@ -3,7 +3,6 @@ package com.tallavan.travel.signin;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -110,16 +109,7 @@ abstract class SignInJobTest extends JobTest {
     }
 
     static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(view, text, false);
     }
 
     /** The content of the popup the app shows last. */
