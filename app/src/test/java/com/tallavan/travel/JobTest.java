@@ -12,6 +12,8 @@ import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tallavan.travel.manager.EventBusManager;
+import com.tallavan.travel.ui.MainActivity;
+import com.tallavan.travel.ui.WelcomeActivity;
 import com.tallavan.travel.util.Utils;
 
 import org.junit.After;
@@ -73,14 +75,29 @@ public abstract class JobTest {
             queue.stop();
             field.set(null, null);
         }
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // a screen the app had finished already
+        destroyScreens();
+        servers.stop();
+    }
+
+    /** Ends the activities the test opened and has not ended, as Android does once they have finished. */
+    protected void destroyScreens() {
+        for (ActivityController<?> controller : new ArrayList<>(opened)) {
+            destroy(controller.get());
+        }
+    }
+
+    /** Ends an activity the test opened, as Android does once it has finished. */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : new ArrayList<>(opened)) {
+            if (controller.get() == activity) {
+                opened.remove(controller);
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // a screen the app had finished already
+                }
             }
         }
-        servers.stop();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -136,6 +153,35 @@ public abstract class JobTest {
     /** The next activity the app asked to start, or null. */
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent the launcher starts the app with. */
+    protected static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+    }
+
+    /** The app started from its launcher, past the splash. */
+    protected MainActivity startApp() {
+        open(WelcomeActivity.class, launcher());
+        return next(MainActivity.class);
+    }
+
+    /** Waits for the app to start an activity of that type, and opens it. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return open(type, started(type));
+    }
+
+    protected Intent started(Class<?> type) {
+        return started(type.getName());
+    }
+
+    /** Waits for the app to start an activity of that class or action; earlier starts of others are passed. */
+    protected Intent started(String name) {
+        Intent[] next = new Intent[1];
+        waitFor(name + " to be started", () -> (next[0] = nextStarted()) != null && (name.equals(next[0].getAction())
+                || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(name)));
+        return next[0];
     }
 
     /** The first shown text view under view whose text is text (exact) or contains it, or null. */

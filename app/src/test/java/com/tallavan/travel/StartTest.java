@@ -9,18 +9,12 @@ import com.tallavan.travel.ui.MainActivity;
 import com.tallavan.travel.ui.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job J1: the splash asks the remote config, then MainActivity shows the insurance products. */
 public class StartTest extends JobTest {
-
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
-    }
 
     static boolean shows(View view, String text) {
         return find(view, text, false) != null;

@@ -1,6 +1,5 @@
 package com.tallavan.travel.chat;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,7 +49,6 @@ public abstract class ChatJobTest extends JobTest {
     static final String ME = "201", PEER = "202";
 
     private final List<Peer> peers = new ArrayList<>();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void resetChat() throws Exception {
@@ -67,29 +64,9 @@ public abstract class ChatJobTest extends JobTest {
         PersistentSynUtils.getM_access().close();
     }
 
-    /** Opens the activity as JobTest does and destroys it when the test ends. */
-    @Override
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Ends an activity the test opened, as Android does once it has finished. */
-    protected void destroy(Activity activity) {
-        for (ActivityController<?> controller : new ArrayList<>(opened)) {
-            if (controller.get() == activity) {
-                controller.pause().stop().destroy();
-                opened.remove(controller);
-            }
-        }
-    }
-
     @After
     public void stopChat() throws Exception {
-        for (ActivityController<?> controller : new ArrayList<>(opened)) {
-            destroy(controller.get());
-        }
+        destroyScreens();
         for (Peer peer : peers) {
             peer.communicator.destroy();
         }

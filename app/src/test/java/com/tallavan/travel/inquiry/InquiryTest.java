@@ -7,17 +7,14 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.JobTest;
 import com.tallavan.travel.R;
 import com.tallavan.travel.ui.MainActivity;
-import com.tallavan.travel.ui.WelcomeActivity;
 import com.tallavan.travel.util.Utils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,14 +39,11 @@ abstract class InquiryTest extends JobTest {
     }
 
     /** The app from its launcher: the splash, then MainActivity once the signed-in distributor's audit state is back. */
-    MainActivity startApp() {
+    @Override
+    protected MainActivity startApp() {
         AppApplication.myLocation = null;
         MainActivity.needRegister = true;
-        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        Intent[] next = new Intent[1];
-        waitFor("MainActivity to be started", () -> (next[0] = nextStarted()) != null);
-        MainActivity main = open(MainActivity.class, next[0]);
+        MainActivity main = super.startApp();
         waitFor("the audit state", () -> !MainActivity.needRegister);
         return main;
     }
@@ -103,10 +97,9 @@ abstract class InquiryTest extends JobTest {
     }
 
     /** The next screen the app started, once it is of the given kind, with its extras as that screen gets them. */
-    Intent started(Class<? extends Activity> screen) {
-        Intent[] next = new Intent[1];
-        waitFor(screen.getSimpleName() + " to be started", () -> (next[0] = nextStarted()) != null && screen.getName().equals(next[0].getComponent().getClassName()));
-        return delivered(next[0]);
+    @Override
+    protected Intent started(Class<?> screen) {
+        return delivered(super.started(screen));
     }
 
     /** An intent as Android hands it over: its extras parcelled, so the two screens do not share objects. */

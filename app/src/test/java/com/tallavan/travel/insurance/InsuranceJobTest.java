@@ -1,6 +1,5 @@
 package com.tallavan.travel.insurance;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -82,14 +81,6 @@ abstract class InsuranceJobTest extends JobTest {
     /** Types into the edit field of an item row (e-mail, phone) of the product screen. */
     static void type(android.app.Activity activity, int item, String text) {
         ((EditText) activity.findViewById(item).findViewById(R.id.et_value)).setText(text);
-    }
-
-    /** The next activity of this type that the app started, skipping others. */
-    Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName() + " to be started", () -> (next[0] = nextStarted()) != null
-                && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
     }
 
     /** The app's main screen with the insurance tab loaded. */

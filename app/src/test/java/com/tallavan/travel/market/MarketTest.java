@@ -2,7 +2,6 @@ package com.tallavan.travel.market;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,12 +15,10 @@ import com.tallavan.travel.R;
 import com.tallavan.travel.base.TitleActivity;
 import com.tallavan.travel.ui.MainActivity;
 import com.tallavan.travel.ui.UploadInfoActivity;
-import com.tallavan.travel.ui.WelcomeActivity;
 import com.tallavan.travel.widget.swipelayout.SwipeItemMangerInterface;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,25 +54,10 @@ abstract class MarketTest extends JobTest {
 
     /** The app started from its launcher with its 我 tab open. */
     protected MainActivity myTab() {
-        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = startApp();
         main.findViewById(R.id.rb_main_my).performClick();
         waitFor("the user's name", () -> shown(main, "用户9001") != null);
         return main;
-    }
-
-    /** Waits for the app to start an activity of that type, and opens it. */
-    protected <T extends Activity> T next(Class<T> type) {
-        return open(type, started(type));
-    }
-
-    /** Waits for the app to start an activity of that class; earlier starts of others are passed. */
-    protected Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName() + " to be started", () -> (next[0] = nextStarted()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
     }
 
     /** Waits for text to show, and returns its view. */

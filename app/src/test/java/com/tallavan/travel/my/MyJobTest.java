@@ -2,7 +2,6 @@ package com.tallavan.travel.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -14,10 +13,8 @@ import com.tallavan.travel.R;
 import com.tallavan.travel.config.Config;
 import com.tallavan.travel.util.UploadUtil;
 import com.tallavan.travel.ui.MainActivity;
-import com.tallavan.travel.ui.WelcomeActivity;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
@@ -34,36 +31,12 @@ abstract class MyJobTest extends JobTest {
         user = signIn("7001", "8001");
     }
 
-    /** Starts the app from its launcher, as a user does. */
-    protected MainActivity start() {
-        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        return next(MainActivity.class);
-    }
-
     /** The app started, with its 我 tab open. */
     protected MainActivity myTab() {
-        MainActivity main = start();
+        MainActivity main = startApp();
         main.findViewById(R.id.rb_main_my).performClick();
         waitFor("the user's name", () -> shown(main, "用户7001") != null);
         return main;
-    }
-
-    /** Waits for the app to start an activity of that type, and opens it. */
-    protected <T extends Activity> T next(Class<T> type) {
-        return open(type, started(type));
-    }
-
-    protected Intent started(Class<?> type) {
-        return started(type.getName());
-    }
-
-    /** Waits for the app to start an activity of that class or action; earlier starts of others are passed. */
-    protected Intent started(String name) {
-        Intent[] next = new Intent[1];
-        waitFor(name + " to be started", () -> (next[0] = nextStarted()) != null && (name.equals(next[0].getAction())
-                || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(name)));
-        return next[0];
     }
 
     /** Taps the shown view that reads text. */

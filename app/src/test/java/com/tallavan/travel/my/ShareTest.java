@@ -44,7 +44,7 @@ public class ShareTest extends MyJobTest {
 
     /** The app started for a registered distributor. */
     private MainActivity registered() {
-        MainActivity main = start();
+        MainActivity main = startApp();
         waitFor("the distributor's audit", () -> !MainActivity.checkNeedRegisterNoGotoActivity());
         return main;
     }

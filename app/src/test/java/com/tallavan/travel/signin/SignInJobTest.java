@@ -11,23 +11,16 @@ import com.google.gson.JsonObject;
 import com.tallavan.travel.AppApplication;
 import com.tallavan.travel.JobTest;
 import com.tallavan.travel.choosephoto.util.Bimp;
-import com.tallavan.travel.manager.EventBusManager;
 import com.tallavan.travel.ui.MainActivity;
-import com.tallavan.travel.ui.WelcomeActivity;
 import com.tallavan.travel.util.Utils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,42 +33,6 @@ abstract class SignInJobTest extends JobTest {
         AppApplication.common = null;
         MainActivity.needRegister = true;
         Bimp.tempSelectBitmap.clear();
-        EventBusManager.getInstace().getEventBus().removeAllStickyEvents();
-    }
-
-    /** Android destroys the screens of a test's run; SMSSDK's handlers and the event bus forget them. */
-    @After
-    public void destroyScreens() {
-        screens.forEach(ActivityController::destroy);
-    }
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Override
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    /** The app started from its launcher, past the splash. */
-    protected MainActivity startApp() {
-        open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        return next(MainActivity.class);
-    }
-
-    /** Waits for the app to start an activity of that type, and opens it. */
-    protected <T extends Activity> T next(Class<T> type) {
-        return open(type, started(type.getName()));
-    }
-
-    /** Waits for the app to start an activity of that class or action; earlier starts of others are passed. */
-    protected Intent started(String name) {
-        Intent[] next = new Intent[1];
-        waitFor(name + " to be started", () -> (next[0] = nextStarted()) != null && (name.equals(next[0].getAction())
-                || next[0].getComponent() != null && next[0].getComponent().getClassName().equals(name)));
-        return next[0];
     }
 
     /** True when no activity of that type was asked for (other starts are passed). */
