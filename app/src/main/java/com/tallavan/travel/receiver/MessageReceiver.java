@@ -153,7 +153,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         // "sys_miui" nor "sys_emui". Only the text before the first full-width comma is spoken,
         // e.g. "张三，你好" speaks "张三". Text made only of commas splits to an empty array, hence the
         // length check.
-        if (Utils.getBooleanJson(context, "PushYuYin", false) && !"sys_miui".equals(AppApplication.getSystem()) && !"sys_emui".equals(AppApplication.getSystem())) {
+        if (Utils.getBooleanJson(context, "PushYuYin", true) && !"sys_miui".equals(AppApplication.getSystem()) && !"sys_emui".equals(AppApplication.getSystem())) {
             AppApplication.getInstance();
             AppApplication.setVolume();
             String text = message.getContent();

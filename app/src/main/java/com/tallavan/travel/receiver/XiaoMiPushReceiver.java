@@ -105,7 +105,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     private void doUserAccountMsg(MiPushMessage message) {
         // Unlike the XG receiver, this path speaks on every system type, MIUI and EMUI included.
         // Callers vibrate before calling in.
-        if (Utils.getBooleanJson(context, "PushYuYin", false)) {
+        if (Utils.getBooleanJson(context, "PushYuYin", true)) {
             AppApplication.getInstance();
             AppApplication.setVolume();
             String text = message.getContent();

@@ -1143,8 +1143,8 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                                 productPrice(calculatPrice, false);
                                 String planCaseCode = new Gson().toJson(caseCode);
                                 SharedPreferenceUtil.setRecordString("planCaseCode-"+insuranceId,planCaseCode);
-                            } else
                                 break;
+                            }
                         }
                     }
                     break;

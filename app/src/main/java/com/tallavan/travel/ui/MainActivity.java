@@ -434,7 +434,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
                 checkAuditStatus(false);
                 AppApplication.isAppOpen = true;
         }
-        if (!Utils.getBooleanJson(this, "PushJSON", true))
+        if (!Utils.getBooleanJson(this, "PushJSON", false))
             Utils.saveBooleanJson(this, true, "PushJSON");
     }
 

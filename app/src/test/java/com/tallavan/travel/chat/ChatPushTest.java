@@ -84,6 +84,16 @@ public class ChatPushTest extends ChatJobTest {
     }
 
     @Test
+    public void freshInstallKeepsXgOnTheUserAndNotifiesTheInquiry() {
+        signIn(ME, "D" + ME);
+        startApp();
+        Robolectric.buildService(XSService.class, startedService(XSService.class)).create().startCommand(0, 1);
+        background();
+        assertTrue(XGPushManager.deliverTextMessage(app, ME, "新询价", "张三，求报价", INQUIRY));
+        waitFor("the notification", () -> notifications().getNotification(12) != null);
+    }
+
+    @Test
     public void xgFollowsThePushSwitchAndTheForeground() {
         MainActivity main = main();
         TextView inquiries = main.findViewById(R.id.tv_price_msg_count);
@@ -100,7 +110,7 @@ public class ChatPushTest extends ChatJobTest {
         assertEquals("3", Utils.getJson(app, "PushTag"));
         assertNull(notifications().getNotification(12));
         assertEquals(1, notifications().size());
-        assertEquals(0, spoken.get());
+        assertEquals(1, spoken.get());
     }
 
     @Test

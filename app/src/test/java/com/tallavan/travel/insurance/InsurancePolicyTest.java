@@ -111,4 +111,17 @@ public class InsurancePolicyTest extends InsuranceJobTest {
         policy.findViewById(R.id.bt_goto).performClick();
         dialog("订单不存在或已支付");
     }
+
+    @Test
+    public void unpaidOrderOnAProductsSecondPlanIsPriced() {
+        signIn("31", "310");
+        JsonObject unpaid = policy("31", "1", "", 3, 1);
+        unpaid.addProperty("planId", "1012");
+        unpaid.addProperty("planName", "申根计划");
+        ActivityController<MyPolicyActivity> list = policies();
+        tap(list.get().getWindow().getDecorView(), "受保人:张三");
+        InsuranceInfoActivity policy = open(InsuranceInfoActivity.class, started(InsuranceInfoActivity.class));
+        settle();
+        assertEquals("¥90.00元", text(policy, R.id.tv_price));
+    }
 }
