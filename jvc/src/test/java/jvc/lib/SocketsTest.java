@@ -21,6 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 import jvc.util.AppUtils;
 import jvc.util.JSocket;
+import jvc.util.compress.UnZipUtils;
 import jvc.util.net.SocketUtils;
 import jvc.util.net.TransshipmentServer;
 
@@ -113,6 +114,22 @@ public class SocketsTest {
 	}
 
 	@Test
+	public void sendZipSendsTheRequestZippedAndReadsTheZippedAnswer() throws Exception {
+		ServerSocket ss = new ServerSocket(0);
+		CompletableFuture<Object> got = peer(ss, s -> {
+			UnZipUtils request = new UnZipUtils(s.getInputStream());
+			String req = new String(request.getResourceByte(request.fileList.get(0)));
+			ZipOutputStream zip = new ZipOutputStream(s.getOutputStream());
+			zip.putNextEntry(new ZipEntry("reply.txt"));
+			zip.write(("re:" + req).getBytes());
+			zip.finish();
+			return req;
+		});
+		assertEquals("re:booking 7", SocketUtils.SendZip("127.0.0.1", ss.getLocalPort(), "booking 7"));
+		assertEquals("booking 7", got.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void socketUtilsAndJSocketTalkToAPeer() throws Exception {
 		ServerSocket ss = new ServerSocket(0);
 		CompletableFuture<Object> got = peer(ss, s -> {
@@ -134,16 +151,6 @@ public class SocketsTest {
 		got = peer(new ServerSocket(6000, 1, java.net.InetAddress.getByName("127.0.0.1")), s -> read(s.getInputStream(), 7));
 		SocketUtils.sendCheckOutCall("127.0.0.1", 300, 5);
 		assertArrayEquals(new byte[] { 'A', 'T', 1, 0x2c, 0, 5, 2 }, (byte[]) got.get(5, TimeUnit.SECONDS));
-
-		ss = new ServerSocket(0);
-		got = peer(ss, s -> {
-			ZipOutputStream zip = new ZipOutputStream(s.getOutputStream());
-			zip.putNextEntry(new ZipEntry("reply.txt"));
-			zip.write("line1\nline2\n".getBytes());
-			zip.finish();
-			return null;
-		});
-		assertEquals("line1line2", SocketUtils.SendZip("127.0.0.1", ss.getLocalPort(), "ignored"));
 
 		ss = new ServerSocket(0);
 		got = peer(ss, s -> {

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jvc.util.FileUtils;
 import jvc.util.compress.UnZipUtils;
@@ -104,6 +106,12 @@ public class SocketUtils {
 	}
 
 	public static void sendzip(String s, OutputStream out) throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("data"));
+		zip.write(s.getBytes());
+		zip.closeEntry();
+		zip.finish();
+		zip.flush();
 	}
 
 	public static String responsezip(InputStream in) throws Exception {
