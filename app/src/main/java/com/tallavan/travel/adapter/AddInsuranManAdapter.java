@@ -121,6 +121,9 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 		TextView tv_idName;
 		TextView tv_sex;
 		TextView tv_name;
+		List<EditText> watchedViews = new ArrayList<EditText>();
+		List<TextWatcher> watchers = new ArrayList<TextWatcher>();
+		boolean binding;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
@@ -162,6 +165,12 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 		holder.et_name.setTag(position);
 		holder.et_idcard.setTag(position);
 		final ViewHolder mHolder = holder;
+		holder.binding = true;
+		for (int i = 0; i < holder.watchers.size(); i++) {
+			holder.watchedViews.get(i).removeTextChangedListener(holder.watchers.get(i));
+		}
+		holder.watchedViews.clear();
+		holder.watchers.clear();
 		System.out.println("insuranceId:::::::" + insuranceId);
 		// 判断是哪一种保险
 		if ("1".equals(insuranceId)) {// 去掉性别
@@ -303,7 +312,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 		});
 
 		// 监听证件号码输入
-		holder.et_idcard.addTextChangedListener(new TextWatcher() {
+		addWatcher(holder, holder.et_idcard, new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -319,6 +328,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (mHolder.binding) return;
 				String idCard = s.toString().trim();// 去除空格
 				String name = mHolder.et_name.getText().toString().trim();
 				String engName = mHolder.et_EngName.getText().toString().trim();
@@ -333,7 +343,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 			}
 		});
 		// 监听中文名输入
-		holder.et_name.addTextChangedListener(new TextWatcher() {
+		addWatcher(holder, holder.et_name, new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -349,6 +359,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (mHolder.binding) return;
 				String idCard = mHolder.et_idcard.getText().toString().trim();
 				String name = s.toString().trim();// 去除空格
 				// Fills the English name from the pinyin of the Chinese name, with "u:" written as
@@ -366,7 +377,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 		});
 
 		// 监听英文名输入
-		holder.et_EngName.addTextChangedListener(new TextWatcher() {
+		addWatcher(holder, holder.et_EngName, new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -382,6 +393,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (mHolder.binding) return;
 				String engName = s.toString();
 				String idCard = mHolder.et_idcard.getText().toString().trim();
 				String name = mHolder.et_name.getText().toString().trim();
@@ -395,7 +407,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 		});
 
 		// 监听出生年份
-		holder.et_birthYear.addTextChangedListener(new TextWatcher() {
+		addWatcher(holder, holder.et_birthYear, new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -411,7 +423,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 
 			@Override
 			public void afterTextChanged(Editable s) {
-
+				if (mHolder.binding) return;
 				String year = mHolder.et_birthYear.getText().toString().trim();
 				// Acts only once exactly four characters are entered. After that, focus moves on
 				// to the month.
@@ -437,7 +449,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 			}
 		});
 		// 监听出生月份
-		holder.et_birthMonth.addTextChangedListener(new TextWatcher() {
+		addWatcher(holder, holder.et_birthMonth, new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -453,6 +465,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (mHolder.binding) return;
 				String month = s.toString();
 				// A single digit above 1 cannot start a two-digit month, so it is padded, e.g. "5"
 				// becomes "05". Calling setText re-enters this watcher with length 2. "0" and "1"
@@ -485,7 +498,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 			}
 		});
 		// 监听出生日期
-		holder.et_birthDay.addTextChangedListener(new TextWatcher() {
+		addWatcher(holder, holder.et_birthDay, new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -501,7 +514,10 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (mHolder.binding) return;
 				String day = s.toString();
+				String year = mHolder.et_birthYear.getText().toString().trim();
+				String month = mHolder.et_birthMonth.getText().toString().trim();
 				
 				if (day.length() == 0) {
 					
@@ -520,9 +536,8 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 					System.out.println("day::::1:" + day);
 				} else if (day.length() == 2) {
 					
-					// year and month here are the adapter-wide fields, set by whichever row's year
-					// or month watcher ran last, not this row's text. If either is still empty,
-					// focus goes to that field and nothing is saved.
+					// year and month here are read from this row's own fields. If either is still
+					// empty, focus goes to that field and nothing is saved.
 					if(TextUtils.isEmpty(year)){
 						Utils.openEditText(mHolder.et_birthYear);
 						return;
@@ -608,7 +623,7 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 			if(birthArr.length==3){
 				System.out.println("bean:::::3.1::" + birth);
 				mHolder.et_birthYear.setText(birthArr[0]);
-				mHolder.et_birthMonth.setText(birthArr[1]+"1");
+				mHolder.et_birthMonth.setText(birthArr[1]);
 				mHolder.et_birthDay.setText(birthArr[2]);
 				System.out.println("bean:::::4::" + birthArr[0] + "-"
 						+ birthArr[1] + "-" + birthArr[2]);
@@ -642,12 +657,27 @@ public class AddInsuranManAdapter extends RecyclerView.Adapter<AddInsuranManAdap
 		System.out.println("bean:::::5::" + sex);
 		if (!TextUtils.isEmpty(sex)) {
 			holder.tv_sex.setText(sex);
+		} else {
+			holder.tv_sex.setText("");
+		}
+		holder.binding = false;
+		// Reports a complete row as the ID watcher did during bind, so the caller's quote list
+		// follows the adapter list after a row is removed.
+		if (onAddInsuranManInterface != null && !TextUtils.isEmpty(idCard) && !TextUtils.isEmpty(name)
+				&& ("身份证".equals(cardType) ? idCard.length() == 18 : !TextUtils.isEmpty(birth))) {
+			onAddInsuranManInterface.addInsuranMan(additem);
 		}
 	}
 
 	@Override
 	public int getItemCount() {
 		return additem.size();
+	}
+
+	private void addWatcher(ViewHolder holder, EditText et, TextWatcher watcher) {
+		et.addTextChangedListener(watcher);
+		holder.watchedViews.add(et);
+		holder.watchers.add(watcher);
 	}
 	
 	// 性别选项

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.tallavan.travel.R;
 import com.tallavan.travel.ui.InsuranceClauseActivity;
 import com.tallavan.travel.ui.InsuranceInfoActivity;
@@ -52,6 +53,44 @@ public class InsurancePriceTest extends InsuranceJobTest {
         assertEquals("¥130.00元", text(screen, R.id.tv_price));
         assertEquals("2份", text(screen, R.id.tv_num));
         assertEquals("返佣:26.00元", text(screen, R.id.tv_fanyong));
+    }
+
+    @Test
+    public void eachPassportRowKeepsItsOwnBirthdayInTheOrder() {
+        signIn("31", "310");
+        ActivityController<InsuranceInfoActivity> product = product("境外旅游保险");
+        InsuranceInfoActivity screen = product.get();
+        plan(product, "基础计划", "6-10天");
+        View first = person(screen, 0);
+        ((EditText) first.findViewById(R.id.et_name)).setText("张三");
+        first.findViewById(R.id.ll_idcard).performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        ((EditText) first.findViewById(R.id.et_idcard)).setText("E11111111");
+        ((EditText) first.findViewById(R.id.et_birthYear)).setText("1980");
+        ((EditText) first.findViewById(R.id.et_birthMonth)).setText("05");
+        screen.findViewById(R.id.bt_addMan).performClick();
+        tap(dialog("出生日期有误"), "确定");
+        View second = person(screen, 1);
+        ((EditText) second.findViewById(R.id.et_name)).setText("李小明");
+        second.findViewById(R.id.ll_idcard).performClick();
+        types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        ((EditText) second.findViewById(R.id.et_idcard)).setText("E12345678");
+        ((EditText) second.findViewById(R.id.et_birthYear)).setText("2015");
+        ((EditText) second.findViewById(R.id.et_birthMonth)).setText("06");
+        ((EditText) second.findViewById(R.id.et_birthDay)).setText("15");
+        tap(dialog("出生日期有误"), "确定");
+        ((EditText) person(screen, 0).findViewById(R.id.et_birthDay)).setText("20");
+        settle();
+        type(screen, R.id.insuranceEmail, "zhang@example.cn");
+        type(screen, R.id.receptionPhone, "13900000000");
+        tap(countries(screen, "日本").getWindow().getDecorView(), "确定");
+        product.pause().resume();
+        screen.findViewById(R.id.bt_goto).performClick();
+        waitFor("the order", () -> servers.backend.store.table("policies").size() > 0);
+        JsonArray buyers = servers.backend.store.table("policies").get(0).getAsJsonArray("buyer");
+        assertEquals("1980-05-20", buyers.get(0).getAsJsonObject().get("birthday").getAsString());
     }
 
     @Test
