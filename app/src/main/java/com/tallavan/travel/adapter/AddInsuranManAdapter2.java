@@ -86,11 +86,24 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
     String day = "";
     int count = 0;
     boolean isLongClick = false;
+    boolean isBinding = false;
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_addinsuranman, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
+        //监听侧滑
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+                // Plays the Tada animation on the revealed delete label for 500 ms, starting 100
+                // ms after the row opens.
+                YoYo.with(Techniques.Tada)
+                        .duration(500)
+                        .delay(100)
+                        .playOn(layout.findViewById(R.id.tv_right));
+            }
+        });
         return holder;
     }
 
@@ -122,18 +135,6 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
         }
 
         mItemManger.initialize(holder.itemView, position);
-        //监听侧滑
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                // Plays the Tada animation on the revealed delete label for 500 ms, starting 100
-                // ms after the row opens.
-                YoYo.with(Techniques.Tada)
-                        .duration(500)
-                        .delay(100)
-                        .playOn(layout.findViewById(R.id.tv_right));
-            }
-        });
         //删除
         holder.itemRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +144,7 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
                 // removal.
                 holder.swipeLayout.close();
                 if (mListener != null && IDCards.size() > 0) {//删除ids集合里面的姓名和身份证
-                    IDCards.remove(holder.getLayoutPosition());
+                    isContain(IDCards, additem.get(holder.getLayoutPosition()).getIDCard(), null);
                     System.out.println("list:::::-:" + IDCards.size());
                     mListener.onRightClick(view, holder.getLayoutPosition(), IDCards);
                 }
@@ -328,18 +329,20 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
             @Override
             public void afterTextChanged(Editable s) {
                 String day = s.toString();
+                String year = holder.et_birthYear.getText().toString().trim();
+                String month = holder.et_birthMonth.getText().toString().trim();
                 if (day.length() == 0) {//当删除最后一个数内容，跳回到月份输入表单，并删除月份
                     Utils.deleteEditText(holder.et_birthMonth);
                 } else if (day.length() == 1) {
                     // A single day digit is stored unpadded; addInsuranMan adds the leading zero.
                     AddInsuranManAdapter2.this.day = day;
                 } else if (day.length() == 2) {//判断当前年月输入表是否为空，为空则跳去输入，不为空则判断是否大于月份的天数。
-                    if (TextUtils.isEmpty(AddInsuranManAdapter2.this.year)) {
+                    if (TextUtils.isEmpty(year)) {
                         Utils.openEditText(holder.et_birthYear);
-                    } else if (TextUtils.isEmpty(AddInsuranManAdapter2.this.month)) {
+                    } else if (TextUtils.isEmpty(month)) {
                         Utils.openEditText(holder.et_birthMonth);
                     } else {
-                        // year and month here are the adapter fields, not locals. Calendar months
+                        // year and month here are this row's own fields. Calendar months
                         // are zero-based, so setting the typed one-based month with day 1 lands on
                         // the first of the following month, and stepping back a day gives the last
                         // day of the typed month. Example: year 2016 and month "02" give March 1,
@@ -367,6 +370,7 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
         String sex = bean.getSex();
         String engName = bean.getEngName();
 
+        isBinding = true;
         if (!TextUtils.isEmpty(name)) {
             holder.et_name.setText(name);
         } else {
@@ -383,8 +387,12 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
             // The stored birthday is expected as three dash-separated parts: year, month and day.
             String[] birthArr = bean.getBirthday().split("-");
             holder.et_birthYear.setText(birthArr[0]);
-            holder.et_birthMonth.setText(birthArr[1]);
-            holder.et_birthDay.setText(birthArr[2]);
+            if (birthArr.length > 1) {
+                holder.et_birthMonth.setText(birthArr[1]);
+            }
+            if (birthArr.length > 2) {
+                holder.et_birthDay.setText(birthArr[2]);
+            }
         }
         // Card type "1" shows as ID card and "2" as passport. Any other value leaves the text the
         // view already has.
@@ -399,6 +407,7 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
         } else {
             holder.tv_sex.setText("男");
         }
+        isBinding = false;
 
     }
 
@@ -471,14 +480,14 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
     }
 
     /**
-     * Drops earlier entries whose id number or name equals the new one. This way an edit replaces
+     * Drops entries whose id number equals the given one. This way an edit replaces
      * the person's entry in IDCards instead of adding a second one.
      */
     private void isContain(List<AddInsuranManBean> additem, String idcard, String name) {
-        for (int i = 0; i < additem.size(); i++) {
+        for (int i = additem.size() - 1; i >= 0; i--) {
             String id = additem.get(i).getIDCard();
             String name1 = additem.get(i).getName();
-            if (idcard.equals(id) || name.equals(name1)) {
+            if (TextUtils.equals(idcard, id)) {
                 additem.remove(i);
             }
         }
@@ -544,13 +553,19 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
     }
 
     /**
-     * Builds the birthday from the adapter's year, month and day, checks the id number, then
+     * Builds the birthday from the row's year, month and day fields, checks the id number, then
      * updates both IDCards and the row's bean. Only the name and id watchers call this, so a date
      * change on its own is saved at the next name or id edit.
      */
     private void addInsuranMan(String idCard, String name, String engName, String sex, String cardType, ViewHolder holder) {
+        if (isBinding) {
+            return;
+        }
         // Empty parts are left out, and a one-digit month or day gets a leading zero. For example,
         // 1990, "3" and "5" give "1990-03-05". With only the year set, the result is "1990-".
+        String year = holder.et_birthYear.getText().toString().trim();
+        String month = holder.et_birthMonth.getText().toString().trim();
+        String day = holder.et_birthDay.getText().toString().trim();
         String birth = "";
         if (!TextUtils.isEmpty(year)) {
             birth = birth + year + "-";
@@ -574,13 +589,27 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
 
         System.out.println("birth:::::" + birth);
         System.out.println("json:::-1:" + idCard + ",name::" + name);
+        //根据下标获取键盘输入信息并保存到实体类
+        int posi = (Integer) holder.et_idcard.getTag();
+        AddInsuranManBean item = additem.get(posi);
+        int oldSize = IDCards.size();
+        isContain(IDCards, item.getIDCard(), name);
+        item.setName(name);
+        item.setIDCard(idCard);
+        item.setEngName(engName);
+        item.setSex(sex);
+
+        item.setBirthday(birth);
+        item.setCardType(cardType);
+
         // 判断是否合法的身份信息
         if ((!TextUtils.isEmpty(idCard)) &
                 ((isIDCard(idCard) || judgeContainsStr(idCard) && idCard.length() >= 5))) {
 
             // Reached when the id number is non-empty and either matches the 18-character ID card
             // pattern, or contains a Latin letter and is at least 5 characters long, as a passport
-            // number would. Otherwise nothing is saved or reported.
+            // number would. Otherwise only the row's bean is updated, and the callback runs if
+            // the row's earlier entry was dropped.
             isContain(IDCards, idCard, name);
 
             // 重新构建被保险人信息
@@ -593,17 +622,6 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
             bean.setCardType(cardType);
             IDCards.add(bean);
 
-            //根据下标获取键盘输入信息并保存到实体类
-            int posi = (Integer) holder.et_idcard.getTag();
-            AddInsuranManBean item = additem.get(posi);
-            item.setName(name);
-            item.setIDCard(idCard);
-            item.setEngName(engName);
-            item.setSex(sex);
-
-            item.setBirthday(birth);
-            item.setCardType(cardType);
-
             if (onAddInsuranManInterface != null) {
 
                 System.out.println("name:::::5:" + IDCards.size());
@@ -611,6 +629,8 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
                 onAddInsuranManInterface.addInsuranMan(IDCards);
             }
 
+        } else if (onAddInsuranManInterface != null && IDCards.size() != oldSize) {
+            onAddInsuranManInterface.addInsuranMan(IDCards);
         }
     }
 
