@@ -146,6 +146,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.Viewhold
         holder.tvTime.setVisibility(visible);
         int contentType = chatMessage.getContentType();
         holder.viewContent.setVisibility(View.VISIBLE);
+        holder.tvResource.setVisibility(View.GONE);
         // 添加我的资源
         if (!TextUtils.isEmpty(chatMessage.getResource())) {
             // A resource hides the normal content; its text is visible only for content type 1.
@@ -279,6 +280,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.Viewhold
                 voiceUrl = Environment.getExternalStorageDirectory() + "/dgw_voice/" + System.currentTimeMillis() + "_" + new Random().nextInt(1000) + ".wav";
                 //根据音频的网络地址去下载
                 downloadUtils.downloadData(chatMessage.getVoicePath(), voiceUrl);
+                chatMessage.setLocalImage(voiceUrl);
                 //修改数据库中的数据
                 ChatMsgDBHelper.getInstance().updateVoicePathforMessageId(chatMessage.getMessageId(), voiceUrl);
             }else {
@@ -312,7 +314,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.Viewhold
                         View viewByPosition = layoutManager.findViewByPosition(voicePlayPosition);
                         View anim = viewByPosition != null ? viewByPosition.findViewById(R.id.recoder_anim) : null;
                         if (anim!=null) {
-                            anim.setBackgroundResource(chatMessage.getMsgType() == 0 ? R.drawable.v_anim3 : R.drawable.f_anim3);
+                            anim.setBackgroundResource(list.get(voicePlayPosition).getMsgType() == 0 ? R.drawable.v_anim3 : R.drawable.f_anim3);
                             MediaPlayerManager.pause();
                         }
                         voicePlayPosition=-1;
