@@ -137,6 +137,7 @@ public class ChatMsgAdapter1 extends RecyclerView.Adapter<ChatMsgAdapter1.Viewho
             // Pending state: the text depends on whether the logged-in user is the sender or the
             // recipient.
             case 1:
+                holder.tv_msg_certification.setVisibility(View.VISIBLE);
                 if (!AppApplication.getLoginUser().etour.getUserId().equals(chatMessage.getUserTo())) {//我是发起方
                     holder.tv_msg_certification.setText(Html.fromHtml("实名认证已发送，等待" + "<font color='#2B40FC'>" + name + "</font>" + "完成认证..."));
                 } else {
@@ -144,12 +145,14 @@ public class ChatMsgAdapter1 extends RecyclerView.Adapter<ChatMsgAdapter1.Viewho
                 }
                 break;
             case 2:
+                holder.tv_msg_certification.setVisibility(View.VISIBLE);
                 holder.tv_msg_certification.setText(Html.fromHtml("<font color='#2B40FC'>" + name + "</font>" + "已认证通过！如发现诈骗行为，弹弓网将提供认证信息为您维权。"));
                 break;
             // Only the sender (logged-in user equals userFrom) sees the request prompt. Its tap
             // goes through onClickImageListener with null ids, like the go-certify link.
             case 0:
                 if (AppApplication.getLoginUser().etour.getUserId().equals(chatMessage.getUserFrom())) {
+                    holder.tv_msg_certification.setVisibility(View.VISIBLE);
                     holder.tv_msg_certification.setText(Html.fromHtml("<font color='#2B40FC'>" + name + "</font>" + "尚未实名认证，" + "为避免交易风险请要求" + "<font color='#2B40FC'>" + name + "</font>" + "提交认证！" + "<font color='#2B40FC'>【发要求】</font>"));
                     holder.tv_msg_certification.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -183,6 +186,8 @@ public class ChatMsgAdapter1 extends RecyclerView.Adapter<ChatMsgAdapter1.Viewho
             // for type 1.
             holder.tvResource.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
             holder.tvResource.setText(chatMessage.getResource());
+        } else {
+            holder.tvResource.setVisibility(View.GONE);
         }
         String msgContent = chatMessage.getMsgContent();
         holder.tvMsgDetail.setVisibility(View.GONE);
@@ -307,6 +312,7 @@ public class ChatMsgAdapter1 extends RecyclerView.Adapter<ChatMsgAdapter1.Viewho
                     voiceUrl = Environment.getExternalStorageDirectory() + "/dgw_voice/"
                             + System.currentTimeMillis() + "_" + new Random().nextInt(1000) + ".wav";
                     downloadUtils.downloadData(chatMessage.getVoicePath(), voiceUrl);
+                    chatMessage.setLocalImage(voiceUrl);
 
                     ChatMsgDBHelper.getInstance().updateVoicePathforMessageId(chatMessage.getMessageId(), voiceUrl);
 
@@ -342,7 +348,7 @@ public class ChatMsgAdapter1 extends RecyclerView.Adapter<ChatMsgAdapter1.Viewho
                             View itemView = layoutManager.findViewByPosition(voicePlayPosition);
                             View view = itemView == null ? null : itemView.findViewById(R.id.recoder_anim);
                             if (view != null) {
-                                view.setBackgroundResource(chatMessage.getMsgType() == 0 ? R.drawable.v_anim3
+                                view.setBackgroundResource(list.get(voicePlayPosition).getMsgType() == 0 ? R.drawable.v_anim3
                                         : R.drawable.f_anim3);
                                 MediaPlayerManager.pause();
                             }
