@@ -120,7 +120,7 @@ public abstract class CursorBaseAdapter extends CursorAdapter implements ISortLi
         // Stays -1 when no row is found with the requested section.
         int result = -1;
 
-        for (int start = 0; start < end; start++) {
+        for (int start = 0; start <= end; start++) {
             int sectionChar = getSectionForPosition(start);
 
             if (sectionChar == section) {
