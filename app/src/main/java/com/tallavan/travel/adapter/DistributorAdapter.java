@@ -112,7 +112,7 @@ public class DistributorAdapter extends BaseRecylerAdapter<Distributor> {
         if (distributor.province != null) {
             // Shown as province name + area name, a space, then the type. 未知 when there is no
             // province.
-            tv_type.setText(distributor.province.getAreaName() + distributor.area.getAreaName() + " " + type);
+            tv_type.setText(distributor.province.getAreaName() + (distributor.area != null ? distributor.area.getAreaName() : "") + " " + type);
         } else {
             tv_type.setText("未知");
         }
