@@ -66,20 +66,26 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
         // An empty entry hides its view.
         List<String> tags = bean.getTags();
         // With fewer than three tags, or a null list, the exception is caught and the remaining
-        // tag views are left as they were; e.g. a single tag sets only tv_backPercent.
+        // tag views stay hidden; e.g. a single tag sets only tv_backPercent.
+        holder.tv_backPercent.setVisibility(View.GONE);
+        holder.tv_xiadan.setVisibility(View.GONE);
+        holder.tv_money.setVisibility(View.GONE);
         try {
             if (tags.size() > 0) {
                 if (!TextUtils.isEmpty(tags.get(0))) {
+                    holder.tv_backPercent.setVisibility(View.VISIBLE);
                     holder.tv_backPercent.setText(tags.get(0));//返佣额
                 } else {
                     holder.tv_backPercent.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(tags.get(1))) {
+                    holder.tv_xiadan.setVisibility(View.VISIBLE);
                     holder.tv_xiadan.setText(tags.get(1));//下单
                 } else {
                     holder.tv_xiadan.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(tags.get(2))) {
+                    holder.tv_money.setVisibility(View.VISIBLE);
                     holder.tv_money.setText(tags.get(2));//保额
                 } else {
                     holder.tv_money.setVisibility(View.GONE);
