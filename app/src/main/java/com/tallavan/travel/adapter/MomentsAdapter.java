@@ -105,13 +105,14 @@ public class MomentsAdapter extends BaseRecylerAdapter<Moment> {
         holder.getImageView(R.id.iv_isv);
         Utils.setHeadImagePath(context, Config.UPLOAD_URL + "f?isThumb=1&width=100&height=100&f=/etour/wx/head/" + moment.distributor.getDistributorId() + "/1.jpg", imageView);
         final TextView tvId = holder.getTextView(R.id.tv_id);
+        tvId.setTag(R.id.tv_id, position);
         // Runs 800 ms later and reads batchQuery at this row's position, so batchQuery must line
         // up with the moment list by index. A null or empty list, or a position past its end,
         // leaves tvId unchanged.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (batchQuery == null || batchQuery.size() == 0 || batchQuery.size() - 1 < position) {
+                if (!Integer.valueOf(position).equals(tvId.getTag(R.id.tv_id)) || batchQuery == null || batchQuery.size() == 0 || batchQuery.size() - 1 < position) {
                     return;
                 }
                 tvId.setVisibility(batchQuery.get(position).validState.equals("1") ? View.VISIBLE : View.GONE);
