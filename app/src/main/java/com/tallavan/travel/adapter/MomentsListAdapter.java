@@ -74,12 +74,15 @@ public class MomentsListAdapter extends BaseRecylerAdapter<Moment> implements Sw
         final SwipeLayout swipeLayout = (SwipeLayout) holder.getView(R.id.swipe);
         final View item_right = holder.getView(R.id.view_item_right);
         final TextView tvDel = holder.getTextView(R.id.tv_moment_del);
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.tv_right));
-            }
-        });
+        if (swipeLayout.getTag(R.id.tv_right) == null) {
+            swipeLayout.setTag(R.id.tv_right, Boolean.TRUE);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.tv_right));
+                }
+            });
+        }
 
         item_right.setOnClickListener(new View.OnClickListener() {
 
