@@ -65,8 +65,8 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         mItemManger.initialize(holder.itemView, position);
         final CollectEntity entity = list.get(position);
-        // The title is set only when place info exists. Place info must then have a non-null
-        // entity and extra. The type name is optional.
+        // The title is filled only when place info exists, otherwise it is cleared. Place info must
+        // then have a non-null entity and extra. The type name is optional.
         if (entity.getMkPlaceInfo() != null) {
             String place1 = entity.getMkPlaceInfo().getEntity().getPlaceName();
             String place2 = entity.getMkPlaceInfo().getExtra().getPlaceName();
@@ -75,16 +75,21 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                 if (entity.getMkTypeInfo().getEntity() != null)
                     place3 = entity.getMkTypeInfo().getEntity().getTypeName();
             holder.collect_title.setText(place1 + " " + place2 + " " + place3);
+        } else {
+            holder.collect_title.setText("");
         }
         holder.collect_time.setText(entity.getCreateTime());
         holder.collect_msg.setText(entity.getLineName() + "-" + entity.getProductTitle());
 
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.tv_right));
-            }
-        });
+        if (!holder.swipeListenerAdded) {
+            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.tv_right));
+                }
+            });
+            holder.swipeListenerAdded = true;
+        }
         String name;
         // The same swipe action is labelled as cancelling a collection or deleting a product.
         if (isCollect) name = "取消收藏";
@@ -114,8 +119,8 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
                 holder.mgv_read.setAdapter(mapRecords.get(position));
             }
         } else {
-            // With no views the count shows 0. The avatar container's visibility is not changed
-            // here.
+            // With no views the count shows 0 and the avatar grid is emptied.
+            holder.mgv_read.setAdapter(null);
             holder.tv_read_count.setText("0");
         }
 
@@ -144,6 +149,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
      */
     public void setList(List<CollectEntity> list) {
         this.list = list;
+        mapRecords.clear();
         notifyDataSetChanged();
     }
 
@@ -158,6 +164,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         TextView tv_right, collect_title, collect_time, collect_msg, tv_read_count;
         LinearLayout view_moment_read, ll_click;
         NoClickGridView mgv_read;
+        boolean swipeListenerAdded;
 
         public ViewHolder(View itemView) {
             super(itemView);
