@@ -62,15 +62,18 @@ public class MyFriendsAdapter extends BaseRecylerAdapter<Friend> implements Swip
         tv_time.setText("加入时间: " + mFriend.getCreateTime());
         Utils.setHeadImagePath(context, Config.UPLOAD_URL  + "f?isThumb=1&width=100&height=100&f=/etour/user/" + mFriend.getToUserId() + "/1.jpg", imageView);
 
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada)
-                        .duration(500)
-                        .delay(100)
-                        .playOn(layout.findViewById(R.id.tv_right));
-            }
-        });
+        if (swipeLayout.getTag(R.id.tv_right) == null) {
+            swipeLayout.setTag(R.id.tv_right, Boolean.TRUE);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada)
+                            .duration(500)
+                            .delay(100)
+                            .playOn(layout.findViewById(R.id.tv_right));
+                }
+            });
+        }
         itemRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
