@@ -86,6 +86,8 @@ public class MyPriceAdapter extends BaseRecylerAdapter<PriceInfo> {
                         onItemObjClickListener.onItemClick(v, position, priceInfo);
                 }
             });
+        } else {
+            tv_status.setOnClickListener(null);
         }
     }
     public void setOnItemObjClickListener(OnItemObjClickListener<PriceInfo> onItemObjClickListener) {
