@@ -101,8 +101,8 @@ public class MySortAdapter extends BaseAdapter implements SectionIndexer {
 			mHolder.textView_item_firstletter.setVisibility(View.VISIBLE);
             mHolder.textView_item_firstletter.setText(area.getInitial());
 
-            // setFlags replaces every paint flag, so underline becomes the only one set.
-            mHolder.textView_item_firstletter.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
+            // Underline is added to the paint flags already set.
+            mHolder.textView_item_firstletter.getPaint().setFlags(mHolder.textView_item_firstletter.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//下划线
 		} else {
 			mHolder.textView_item_firstletter.setVisibility(View.GONE);
 		}
