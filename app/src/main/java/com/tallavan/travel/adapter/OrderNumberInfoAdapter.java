@@ -51,7 +51,7 @@ public class OrderNumberInfoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if(convertView==null){
+        if(convertView==null || ((ViewHolder) convertView.getTag()).needInflate){
             // Inflating with a null parent means the root's layout_ attributes are not applied.
             convertView=inflater.inflate(R.layout.adapter_traveler_type,null);
             viewHolder=new ViewHolder();
