@@ -147,8 +147,8 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
                 }
                 if (!hasFocus) {
                     // pos holds the last row reported, and empty text is never reported. Leaving
-                    // row 2 with text reports it; leaving row 2 again right after does not.
-                    if (pos != position && !TextUtils.isEmpty(content)) {
+                    // a row with text reports it every time.
+                    if (!TextUtils.isEmpty(content)) {
                         pos = position;
                         if (onChangeListener != null)
                             onChangeListener.onChange(position, viewHolder.etContent.getText() + "");

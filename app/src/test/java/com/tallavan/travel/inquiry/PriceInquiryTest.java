@@ -111,6 +111,27 @@ public class PriceInquiryTest extends InquiryTest {
     }
 
     @Test
+    public void reEditedFieldPostsItsNewValue() throws Exception {
+        signedIn();
+        agency("102", "1");
+        inquiry("102", "2", "60,敦煌,6", HOUR);
+        MainActivity main = priceTab();
+        Activity post = fromPostMenu(main, 0, PostPriceActivity.class);
+        tap(dialog("团队询价"), "团队询价");
+        ListView form = (ListView) post.findViewById(R.id.mlv_post);
+        waitFor("the form", () -> form.getChildCount() == 3);
+        fill(form, 0, "12");
+        form.getChildAt(1).findViewById(R.id.et_post_content).requestFocus();
+        fill(form, 0, "15");
+        fill(form, 1, "桂林");
+        fill(form, 2, "2000");
+        post.findViewById(R.id.btn_post).performClick();
+        waitFor("the post to be saved", post::isFinishing);
+        JsonObject saved = servers.backend.store.first("priceChats", "userId", "101");
+        assertEquals("15,桂林,2000", saved.get("priceChatValue").getAsString());
+    }
+
+    @Test
     public void postFormAsksEveryColumnWithPickersForDatesAndOptions() throws Exception {
         signedIn();
         agency("102", "1");
