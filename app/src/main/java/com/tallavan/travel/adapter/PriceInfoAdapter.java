@@ -67,7 +67,7 @@ public class PriceInfoAdapter extends BaseRecylerAdapter<PriceInfo> {
             String[] txt = priceInfo.getPriceChatTemplate().split("__");
             String[] vlaue = priceInfo.getPriceChatValue().split(",");
             if (txt != null && txt.length > 0)
-                tv_content.setText(Html.fromHtml("<label>" + getContentTxt(txt, vlaue) + "</label"));
+                tv_content.setText(Html.fromHtml("<label>" + getContentTxt(txt, vlaue) + "</label>"));
         }
         String count = priceInfo.getAddCount();
         if (TextUtils.isEmpty(count)) count = "0";
@@ -90,8 +90,8 @@ public class PriceInfoAdapter extends BaseRecylerAdapter<PriceInfo> {
         // expired. endTime is compared with epoch milliseconds.
         if (priceInfo.getShowType().equals("1")) {//已经成功
             time = "成功对接";
-        } else if (priceInfo.getAddCount().equals(priceInfo.getAddLimitPerRecord())) {//已抢完
-            time = "<font color='#e6534b'>已抢完</font><";
+        } else if (priceInfo.getAddCount() != null && priceInfo.getAddCount().equals(priceInfo.getAddLimitPerRecord())) {//已抢完
+            time = "<font color='#e6534b'>已抢完</font>";
         } else if (System.currentTimeMillis() > priceInfo.getEndTime()) {//已过期
             time = "已过期";
         } else {
