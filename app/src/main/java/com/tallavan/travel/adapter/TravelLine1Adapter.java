@@ -64,6 +64,8 @@ public class TravelLine1Adapter extends RecyclerView.Adapter<TravelLine1Adapter.
 
         if (!TextUtils.isEmpty(travelLine.getLineOrigin()))
             holder.tvStart.setText("从" + travelLine.getLineOrigin() + "出发");
+        else
+            holder.tvStart.setText("");
         holder.tvLineNo.setText(str_line_No);
         holder.tvRestSeat.setText(travelLine.getLeastSeat() + "位");
         // showSellOut is a field shared by all rows, so it is reset on every bind before being
