@@ -67,6 +67,8 @@ public class TravelLineAdapter extends BaseRecyclerAdapter<TravelLine, TravelLin
         holder.tvSeat.setText("￥" + format(travelLine.getDeposit()));
         if (!TextUtils.isEmpty(travelLine.getLineOrigin()))
             holder.tvStart.setText(travelLine.getLineOrigin()+"出发");
+        else
+            holder.tvStart.setText("");
         holder.tvLineNo.setText(str_line_No);//设置线路编号
         holder.tvRestSeat.setText(travelLine.getLeastSeat() + "位");
 
