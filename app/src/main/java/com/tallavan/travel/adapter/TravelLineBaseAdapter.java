@@ -133,6 +133,8 @@ public class TravelLineBaseAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(travelLine.getLineOrigin())) {
             viewHolder.tvStart.setText("从"+travelLine.getLineOrigin()+ "出发");
+        } else {
+            viewHolder.tvStart.setText("");
         }
 
         viewHolder.tvLineNo.setText(strLineNo);
