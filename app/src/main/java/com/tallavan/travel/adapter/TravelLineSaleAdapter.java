@@ -151,12 +151,18 @@ public class TravelLineSaleAdapter extends BaseAdapter {
 			}
 		}
 		
+		int oldIndex = mCountdownVHList.indexOfValue(viewHolder);
+		if(oldIndex >= 0){
+			mCountdownVHList.removeAt(oldIndex);
+		}
+
 		if(showSellOut){
 			viewHolder.viewSellOut.setVisibility(View.VISIBLE);
 			viewHolder.tvName.setVisibility(View.GONE);
 			viewHolder.ivCoupon.setVisibility(View.GONE);
 			viewHolder.ivSellOut.setVisibility(View.VISIBLE);
 		}else{
+			viewHolder.tvName.setVisibility(View.VISIBLE);
 			viewHolder.ivCoupon.setVisibility(availCoupon>0?View.VISIBLE:View.GONE);
 			viewHolder.viewSellOut.setVisibility(View.INVISIBLE);
 			viewHolder.ivSellOut.setVisibility(View.GONE);
@@ -199,14 +205,14 @@ public class TravelLineSaleAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Called on the handler's thread on each tick. For the first item it swaps in the
-		 * countdown view of the grid's first child, then sets the position to -1 so the lookup
-		 * happens only once.
+		 * Called on the handler's thread on each tick. For the first item, once the grid's first
+		 * child is position 0, it swaps in that child's countdown view, then sets the position to
+		 * -1 so the lookup happens only once.
 		 */
 		public void refreshTime(long curTimeMillis) {
 
 			if(travleLine != null){
-				if(travleLine.getPos() ==1){
+				if(travleLine.getPos() ==1 && gridView.getFirstVisiblePosition() == 0){
 
 					tvRestTime = (CountdownView) gridView.getChildAt(0).findViewById(R.id.tv_line_rest_time);
 					travleLine.setPos(-1);
@@ -248,7 +254,7 @@ public class TravelLineSaleAdapter extends BaseAdapter {
 
 
 				long curTimeMillis = System.currentTimeMillis();
-				for (int i = 0; i < mCountdownVHList.size(); i++) {
+				for (int i = mCountdownVHList.size() - 1; i >= 0; i--) {
 					int position = mCountdownVHList.keyAt(i);
 					ViewHolder viewTransaction = (ViewHolder) mCountdownVHList.get(position);
 					// getTravleLine() is never null here, because a holder is put in the map only
