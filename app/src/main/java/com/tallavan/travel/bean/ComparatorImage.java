@@ -16,13 +16,13 @@ public class ComparatorImage implements Comparator<Image> {
 		String rhsString = rhs.getName();
 
 		int num1 = lhsString.lastIndexOf("/");
-		int num11 = lhsString.indexOf(".");
+		int num11 = lhsString.indexOf(".", num1 + 1);
 		if (num1 != -1 && num11 != -1) {
 			lhsString = lhsString.substring(num1+1, num11);
 		}
 
 		int num2 = rhsString.lastIndexOf("/");
-		int num22 = rhsString.indexOf(".");
+		int num22 = rhsString.indexOf(".", num2 + 1);
 		if (num2 != -1 && num22 != -1) {
 			rhsString = rhsString.substring(num2+1, num22);
 		}
