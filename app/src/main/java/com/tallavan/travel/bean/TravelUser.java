@@ -29,7 +29,7 @@ public class TravelUser implements Parcelable {
     private String addCount;                  //添加数量
     private String addTime;                     //添加时间
     private String distrTime;                     //分销时间
-    // not written to or read from the parcel
+    // written to and read from the parcel after distrTime
     private int money;                          //金额
 
     public TravelUser(){
@@ -39,8 +39,7 @@ public class TravelUser implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
-     * a field on only one side shifts every later value. money is never read, so it comes back as
-     * 0.
+     * a field on only one side shifts every later value.
      */
     protected TravelUser(Parcel in) {
         devId = in.readString();
@@ -61,6 +60,7 @@ public class TravelUser implements Parcelable {
         addCount = in.readString();
         addTime = in.readString();
         distrTime = in.readString();
+        money = in.readInt();
     }
 
     @Override
@@ -93,6 +93,7 @@ public class TravelUser implements Parcelable {
         dest.writeString(addCount);
         dest.writeString(addTime);
         dest.writeString(distrTime);
+        dest.writeInt(money);
     }
 
     /**
