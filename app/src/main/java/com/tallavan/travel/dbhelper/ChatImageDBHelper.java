@@ -32,7 +32,7 @@ public class ChatImageDBHelper {
 			String sql = "select COUNT(msgId) from "+TABLE_NAME+" where msgId = '"
 					+ chatMessage.getMsgId() + "';";
 			cursor = PersistentSynUtils.execRawQuery(sql, null);
-			if(cursor == null || cursor.getCount() < 1){
+			if(cursor == null || !cursor.moveToFirst() || cursor.getInt(0) < 1){
 				result = (int) PersistentSynUtils.addModel(chatMessage);
 			}else{
 				result = PersistentSynUtils.update(chatMessage);
