@@ -60,11 +60,11 @@ public class ChatMsgDBHelper {
 		cursor = PersistentSynUtils.execRawQuery(sql, null);
 		if(cursor!=null && cursor.getCount() >= 1){
 			while (cursor.moveToNext()) {				
-				result = cursor.getInt(cursor.getColumnIndex("msgCount"));				
+				result += cursor.getInt(cursor.getColumnIndex("msgCount"));				
 			}
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
 		return result;
 	}
