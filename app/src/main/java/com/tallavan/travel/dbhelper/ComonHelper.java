@@ -44,10 +44,10 @@ public class ComonHelper extends SQLiteOpenHelper {
 	public static final int CONTACT_SORT_INDEX = 9;
 	public static final String CONTACT_SORT = SearchContactsQuery.PROJECTION[5];
 	
-	public static final int CONTACT_EXTRA_INDEX = 10;
+	public static final int CONTACT_EXTRA_INDEX = 11;
 	public static final String CONTACT_EXTRA = "extra";
 	
-	public static final int CONTACT_CREATEDATE_INDEX = 11;
+	public static final int CONTACT_CREATEDATE_INDEX = 12;
 	public static final String CONTACT_CREATEDATE = "createdate";
 	
 	public static final String CONTACT_VERSION = "version";
