@@ -32,6 +32,9 @@ public class UserTagDBHelper {
 		}else{
 			result = (int) PersistentSynUtils.addModel(userTag);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
