@@ -146,6 +146,7 @@ public class CategoryFragment extends BaseFragment implements InnerScrollerConta
         para.put("mkPlaceId", mkPlaceId);
         para.put("typeLevel", "2");
         para.put("isProductCount", "1");
+        RequestNetworkUtil.getIntance().setOnRequestResultListener(this);
         RequestNetworkUtil.getIntance().requestNetWork("rest/MkType/get", para, DEFAULT_TYPE);
     }
 
