@@ -187,7 +187,7 @@ public class ChatFragment extends BaseFragment implements OnBannerListener {
             System.out.println(";;;;;;;;;;;;;;;;;serviceChatSession客服0");
             // Takes the service session out of the normal list, because the adapter shows it
             // separately at position 0.
-            if (serviceUserInfoBeans != null && serviceUserInfoBeans.get(0) != null && serviceUserInfoBeans.get(0).toUserId.equals(chatSessions.get(i).getToUserId())) {
+            if (serviceUserInfoBeans != null && !serviceUserInfoBeans.isEmpty() && serviceUserInfoBeans.get(0) != null && serviceUserInfoBeans.get(0).toUserId.equals(chatSessions.get(i).getToUserId())) {
                 serviceChatSession = chatSessions.remove(i);
                 System.out.println(";;;;;;;;;;;;;;;;;serviceChatSession客服1:" + serviceChatSession.toString());
             }
@@ -283,6 +283,7 @@ public class ChatFragment extends BaseFragment implements OnBannerListener {
             }
             recyclerView.setAdapter(chatSessionAdapter);
         }
+        chatSessionAdapter.setServiceChatSession(serviceChatSession);
         chatSessionAdapter.notifyDataSetChanged();
     }
 
@@ -435,8 +436,8 @@ public class ChatFragment extends BaseFragment implements OnBannerListener {
                         serviceUserInfoBeans = new ArrayList<>();
                         serviceUserInfoBeans.clear();
                         serviceUserInfoBeans.addAll((List<ServiceUserInfoBean>) requestResult.data);
-                        System.out.println("+:" + serviceUserInfoBeans.get(0).belongCompany + "+:" + serviceUserInfoBeans.get(0).userName + "+:" + serviceUserInfoBeans.get(0).toUserId + "+:" + serviceUserInfoBeans.get(0).srcUserId + "+:" + serviceUserInfoBeans.get(0).aliance);
-                        if (serviceUserInfoBeans != null) {
+                        if (!serviceUserInfoBeans.isEmpty()) {
+                            System.out.println("+:" + serviceUserInfoBeans.get(0).belongCompany + "+:" + serviceUserInfoBeans.get(0).userName + "+:" + serviceUserInfoBeans.get(0).toUserId + "+:" + serviceUserInfoBeans.get(0).srcUserId + "+:" + serviceUserInfoBeans.get(0).aliance);
                             serviceChatSession = new ChatSession();
                             serviceChatSession.setCompanyName(serviceUserInfoBeans.get(0).belongCompany);
                             serviceChatSession.setName(serviceUserInfoBeans.get(0).userName);
@@ -457,7 +458,9 @@ public class ChatFragment extends BaseFragment implements OnBannerListener {
                         List<BatchQueryEntity> batchQuery = (List<BatchQueryEntity>) requestResult.data;
                         // Keeps the first result's state as a string for the "1" check in the
                         // certification click.
-                        validState = String.valueOf(batchQuery.get(0).validState);
+                        if (!batchQuery.isEmpty()) {
+                            validState = String.valueOf(batchQuery.get(0).validState);
+                        }
                     }
                     else if (cmd.equals("queryList")) {
                         AdvertisementBeans = new ArrayList<>();
