@@ -241,8 +241,8 @@ public class ContactFragment extends CursorBaseFragment<ContactCursorAdapter>
 		adapter = new ContactCursorAdapter(getActivity(), R.layout.adapter_contact_content, mContactInfoList);
 		((ContactCursorAdapter) adapter).setOnItemObjClickListener(new OnItemObjClickListener<ContactInfo>() {
 			@Override
-			public void onItemClick(View view, int position, ContactInfo obj) {
-				// The position is kept so the asynchronous result can mark that row as a contact.
+			public void onItemClick(View view, int position, final ContactInfo obj) {
+				// The tapped contact is kept so the asynchronous result can mark it as a contact.
 				checkPos = position;
 				mActivity.showProgress();
 				SendMsgHelper bean = new SendMsgHelper(AppApplication.getDistributor().getBelongCompany(),
@@ -254,7 +254,7 @@ public class ContactFragment extends CursorBaseFragment<ContactCursorAdapter>
 					public void loadFinish(boolean isSuccess) {
 						mActivity.dissProgress();
 						if (isSuccess) {
-							mContactInfoList.get(checkPos).isContact = true;
+							obj.isContact = true;
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -425,7 +425,9 @@ public class ContactFragment extends CursorBaseFragment<ContactCursorAdapter>
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		EGLogger.getLogger().d("onCreateLoader id:" + id);
 		CursorLoader cursor = null;
-		query_id = id;
+		if (id == 4 || EmptyUtils.isEmpty(mSearchTerm)) {
+			query_id = id;
+		}
 		if (id == 1) {
 			Uri baseUri = ContactsQuery.CONTENT_URI;
 			String[] Project = ContactsQuery.PROJECTION;
