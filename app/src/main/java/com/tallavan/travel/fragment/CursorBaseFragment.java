@@ -129,6 +129,7 @@ public abstract class CursorBaseFragment<T extends ISortList> extends Fragment i
                         // to the letter to highlight.
                         mSlideBar.setSelect((char) adapter.getSectionForPosition(firstVisibleItem));
                     }
+                    updateCharTitle(firstVisibleItem, totalItemCount);
                     // Nothing is recorded on an empty list, or when the first visible row is the
                     // last row.
                     if (adapter != null && totalItemCount > 0 && firstVisibleItem + 1 < totalItemCount) {
