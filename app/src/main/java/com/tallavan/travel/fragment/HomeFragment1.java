@@ -132,6 +132,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 multiStateView.setViewState(MultiStateView.ViewState.LOADING);
+                setData();
             }
         });
     }
