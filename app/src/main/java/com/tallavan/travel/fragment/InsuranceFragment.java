@@ -135,10 +135,10 @@ public class InsuranceFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs on every resume until the customer-service session is set, including the first
-		// resume right after onCreateView. In that case the group and certification requests are
-		// sent again after 800 ms.
-		if (serviceChatSession == null) {
+		// For a logged-in user this runs on every resume until the customer-service session is set,
+		// including the first resume right after onCreateView. In that case the group and
+		// certification requests are sent again after 800 ms.
+		if (serviceChatSession == null && AppApplication.getLoginUser() != null) {
 			System.out.println("insurance::::::serviceChatSession");
 			Handler mHandler = new Handler();
 			Runnable r = new Runnable() {
@@ -233,6 +233,9 @@ public class InsuranceFragment extends BaseFragment implements
 						serviceUserInfoBeans = new ArrayList<ServiceUserInfoBean>();
 						serviceUserInfoBeans.clear();
 						serviceUserInfoBeans.addAll(((List<ServiceUserInfoBean>) requestResult.data));
+						if (serviceUserInfoBeans.isEmpty()) {
+							return;
+						}
 						System.out.println("+:"+serviceUserInfoBeans.get(0).belongCompany+ "+:"+
 								serviceUserInfoBeans.get(0).userName +"+:"+
 								serviceUserInfoBeans.get(0).toUserId+ "+:"+
@@ -296,6 +299,9 @@ public class InsuranceFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				volleyError.printStackTrace();
+				if (!"serviceUserInfo".equals(cmd)) {
+					multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				}
 			}
 		}, DEFAULT_TYPE);
 		request.addRequestMap(action, cmd, para);

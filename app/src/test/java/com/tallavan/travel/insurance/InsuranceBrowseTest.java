@@ -6,6 +6,7 @@ import android.view.View;
 import com.tallavan.travel.R;
 import com.tallavan.travel.bean.ChatSession;
 import com.tallavan.travel.ui.ChatActivity;
+import com.tallavan.travel.ui.MainActivity;
 import com.tallavan.travel.ui.ShowActivity1;
 import com.tallavan.travel.ui.ZaZhiActivity;
 
@@ -31,6 +32,17 @@ public class InsuranceBrowseTest extends InsuranceJobTest {
         assertEquals("10000_31", service.getSessionId());
         root.findViewById(R.id.view_zazhi).performClick();
         assertNotNull(open(ZaZhiActivity.class, started(ZaZhiActivity.class)).findViewById(R.id.toolbar));
+    }
+
+    @Test
+    public void signedInUserWithNoServiceUserOpensTheProductsAndTheChatTab() {
+        servers.backend.store.first("users", "userId", "10000").addProperty("service", "0");
+        signIn("31", "310");
+        MainActivity main = main();
+        assertNotNull(find(main.getWindow().getDecorView(), "国内旅游保险"));
+        main.findViewById(R.id.rb_main_chat).performClick();
+        waitFor("the chat tab", () -> main.findViewById(R.id.tv_my_friends) != null);
+        settle();
     }
 
     @Test
