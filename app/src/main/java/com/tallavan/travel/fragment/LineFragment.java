@@ -120,7 +120,7 @@ public class LineFragment extends BaseFragment implements InnerScrollerContainer
                             // skipped.
                             if (loadSuccess)
                                 page++;
-                            slide = 1;
+                            slide = (loadSuccess || page > 1) ? 1 : 0;
                             queryLine();
                         }
 
@@ -272,16 +272,16 @@ public class LineFragment extends BaseFragment implements InnerScrollerContainer
     }
 
     /**
-     * The footer is added once and reused. A tag of 1 removes it, and any other tag leaves it
-     * showing.
+     * The footer view is created once and reused. A tag of 1 removes it, and any other tag shows
+     * it.
      */
     private void addFooterloading(int tag) {
         if (loadView == null) {
             loadView = new LoadingView(activity);
-            recyclerView.addFooterView(loadView);
         }
         loadView.tv_txt.setText(getResources().getString(R.string.bottom_loading));
-        if (tag == 1)
-            recyclerView.removeFooterView(loadView);
+        recyclerView.removeFooterView(loadView);
+        if (tag != 1)
+            recyclerView.addFooterView(loadView);
     }
 }
