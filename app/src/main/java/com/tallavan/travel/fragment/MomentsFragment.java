@@ -344,14 +344,16 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                             batchQuerys = new ArrayList<>();
                         batchQuerys.clear();
                         batchQuerys.addAll((List<BatchQueryEntity>) requestResult.data);
-                        // This response normally arrives after setMomentsAdapter has run in the
-                        // same setMoments call, so the adapter is already built.
-                        momentsAdapter.onRefreshId(batchQuerys);
+                        // A refresh started before this response clears the adapter, and the
+                        // refreshed list sends its own query.
+                        if (momentsAdapter != null)
+                            momentsAdapter.onRefreshId(batchQuerys);
                     }
                 } else {
                     if (cmd.equals("list")) {
                         hasMore = true;
                         loadSuccess = false;
+                        loadFinsh();
                         if (page == 1 && !mHasLoadedOnce)
                             multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
@@ -402,8 +404,9 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         // items.
         hasMore = moments.size() >= pageSize ? true : false;
         mRecyclerView.setNoMore(hasMore ? false : true);
-        // Only a refresh sets CONTENT or EMPTY. Appending keeps the current state.
-        if (slide == 0) {
+        // Only a refresh, or a load-more that asks for page 1 again after a failed refresh, replaces
+        // the list and sets CONTENT or EMPTY. Appending keeps the current state.
+        if (slide == 0 || page == 1) {
             this.moments.clear();
             this.moments.addAll(moments);
             multiStateView.setViewState(this.moments.size() > 0 ? MultiStateView.ViewState.CONTENT : MultiStateView.ViewState.EMPTY);
