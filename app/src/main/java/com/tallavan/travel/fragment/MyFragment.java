@@ -172,7 +172,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             view_bsMoney.setVisibility(View.VISIBLE);
         }
         try {
-            if (AppApplication.getLoginUser() != null) {
+            if (AppApplication.getLoginUser() != null && AppApplication.getLoginUser().etour != null) {
                 // Builds a 500x500 QR code for the invite URL carrying the current user id. With
                 // nobody logged in it is skipped, and an encoding failure leaves the image empty.
                 iv_zxing.setImageBitmap(Utils.createQRCode("https://api.travel.example/userShare/invite.jsp?userId=" + AppApplication.getLoginUser().etour.getUserId(), 500, 500));
@@ -303,7 +303,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (isPrepared && isVisible) {
             if (activity.pos == thisPos) {
                 //加载完成了也可见  加载数据
-                if (AppApplication.getLoginUser() != null) {
+                if (AppApplication.getLoginUser() != null && AppApplication.getLoginUser().etour != null) {
                     activity.checkAuditStatus(false);
                     setData();
                 }
@@ -330,8 +330,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_logout:
                 // Stops a double tap from showing a second dialog instance.
-                if (!customerDialog.isVisible()) {
+                if (!customerDialog.isAdded()) {
                     customerDialog.show(activity.getFragmentManager(), CustomerDialog.TAG);
+                    activity.getFragmentManager().executePendingTransactions();
                 }
                 break;
             case R.id.tv_my_phone:
