@@ -456,6 +456,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                             if (cmd.equals("list")) {
                                 hasMore = true;
                                 loadSuccess = false;
+                                loadFinsh();
                                 if (page == 1 && !mHasLoadedOnce)
                                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                             }
@@ -576,9 +577,10 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
         // empty page.
         hasMore = data.size() >= pageSize;
         mRecyclerView.setNoMore(hasMore ? false : true);
-        // A refresh (slide 0) replaces the list and picks the content or empty state. A load-more
-        // appends and leaves the state view as it is.
-        if (slide == 0) {
+        // A refresh (slide 0), or a load-more that asks for page 1 again after a failed refresh,
+        // replaces the list and picks the content or empty state. A load-more appends and leaves
+        // the state view as it is.
+        if (slide == 0 || page == 1) {
             priceInfos.clear();
             priceInfos.addAll(data);
             multiStateView.setViewState(priceInfos.size() > 0 ? MultiStateView.ViewState.CONTENT : MultiStateView.ViewState.EMPTY);
@@ -604,6 +606,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppApplication.getAppContext().startActivity(intent);
                     } else if (!activity.checkNeedRegister()) {
+                        userId = AppApplication.getLoginUser().etour.getUserId();
                         checkPosition = position;
                         // The tapped item and its position go into fields because the dialog
                         // callbacks, setAskCount and doResult act on them later.
@@ -615,7 +618,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                         // is shown.
                         if (priceInfo.getShowType().equals("1")) {
                             msg = "此问价已成功对接";
-                        }else if(priceInfo.getAddCount().equals(priceInfo.getAddLimitPerRecord())){
+                        }else if(priceInfo.getAddCount() != null && priceInfo.getAddCount().equals(priceInfo.getAddLimitPerRecord())){
                             msg="此问价已抢完";
                         }
                         else if (priceInfo.getIsOutOfDate().equals("1")) {
@@ -833,6 +836,12 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onShareMoney(int position) {
+        if (AppApplication.getLoginUser() == null) {
+            Intent intent = new Intent(AppApplication.getAppContext(), ShowActivity1.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppApplication.getAppContext().startActivity(intent);
+            return;
+        }
         String url = "https://api.share.example/userShare/invite.jsp?userId=" + AppApplication.getLoginUser().etour.getUserId();
         ShareSdkUtils shareSdkUtils = new ShareSdkUtils(activity, AppApplication.getDistributor().getDistributorName() + activity.getResources().getString(R.string.share_price_title),
                 activity.getResources().getString(R.string.share_price_content), "1", url);

@@ -14,6 +14,7 @@ import com.tallavan.travel.fragment.PriceFragment;
 import com.tallavan.travel.ui.ContactActivity;
 import com.tallavan.travel.ui.FriendsActivity;
 import com.tallavan.travel.ui.MainActivity;
+import com.tallavan.travel.ui.ShowActivity1;
 import com.tallavan.travel.util.SharedPreferenceUtil;
 import com.tallavan.travel.util.Utils;
 
@@ -78,10 +79,23 @@ public class ShareTest extends MyJobTest {
 
         SharedPreferenceUtil.setRecordString("ShareTime", "");
         main.findViewById(R.id.rb_main_ask).performClick();
-        waitFor("the inquiry tab", () -> true);
+        settle();
         tab(main, PriceFragment.class, R.id.tv_title_right).performClick();
         tap(main, "朋友圈");
         assertEquals(Utils.timeStyleByType("yyyy-MM-dd"), SharedPreferenceUtil.getRecordString("ShareTime"));
+    }
+
+    @Test
+    public void aVisitorSharingFromTheInquiryTabIsAskedToSignIn() {
+        Utils.saveJson(RuntimeEnvironment.getApplication(), "", "UserJSON");
+        Utils.saveJson(RuntimeEnvironment.getApplication(), "", "DistributorJSON");
+        MainActivity main = startApp();
+        main.findViewById(R.id.rb_main_ask).performClick();
+        settle();
+        tab(main, PriceFragment.class, R.id.tv_title_right).performClick();
+        tap(main, "微信好友");
+        started(ShowActivity1.class);
+        assertEquals("", SharedPreferenceUtil.getRecordString("ShareTime"));
     }
 
     @Test
