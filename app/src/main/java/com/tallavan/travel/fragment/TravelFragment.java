@@ -132,7 +132,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
                         headerHeight = mMagicHeaderViewPager.getmHeaderHeightExcludeTabs();
                     }
                     if (currentY <= headerHeight) {
-                        int alpha = (int) ((new Float(currentY) / new Float(headerHeight - 96)) * 255);
+                        int alpha = Math.min(255, (int) ((new Float(currentY) / new Float(Math.max(1, headerHeight - 96))) * 255));
                         viewHeader.getBackground().setAlpha(alpha);
                     }
                 }
