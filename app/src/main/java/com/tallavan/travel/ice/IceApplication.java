@@ -363,13 +363,15 @@ public class IceApplication {
 			isLogout = true;
 			try {
 				_proxy.logoutClient(ident, AppApplication.getLoginUser().etour.getUserId());
+			}catch (Exception e){
+				Log.w("yang", "logout failed", e);
+			} finally {
 				if (_communicator != null)
 				{
 					_communicator.destroy();
 					_communicator = null;
 				}
 				_proxy = null;
-			}catch (Exception e){
 			}
 		}
 	}
