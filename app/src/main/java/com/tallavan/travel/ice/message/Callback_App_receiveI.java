@@ -22,6 +22,7 @@ public class Callback_App_receiveI extends Callback_App_receive {
     @Override
     public void exception(LocalException ex) {
         // TODO 发送失败之后，有没有必要再次发送
+        tomcb.ice_exception(ex);
     }
 
     /**
