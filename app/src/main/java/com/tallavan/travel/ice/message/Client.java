@@ -155,6 +155,7 @@ public class Client extends Ice.Application {
 				if(_communicator != null){
 					_communicator.destroy();
 				}
+				server = null;
 			}
 		}
 		
@@ -218,6 +219,7 @@ public class Client extends Ice.Application {
 						e.printStackTrace();
 					}
 					if (AppApplication.getLoginUser() != null && AppApplication.getLoginUser().etour != null){
+						server = null;
 						iceLink(ip, port, id);
 					}
 				}
@@ -244,10 +246,12 @@ public class Client extends Ice.Application {
 			isLogout = true;
 			try {
 				server.logoutClient(ident, AppApplication.getLoginUser().etour.getUserId());
+			}catch (Exception e){
+				Log.w("yang", "logout exception", e);
+			}finally{
 				if (_communicator != null)
 					_communicator.destroy();
 				server = null;
-			}catch (Exception e){
 			}
 		}
 	}
