@@ -58,6 +58,8 @@ public class IdentificationActivity extends AppCompatActivity {
     private GsonRequest request;
     private Type DEFAULT_TYPE;
     private Map<String,String> para = new HashMap<>();
+    private CountDownTimer countDownTimer;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class IdentificationActivity extends AppCompatActivity {
         checkPermissionsUtil.requestAllPermission(this);
         icv_name = getIntent().getStringExtra("icv_name");
         icv_idCard = getIntent().getStringExtra("icv_idCard");
-        System.out.println("+++++++++++++++++++++++++++++++++++++icv_name:"+icv_name +"++++++icv_idCard:"+icv_idCard);
+        System.out.println("+++++++++++++++++++++++++++++++++++++icv_name and icv_idCard received");
         //首先获取界面
         cameraSurfaceView = (CameraSurfaceView) findViewById(R.id.cameraSurfaceView);//相机预览视图
         autoScannerView = (AutoScannerView2) findViewById(R.id.autoscanner_view);//线条按钮视图
@@ -106,7 +108,7 @@ public class IdentificationActivity extends AppCompatActivity {
                 animator.setDuration(4000);
                 animator.start();
                 //button点击后开始按钮倒计时
-                new CountDownTimer(4000, 1000) {
+                countDownTimer = new CountDownTimer(4000, 1000) {
                     @Override
                     public void onTick(long l) {
                         button1.setText("还剩" + l / 1000 + "秒");
@@ -116,7 +118,7 @@ public class IdentificationActivity extends AppCompatActivity {
                         button1.setText("开始");
                         cameraSurfaceView.stopRecord();
                         //按钮倒计时结束
-                        Handler handler = new Handler();
+                        Handler handler = mHandler;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -125,7 +127,7 @@ public class IdentificationActivity extends AppCompatActivity {
                                 if(FileUtil.pathVedio!=null && fileIsExists(FileUtil.pathVedio)){
                                     CredentialProvider mCredentialProvider = new CredentialProvider(UserInfo.APP_ID, UserInfo.SECRET_ID, UserInfo.SECRET_KEY);
                                     String sign = mCredentialProvider.getMultipleSign(UserInfo.BUCKET_NAME, UserInfo.EFFECTIVE_DURATION);
-                                    System.out.println(IdentificationActivity.this.icv_name + "::" + IdentificationActivity.this.icv_idCard + "::" + code + "::" + FileUtil.pathVedio + "::" + 1234 + "::" + UserInfo.BUCKET_NAME);
+                                    System.out.println(code + "::" + FileUtil.pathVedio + "::" + 1234 + "::" + UserInfo.BUCKET_NAME);
                                     sendRequest(IdentificationActivity.this.icv_name,IdentificationActivity.this.icv_idCard,code,FileUtil.pathVedio,"1234",UserInfo.BUCKET_NAME,sign);
                                 }else{
                                     dialogFragment.dismiss();
@@ -176,8 +178,10 @@ public class IdentificationActivity extends AppCompatActivity {
                     }
                 } catch (ClientException e) {
                     e.printStackTrace();
+                    showLipLanguageError();
                 } catch (ServerException e) {
                     e.printStackTrace();
+                    showLipLanguageError();
                 }
             }
         }.start();
@@ -248,23 +252,16 @@ public class IdentificationActivity extends AppCompatActivity {
 
                     } else {
                         dialogFragment.dismiss();
-                        IdentificationActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                tip.setText("用普通话大声读出接下来的数字");
-                                button1.setVisibility(View.VISIBLE);
-                                hint.setVisibility(View.GONE);
-                                dialog.setMessage("认证失败请重新认证");
-                                dialog.show(getFragmentManager(), ShowDialog.TAG);
-                            }
-                        });
+                        showIdentityError();
                     }
                 } catch (ClientException e) {
                     e.printStackTrace();
                     dialogFragment.dismiss();
+                    showIdentityError();
                 } catch (ServerException e) {
                     e.printStackTrace();
                     dialogFragment.dismiss();
+                    showIdentityError();
                 }
             }
         }).start();
@@ -279,7 +276,7 @@ public class IdentificationActivity extends AppCompatActivity {
         para.put("userId", AppApplication.getLoginUser().etour.getUserId());
         para.put("idCard", icv_idCard);
         para.put("realName", icv_name);
-        Log.w("Neon", "userId:" + AppApplication.getLoginUser().etour.getUserId() + "idCard:" + icv_idCard + "realName:" + icv_name);
+        Log.w("Neon", "userId:" + AppApplication.getLoginUser().etour.getUserId());
         requestNetwork("UserValidate","seveValidInfo",para,DEFAULT_TYPE);
     }
 
@@ -309,6 +306,7 @@ public class IdentificationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        ToastMsg.showToast(IdentificationActivity.this, "认证信息保存失败，请重试");
                     }
                 },
                 DEFAULT_TYPE
@@ -327,7 +325,33 @@ public class IdentificationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         cameraSurfaceView.closeCamera();
+    }
+
+    private void showLipLanguageError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastMsg.showToast(IdentificationActivity.this, "获取朗读数字失败，请重新进入认证");
+            }
+        });
+    }
+
+    private void showIdentityError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tip.setText("用普通话大声读出接下来的数字");
+                button1.setVisibility(View.VISIBLE);
+                hint.setVisibility(View.GONE);
+                dialog.setMessage("认证失败请重新认证");
+                dialog.show(getFragmentManager(), ShowDialog.TAG);
+            }
+        });
     }
 
     //判断路径文件
