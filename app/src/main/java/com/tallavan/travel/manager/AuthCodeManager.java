@@ -92,6 +92,7 @@ public class AuthCodeManager {
             mHandlerMap.get(type).removeCallbacksAndMessages(null);
             mHandlerMap.remove(type);
         }
+        mListenerArray.remove(type);
     }
     
     private Handler createHandler() {
