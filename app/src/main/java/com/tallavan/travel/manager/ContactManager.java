@@ -56,7 +56,7 @@ public class ContactManager {
     private Context mContext;
     private Uri mContactUri;
     private ContentResolver resolver;
-    private boolean mIsRefreshContact = false;
+    private volatile boolean mIsRefreshContact = false;
     private Object contactObject = new Object();
     private boolean mIsRegister = false;
     private CharacterParser mCharacterParser;
@@ -281,6 +281,7 @@ public class ContactManager {
                             .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
                             .withValue(Phone.NUMBER, phone.number)
                             .withValue(Phone.TYPE, phone.type)
+                            .withValue(Phone.LABEL, phone.label)
                             .build());
                 }
             }
@@ -326,6 +327,9 @@ public class ContactManager {
             cursor.close();
             return false;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return true;
     }
 
@@ -347,6 +351,9 @@ public class ContactManager {
                     cursor.close();
                     return false;
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return true;
                 }
             }
@@ -550,13 +557,13 @@ public class ContactManager {
             // 号码作为参数绑定，不直接拼进语句
             List<String> numberArgs = new ArrayList<>();
             // Each number becomes a bound argument. For example, two numbers give "contact_id=?
-            // and mimetype=? and (number=? or number=?)" with the arguments id, phone mimetype, n1
+            // and mimetype=? and (data1=? or data1=?)" with the arguments id, phone mimetype, n1
             // and n2. With no numbers, every phone row of the contact matches.
             if (!EmptyUtils.isEmpty(numbers)) {
-                select += " and (number=?";
+                select += " and (" + Phone.NUMBER + "=?";
                 numberArgs.add(String.valueOf(numbers[0]));
                 for (int i = 1; i < numbers.length; i++) {
-                    select += " or number=?";
+                    select += " or " + Phone.NUMBER + "=?";
                     numberArgs.add(String.valueOf(numbers[i]));
                 }
                 select += ")";
@@ -592,7 +599,7 @@ public class ContactManager {
 
         List<Long> rawContactIdlist = getRawContactId(name);
         if (EmptyUtils.isEmpty(rawContactIdlist)) {
-            rawContactIdlist = getRawContactId(number);
+            rawContactIdlist = getRawContactIdByNumber(number);
             if (EmptyUtils.isEmpty(rawContactIdlist)) {
                 return;
             }
@@ -972,8 +979,13 @@ public class ContactManager {
 
                 ContentValues values = new ContentValues();
                 values.put(ContactsContract.RawContacts.DELETED, deleted);
-                int num = mContext.getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values,
-                        ContactsContract.RawContacts._ID + "=?", new String[]{String.valueOf(id)});
+                int num = 0;
+                try {
+                    num = mContext.getContentResolver().update(ContactsContract.RawContacts.CONTENT_URI, values,
+                            ContactsContract.RawContacts._ID + "=?", new String[]{String.valueOf(id)});
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
                 if (num > 0) {
                     ret = true;
                 }
