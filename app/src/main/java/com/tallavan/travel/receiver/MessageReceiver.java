@@ -250,8 +250,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
         String packageName = Utils.getTopAppInfoPackageName(context);
         intent.putExtra("pushPos", i);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.setFullScreenIntent(PendingIntent.getActivity(context, 0, new Intent().putExtra("pushPos", i), 0), false);
+        PendingIntent pendingintent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setFullScreenIntent(PendingIntent.getActivity(context, notifyId, new Intent().putExtra("pushPos", i), PendingIntent.FLAG_UPDATE_CURRENT), false);
         builder.setContentIntent(pendingintent);
         Notification notification = builder.build();
         mNotificationManager.notify(notifyId, builder.build()); // 发起通知
