@@ -135,6 +135,9 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         String data = message.getExtra().get("data");
 
         initNotification(context, message.getTitle(), message.getContent(), "3", 11);
+        if (data == null) {
+            return;
+        }
         try {
             JSONObject jsonStr = new JSONObject(data);
             int dot = jsonStr.getInt("dot");
@@ -169,7 +172,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         String packageName = Utils.getTopAppInfoPackageName(context);
         intent.putExtra("pushPos", i);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setFullScreenIntent(PendingIntent.getActivity(context, 0, new Intent().putExtra("pushPos", i), 0), false);
         builder.setContentIntent(pendingintent);
         mNotificationManager.notify(notifyId, builder.build()); // 发起通知
