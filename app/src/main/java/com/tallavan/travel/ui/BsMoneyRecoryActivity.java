@@ -152,7 +152,7 @@ public class BsMoneyRecoryActivity extends TitleActivity implements OnRequestRes
 
     @Override
     public void onRequestResponse(RequestResult response) {
-        // Record pages use code "2000" and are matched by cmd; other responses reaching this
+        // Record pages use code "2000" and are matched by cmd; other commands reaching this
         // listener are ignored.
         if ("2000".equals(response.code) && "rest/BsMoneyRecord/get".equals(response.cmd)) {
             List<BsMoneyBean> list = (List<BsMoneyBean>) response.data;
@@ -174,6 +174,10 @@ public class BsMoneyRecoryActivity extends TitleActivity implements OnRequestRes
                 hasMore = true;
                 loadSuccess = false;
             }
+        } else if ("rest/BsMoneyRecord/get".equals(response.cmd)) {
+            loadFinsh();
+            hasMore = true;
+            loadSuccess = false;
         }
     }
 
