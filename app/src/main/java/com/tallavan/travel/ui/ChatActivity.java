@@ -164,6 +164,7 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
 
         cm = (ChatMessage) getIntent().getSerializableExtra("chatMessage");
         chatMessages = new ArrayList<>();
+        page = 0;
         MediaPlayerManager.resume();
         super.onResume();
         if (cs != null && Utils.getTopAppInfoPackageName(this).equals(getPackageName())) {
@@ -174,6 +175,7 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
             loadData(true);
             scrollToBottom();
         }
+        position = -1;
         if (WXPayUtil.WXPayMark.equals("ChatActivity")) {
             WXPayUtil.WXPayMark = "";
             Intent intent = new Intent();
@@ -254,15 +256,15 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
             chatMessages.add(0, data.get(i));
         }
 
+        if (cm != null && page == 0) {
+            chatMessages.add(cm);
+        }
         if (height == 0)
             height = recyclerView.getMeasuredHeight();
         setChatMessageAdapter();
         refreshFinish();
         if (isRefresh) {
             layoutManager.scrollToPositionWithOffset(data.size(), 5);
-        }
-        if (cm != null) {
-            chatMessages.add(cm);
         }
 
     }
@@ -386,7 +388,6 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
                 for (Message message : messages) {
                     doMessage(message);
                 }
-                chatMessages.addAll(DBMsgUtil.getInstanse().insertMsgList(messages));
             }
             chatMsgAdapter.notifyDataSetChanged();
             scrollToBottom();
@@ -466,7 +467,7 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
             chatMsgAdapter.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    copyText = ((TextView) v).getText() + "".trim();
+                    copyText = (((TextView) v).getText() + "").trim();
                     menuDialog.show(getFragmentManager(), MenuDialog.TAG);
                     return false;
                 }
@@ -697,6 +698,7 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
 
     private void doMessage(Message message) {
         List<BaseModel> data = DBMsgUtil.getInstanse().converChatSession(message, 1);
+        if (data.isEmpty()) return;
         ChatSession chat = (ChatSession) data.get(0);
         if (chatMsgAdapter != null) {
             chatMsgAdapter.setIsV(chat.getIsV());
