@@ -153,9 +153,11 @@ public class ChatActivity1 extends BaseActivity implements
             ChatSessionDBHelper.getInstance().clickChatSessionData(cs);
             EventBusManager.getInstace().getEventBus().postSticky(new RefreshEvent());
             chatMessages.clear();
+            page = 0;
             loadData(true);
             scrollToBottom();
         }
+        position = -1;
     }
 
     public static final int TAKE_PHOTO = 200;
@@ -236,7 +238,7 @@ public class ChatActivity1 extends BaseActivity implements
         refreshFinish();
         if (isRefresh)
             layoutManager.scrollToPositionWithOffset(data.size(), 5);
-        if (cm != null) {
+        if (cm != null && page == 0) {
             chatMessages.add(cm);
         }
     }
@@ -370,7 +372,7 @@ public class ChatActivity1 extends BaseActivity implements
             chatMsgAdapter.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    copyText = ((TextView) v).getText() + "".trim();
+                    copyText = (((TextView) v).getText() + "").trim();
                     menuDialog.show(getFragmentManager(), MenuDialog.TAG);
                     return false;
                 }
@@ -652,6 +654,7 @@ public class ChatActivity1 extends BaseActivity implements
 
     private void doMessage(Message s) {
         List<BaseModel> list = DBMsgUtil.getInstanse().converChatSession(s, 1);
+        if (list.isEmpty()) return;
         ChatSession chat = (ChatSession) list.get(0);
         if (chatMsgAdapter != null) {
             chatMsgAdapter.setIsV(chat.getIsV());
@@ -693,7 +696,6 @@ public class ChatActivity1 extends BaseActivity implements
                 for (Message s : messages) {
                     doMessage(s);
                 }
-                chatMessages.addAll(DBMsgUtil.getInstanse().insertMsgList(messages));
             }
             chatMsgAdapter.notifyDataSetChanged();
             scrollToBottom();
