@@ -79,8 +79,8 @@ public class CollectMoneyActivity extends TitleActivity implements OnRequestResu
 
             if (response.cmd.equals("/rest/KwModule/UserModule/get")){
                 List<CollectModule> list = (List)response.data;
-                System.out.println("list:::::"+list.size());
-                if(list!=null & list.size()>0){
+                System.out.println("list:::::"+(list==null?0:list.size()));
+                if(list!=null && list.size()>0){
 
                     // An empty list leaves whatever the adapter already shows.
                     adapter.setList(list);
@@ -94,5 +94,6 @@ public class CollectMoneyActivity extends TitleActivity implements OnRequestResu
 
     @Override
     public void onRequestErrorListener(String cmd) {
+        dissProgress();
     }
 }
