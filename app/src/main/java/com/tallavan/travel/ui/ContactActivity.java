@@ -228,10 +228,10 @@ public class ContactActivity extends TitleActivity implements IHideHeader, View.
             if (!TextUtils.isEmpty(phone)) {
                 // Dashes and spaces are removed, e.g. "12-34 56" becomes "123456".
                 phone = (phone.replace("-", "")).replace(" ", "");
-                sb.append(phone);
                 // Numbers are joined with commas, e.g. "123,456".
-                if (i < contactFragment.mContactInfoList.size() - 1)
+                if (sb.length() > 0)
                     sb.append(",");
+                sb.append(phone);
             }
         }
         // No request is sent when no contact has a phone number.
