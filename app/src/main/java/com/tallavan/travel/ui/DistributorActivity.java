@@ -137,7 +137,7 @@ public class DistributorActivity extends TitleActivity implements OnItemObjClick
             Log.w("yang", "  ContextCompat ");
             // Request code 12 must match the case in onRequestPermissionsResult. Without the
             // permission, no query is made here. The list is loaded later when a LocationEvent
-            // arrives.
+            // arrives, or with the fallback coordinates if the permission is denied.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 12);
         } else {
             queryDistributors();
@@ -434,6 +434,7 @@ public class DistributorActivity extends TitleActivity implements OnItemObjClick
                 } else {
                     // Permission Denied
                     Log.w("yang", "权限被拒绝");
+                    queryDistributors();
                 }
                 break;
             default:
