@@ -467,7 +467,7 @@ public class DistributorDetailActivity extends TitleActivity implements View.OnC
 
                 if (distributor != null) {
                     distributor.setAliance(name);
-                    distributor.setDistrRemark(remark);
+                    distributor.setRelationRemark(remark);
                 }
 
                 if (!TextUtils.isEmpty(remark)) {
