@@ -91,6 +91,8 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
     private Gson mGson = new Gson();
     private UploadUtil uploadUtil;
     private String headUrl = "";
+    private String realPhone = "";
+    private String maskedPhone = "";
     private String distributorId;
     private String userId;
     private boolean canEditor = false;
@@ -290,10 +292,10 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
                     if (isShow) {
                         dissProgress();
                     }
-                    // The list reply is parsed from the text after the first "=" up to the next
-                    // "="; a reply without "=" is ignored.
+                    // The list reply is parsed from the text after the first "="; a reply without
+                    // "=" is ignored.
                     if (response.toString().contains("=")) {
-                        String array = response.toString().split("=")[1];
+                        String array = response.toString().split("=", 2)[1];
                         try {
                             JSONObject jsonObject = new JSONObject(array);
                             // Reassigns the shared field; requests already sent keep the type they
@@ -358,16 +360,24 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (isShow) {
+                    dissProgress();
+                }
             }
         }, DEFAULT_TYPE);
         request.addRequestMap(action, cmd, para);
         AppApplication.addRequest(request, this);
     }
 
+    private String getPhoneInput() {
+        String phone = (etMobile.getText() + "").trim();
+        return phone.equals(maskedPhone) ? realPhone : phone;
+    }
+
     // 保存之后操作
     private void doSaveResult() {
         String distributorName = (etName.getText() + "").trim();
-        String telePhone = (etMobile.getText() + "").trim();
+        String telePhone = getPhoneInput();
         String belongCompany = (etDistributorName.getText() + "").trim();
         String companyAddr = (etDistributorAddress.getText() + "").trim();
         String remark = (etDistributorDetail.getText() + "").trim();
@@ -391,6 +401,8 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
         // Masks the middle four digits of the phone number, so "13812345678" is shown as
         // "138****5678". The masked text is what the mobile field then holds.
         String phone = distributor.getTelePhone().replaceAll("(\\d{3})\\d{4}(\\d{0,3})","$1****$2");
+        realPhone = distributor.getTelePhone();
+        maskedPhone = phone;
         etMobile.setText(phone);
         etDistributorName.setText(distributor.getBelongCompany());
         etDistributorAddress.setText(distributor.getCompanyAddr());
@@ -469,7 +481,7 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
                 // running.
                 if (canEditor) {
                     String distributorName = (etName.getText() + "").trim();
-                    String telePhone = (etMobile.getText() + "").trim();
+                    String telePhone = getPhoneInput();
                     String belongCompany = (etDistributorName.getText() + "").trim();
                     String companyAddr = (etDistributorAddress.getText() + "").trim();
                     String remark = (etDistributorDetail.getText() + "").trim();
@@ -666,7 +678,7 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
         if (uploadSize > 0) {
             for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                 String path = Bimp.tempSelectBitmap.get(i).getImagePath();
-                String name = String.valueOf(System.currentTimeMillis()) + ".jpg";
+                String name = String.valueOf(System.currentTimeMillis()) + "_" + i + ".jpg";
                 String servicePath = imagePath;
                 // Paths containing "http" came from queryUploadImage and already exist on the
                 // server, so they are not uploaded again.
@@ -711,6 +723,7 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
         Bimp.tempSelectBitmap.clear();
         Bimp.max = 0;
         EventBusManager.getInstace().getEventBus().unregister(this);
+        uploadUtil.setOnUploadProcessListener(null);
     }
 
     private void finishThis() {
