@@ -178,9 +178,11 @@ public class IDCertificationActivity extends TitleActivity implements View.OnCli
                 } catch (ClientException e) {
                     e.printStackTrace();
                     System.out.println(e.toString());
+                    handler.sendEmptyMessage(TAKE_NORESULT);
                 } catch (ServerException e) {
                     e.printStackTrace();
                     System.out.println(e.toString());
+                    handler.sendEmptyMessage(TAKE_NORESULT);
 
                 }
             }
@@ -222,6 +224,7 @@ public class IDCertificationActivity extends TitleActivity implements View.OnCli
                     }
                     break;
                 case TAKE_NORESULT:
+                    dissProgress();
                     ToastMsg.showToast(activity, "请重新认证");
                     break;
             }
@@ -241,11 +244,12 @@ public class IDCertificationActivity extends TitleActivity implements View.OnCli
             // below. videoUrl is then null, and submitting asks for a recording again.
             File file = new File(videoUrl);
             if (file.exists()) {
-                // Green-lights the row only when the file exists. A missing file still leaves
-                // videoUrl set to its path.
+                // Green-lights the row only when the file exists. A missing file clears
+                // videoUrl.
                 icv_certification.setValueColor(R.color.black_666);
                 icv_certification.setValue("录制成功");
             } else {
+                videoUrl = "";
                 icv_certification.setValue("录制失败，再来一次");
             }
             System.out.println("videoUrl：" + videoUrl);
