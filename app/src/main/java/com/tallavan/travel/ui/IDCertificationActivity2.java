@@ -64,6 +64,7 @@ public class IDCertificationActivity2 extends TitleActivity implements View.OnCl
      * the answer arrives opens the pay dialog.
      */
     private String status = "-1";
+    private boolean resumed;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -78,7 +79,14 @@ public class IDCertificationActivity2 extends TitleActivity implements View.OnCl
      */
     protected void onResume() {
         super.onResume();
+        resumed = true;
         checkValidateCostPay();
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     private void initView() {
@@ -132,6 +140,8 @@ public class IDCertificationActivity2 extends TitleActivity implements View.OnCl
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "身份证格式不正确", Toast.LENGTH_LONG).show();
+                    break;
                 }
                 // Only status "3" goes on to IDPromptActivity with the name and ID number. Any
                 // other value, including the initial "-1", requires payment first.
@@ -195,10 +205,11 @@ public class IDCertificationActivity2 extends TitleActivity implements View.OnCl
                         System.out.println(":::::::::::::::::statusstatus:" + status);
                         // After each check that is not "3", the pay dialog opens by itself without
                         // waiting for OK.
-                        if (!"3".equals(status)) {
+                        if (!"3".equals(status) && resumed) {
                             if (payDialog == null)
                                 payDialog = PayDialog.newInstance();
-                            payDialog.show(getSupportFragmentManager(), PayDialog.TAG);
+                            if (!payDialog.isAdded())
+                                payDialog.show(getSupportFragmentManager(), PayDialog.TAG);
                             payDialog.setOnPayListener(new PayDialog.OnPayListener() {
                                 @Override
                                 public void onPay() {

@@ -71,7 +71,8 @@ public class CertificationTest extends IdentityJobTest {
         user(true);
         IDCertificationActivity2 form = open(IDCertificationActivity2.class);
         waitFor("the fee status", () -> "3".equals(field(form, "status")));
-        String[][] cases = {{"", "", "姓名不能为空"}, {NAME, "", "身份证不能为空"}, {NAME, "110105199003071238", "身份证格式不正确"}};
+        String[][] cases = {{"", "", "姓名不能为空"}, {NAME, "", "身份证不能为空"},
+                {NAME, "110105199913400011", "身份证格式不正确"}, {NAME, "110105199003071238", "身份证格式不正确"}};
         for (String[] one : cases) {
             type(form, R.id.icv_name, one[0]);
             type(form, R.id.icv_idCard, one[1]);
