@@ -10,6 +10,7 @@ import com.tallavan.travel.adapter.InsuranceClauseAdapter;
 import com.tallavan.travel.base.TitleActivity;
 import com.tallavan.travel.bean.InsuranceListBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,10 +34,12 @@ public class InsuranceClauseActivity extends TitleActivity {
         Intent intent = getIntent();
         masterProvisions = (List<InsuranceListBean.MasterProvisions>) intent.getSerializableExtra("masterProvisions");
         additionalProvisions = (List<InsuranceListBean.MasterProvisions>) intent.getSerializableExtra("additionalProvisions");
-        // Appends to the list taken from the intent. The masterProvisions extra must be present
+        // Appends to a copy of the list taken from the intent. The masterProvisions extra must be present
         // whenever additionalProvisions is.
-        if (additionalProvisions != null)
+        if (additionalProvisions != null) {
+            masterProvisions = new ArrayList<>(masterProvisions);
             masterProvisions.addAll(additionalProvisions);
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_insuranceclause.setLayoutManager(layoutManager);
