@@ -203,7 +203,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
         // SelectCountriesActivity.
         String country = SharedPreferenceUtil.getRecordString("country-" + insuranceId1);
         if (!TextUtils.isEmpty(country)) {
-            purposeCountry.setValueColor(R.color.black_666);
+            purposeCountry.setValueColor(getResources().getColor(R.color.black_666));
             purposeCountry.setValue(country);
             SharedPreferenceUtil.setRecordString("country-"+insuranceId1, "");
         }
@@ -855,10 +855,11 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                     }
                 }
                 , year, month, day);
-        System.out.println("firstDate:::::::::::::::::::::" + String.valueOf(plans.get(0).getFirstDate()));
+        if (plans != null)
+            System.out.println("firstDate:::::::::::::::::::::" + String.valueOf(plans.get(0).getFirstDate()));
         // A firstDate of "0" lets the picker start today; one second is taken off so today itself
         // is not excluded. Any other value makes the earliest date 24 hours from now.
-        if ("0".equals(String.valueOf(plans.get(0).getFirstDate())))
+        if (plans != null && "0".equals(String.valueOf(plans.get(0).getFirstDate())))
             dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
         else
             dialog.getDatePicker().setMinDate(System.currentTimeMillis() + 24 * 3600 * 1000);
@@ -1024,8 +1025,8 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                 Config.BASE_URL, new Response.Listener<RequestResult>() {
             @Override
             public void onResponse(RequestResult response) {
-                // Only code "2000" on computeProductPrice is handled. It fills the same price
-                // fields as the REST price response in onRequestResponse.
+                // Code "2000" on computeProductPrice fills the same price fields as the REST
+                // price response in onRequestResponse; other codes are passed to onRequestResponse.
                 if (response.code.equals("2000")) {
                     if ("computeProductPrice".equals(cmd)) {
                         isFlag = true;
@@ -1034,8 +1035,8 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                         for (ProductPriceBean item : productPriceList)
                             floats.add(Float.valueOf(item.singlePrice));
                         priceList = floats;
-                        if (priceList.contains(-1))
-                            priceList.remove(-1);
+                        if (priceList.contains(-1f))
+                            priceList.removeAll(Collections.singletonList(-1f));
                         // Prices arrive in cents per person. For example, [5000, 3000] totals
                         // 8000, shown as ¥80.00元 and "2份".
                         float price = 0;
@@ -1066,12 +1067,18 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                         }
 
                     }
+                } else {
+                    onRequestResponse(response);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                isFlag = true;
+                isInsured = false;
+                dissProgress();
+                Toast.makeText(InsuranceInfoActivity.this, "系统问题请重试", Toast.LENGTH_SHORT).show();
             }
         }, DEFAULT_TYPE);
         request.addRequestMap(action, cmd, para);
@@ -1087,8 +1094,8 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                 case "rest/IsProduct/Price/get":
                     isFlag = true;
                     priceList = (List<Float>) response.data;
-                    if (priceList.contains(-1))
-                        priceList.remove(-1);
+                    if (priceList.contains(-1f))
+                        priceList.removeAll(Collections.singletonList(-1f));
                     float price = 0;
                     for (float f : priceList)
                         price += f;
@@ -1113,7 +1120,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                 case "rest/IsRecord/create":
                     // The new order id is used at once to fetch the WeChat payment parameters.
                     OrderBean bean = (OrderBean) response.data;
-                    bean.getOrderId();
+                    orderId = bean.getOrderId();
                     payInfo(bean);
                     break;
                 case "rest/IsRecord/PayInfo/get":
@@ -1138,7 +1145,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                             // The plan matching the policy supplies caseCode. The quote is then
                             // recalculated and the case code is stored under the planCaseCode key
                             // for onResume.
-                            if (plan.getPlanId().equals(info.getPlanId())) {
+                            if (info != null && plan.getPlanId().equals(info.getPlanId())) {
                                 caseCode = plan.getExtraData();
                                 productPrice(calculatPrice, false);
                                 String planCaseCode = new Gson().toJson(caseCode);
@@ -1234,9 +1241,9 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
         insuredDay.setValue(day + "天");
         receptionPhone.setValue(info.getTelephone());
         insuranceEmail.setValue(info.getEmail());
-        purposeCountry.setValueColor(R.color.black_666);
+        purposeCountry.setValueColor(getResources().getColor(R.color.black_666));
         purposeCountry.setValue(info.getDestination());
-        flightOn.setValueColor(R.color.black_666);
+        flightOn.setValueColor(getResources().getColor(R.color.black_666));
         flightOn.setValue(info.getFltNo());
         if (info.getBuyer() != null) {
             for (MyPolicyBean.Buyer buyer : info.getBuyer()) {

@@ -110,6 +110,22 @@ public class InsuranceOrderTest extends InsuranceJobTest {
     }
 
     @Test
+    public void orderingAgainAfterUnpaidKeepsOneOrder() {
+        ActivityController<InsuranceInfoActivity> product = priced();
+        InsuranceInfoActivity screen = product.get();
+        type(screen, R.id.insuranceEmail, "zhang@example.cn");
+        type(screen, R.id.receptionPhone, "13900000000");
+        destination(product);
+        View order = screen.findViewById(R.id.bt_goto);
+        order.performClick();
+        open(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        toast("取消支付");
+        order.performClick();
+        open(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        assertEquals(1, servers.backend.store.table("policies").size());
+    }
+
+    @Test
     public void priceFailureOnOrderAsksToOrderAgain() {
         ActivityController<InsuranceInfoActivity> product = priced();
         servers.stop();
