@@ -322,9 +322,9 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 						setRes(ls);
 					} else {
 						String str = response.toString();
-						// Keeps the text between the first and second '='. With no '=' this
-						// throws, and the catch below falls back to the cover image alone.
-						str = str.split("=")[1];
+						// Keeps the text after the first '='. With no '=' this throws, and the
+						// catch below falls back to the cover image alone.
+						str = str.split("=", 2)[1];
 						JSONObject jsonObject = new JSONObject(str);
 						DEFAULT_TYPE = new TypeToken<List<Res>>() {
 						}.getType();
@@ -341,6 +341,8 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				List<Res> ls = new ArrayList<>();
+				setRes(ls);
 			}
 		});
 		objectRequest.addRequestMap(para);
@@ -380,9 +382,10 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
-				// Any failed request, including collect and bargain, switches the whole page to
-				// the error state.
-				multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				// Only a failed detail request switches the whole page to the error state.
+				if (cmd.equals("queryLineById")) {
+					multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+				}
 				showToast("数据加载失败,请稍后再试");
 				if (isShow) {
 					dissProgress();
@@ -430,11 +433,10 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void setTravelPriceAdapter() {
-		// The adapter is created once. Later calls, such as a reload after login, only refresh it.
-		if (travelPriceAdapter == null) {
-			travelPriceAdapter = new TravelPriceAdapter(this, travelLine.getPrices(), travelLine.getDeposit());
-			listView.setAdapter(travelPriceAdapter);
-		}
+		// The adapter is rebuilt on every call, such as a reload after login, so it shows the
+		// current price list.
+		travelPriceAdapter = new TravelPriceAdapter(this, travelLine.getPrices(), travelLine.getDeposit());
+		listView.setAdapter(travelPriceAdapter);
 		// With fewer than 4 prices the "more" link is hidden. Otherwise the list starts collapsed
 		// until tv_more is tapped.
 		if (travelLine.getPrices().size() < 4) {//小于四条 提示信息隐藏
@@ -529,6 +531,9 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void bargin() {
+		if (travelLine == null) {
+			return;
+		}
 		isShow = true;
 		DEFAULT_TYPE = new TypeToken<RequestResult<BaseMsg>>() {
 		}.getType();
