@@ -75,6 +75,8 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                     msg.obj = detail;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msg.arg1 = event;
+                    msg.obj = "操作失败，请重试";
                 }
             }
             msg.what = what;
@@ -232,6 +234,8 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                 dissProgress();
                 if (requestResult.code.equals("1") && cmd.equals("login")) {
                     setUserInfo(requestResult.response);
+                } else if (!requestResult.code.equals("1")) {
+                    showToast(TextUtils.isEmpty(requestResult.message) ? "登录失败，请重试" : requestResult.message);
                 }
             }
         }, new Response.ErrorListener() {
@@ -239,6 +243,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
                 dissProgress();
+                showToast("网络错误，请重试");
             }
         }, DEFAULT_TYPE);
         request.addRequestMap(action, cmd, para);
