@@ -215,6 +215,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
      * 华为手机推送
      */
     public void setHWPush() {
+        if (client != null) client.disconnect();
         client = new HuaweiApiClient.Builder(this)
                 .addApi(HuaweiPush.PUSH_API)
                 .addConnectionCallbacks(this)
@@ -391,6 +392,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
                     String userType = AppApplication.getLoginUser().etour.getUserType();
                     if(TextUtils.isEmpty(userType)) {
                         AppApplication.getLoginUser().etour.setUserType("0");
+                        userType = "0";
                     }
                     setViewPagerAdapter();
                     if(AppApplication.getLoginUser().etour.getUserType().equals("1")) {
@@ -456,6 +458,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
             String userType = AppApplication.getLoginUser().etour.getUserType();
             if(TextUtils.isEmpty(userType)) {
                 AppApplication.getLoginUser().etour.setUserType("0");
+                userType = "0";
             }
             setViewPagerAdapter();
             if(AppApplication.getLoginUser().etour.getUserType().equals("1")) {
@@ -786,6 +789,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
     }
 
     private void request() {
+        if (AppApplication.getLoginUser() == null || AppApplication.getLoginUser().etour == null) return;
         DEFAULT_TYPE = new TypeToken<RequestResult<Token>>() {}.getType();
         para.clear();
         para.put("unionid", AppApplication.getLoginUser().etour.getUnionid());
@@ -810,7 +814,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
     public void checkAuditStatus(boolean isShow) {
         DEFAULT_TYPE = new TypeToken<RequestResult<Distributor>>() {}.getType();
         para.clear();
-        if(AppApplication.getLoginUser().etour != null) {
+        if(AppApplication.getLoginUser() != null && AppApplication.getLoginUser().etour != null) {
             para.put("userId", AppApplication.getLoginUser().etour.getUserId());
             para.put("unionId", AppApplication.getLoginUser().etour.getUnionid());
             requestNetwork("Distributor", "auditStatus", para, DEFAULT_TYPE, isShow);
@@ -883,7 +887,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
         this.distributor = distributor;
         String msg = "";
         AppApplication.unUse = false;
-        AppApplication.getDistributor().setUnUse(false);
+        if (AppApplication.getDistributor() != null) AppApplication.getDistributor().setUnUse(false);
         if (TextUtils.isEmpty(distributor.getAuditStatus())) {//未保存信息
             needRegister = true;
             distributorId = distributor.getDistributorId();
@@ -1114,6 +1118,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
             networkConnectFlag = false;
             unregisterReceiver(networkConnectChangedReceiver);
         }
+        if (client != null) client.disconnect();
     }
 
     public static int getReadCount() {

@@ -25,6 +25,10 @@ public class HuaweiApiClient {
         }
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     /** Connecting ends within connect() here, so a client is never midway. */
     public boolean isConnecting() {
         return false;
