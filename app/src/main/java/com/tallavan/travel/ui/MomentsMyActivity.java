@@ -53,7 +53,8 @@ public class MomentsMyActivity extends RequestActivity {
     private int page = 1, pageSize = 10, slide = 0;
     /**
      * hasMore is cleared while a load-more request is in flight, so repeated scrolling cannot fire
-     * duplicates; setMoments sets it again when a page arrives.
+     * duplicates; setMoments sets it again when a page arrives, and a failed list request restores
+     * it and clears loadSuccess so the same page is asked for again.
      */
     private boolean hasMore = true, loadSuccess = false;
     private String title = "", extra = "";
@@ -240,6 +241,11 @@ public class MomentsMyActivity extends RequestActivity {
             }
         } else {
             showToast(response.message);
+            if (cmd.equals("listByDistributorId")) {
+                hasMore = true;
+                loadSuccess = false;
+                loadFinsh();
+            }
             // The error view replaces the screen only when the initial refresh failed and nothing
             // is shown yet. A failed load-more or refresh keeps the existing rows.
             if (slide == 0 && page == 1 && (moments == null || moments.size() == 0)) {
@@ -251,6 +257,11 @@ public class MomentsMyActivity extends RequestActivity {
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        if ("listByDistributorId".equals(cmd)) {
+            hasMore = true;
+            loadSuccess = false;
+            loadFinsh();
+        }
         if (slide == 0 && page == 1 && (moments == null || moments.size() == 0)) {
             multiStateView.setViewState(MultiStateView.ViewState.ERROR);
         }
