@@ -144,9 +144,17 @@ public class MomentsRecordActivity extends RequestActivity {
     @Override
     public void onResponse(RequestResult response) {
         super.onResponse(response);
-        // Non-success responses are ignored here; neither an error state nor a toast is shown.
+        // Non-success responses show the error state on refresh; a failed page can be retried.
         if (response.code.equals("1")) {
             setMomentsRecord((List<MomentRecord>) response.data);
+        } else {
+            if (slide == 1) {
+                loadSuccess = false;
+                hasMore = true;
+            } else {
+                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+            }
+            loadFinsh();
         }
     }
 
