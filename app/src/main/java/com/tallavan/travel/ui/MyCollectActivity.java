@@ -81,6 +81,8 @@ public class MyCollectActivity extends TitleActivity implements OnRequestResultL
         // so both must report back here. The list is queried again on every resume.
         RequestNetworkUtil.getIntance().setOnRequestResultListener(this);
         mRequestNetworkUtil.setOnRequestResultListener(this);
+        page = 1;
+        slide = 0;
         queryMyCollect();
     }
 
@@ -284,15 +286,21 @@ public class MyCollectActivity extends TitleActivity implements OnRequestResultL
         if(response.code.equals("2000")) {
             if("rest/MkProduct/DistrStarProduct/get".equals(response.cmd)) {
                 List<CollectEntity> ls = (List<CollectEntity>) response.data;
-                // A null or empty result hides the list and shows ll_isShow instead.
+                // A null or empty refresh result hides the list and shows ll_isShow instead. An
+                // empty load-more result only ends load-more.
                 if (ls != null && ls.size()>0) {
                     multiStateView.setVisibility(View.VISIBLE);
                     ll_isShow.setVisibility(View.GONE);
                     setCollect(ls);
                     setMyCollectAdapter();
+                } else if (slide == 1) {
+                    hasMore = false;
+                    materialRefreshLayout.setLoadMore(false);
+                    onFinishRefresh();
                 } else {
                     multiStateView.setVisibility(View.GONE);
                     ll_isShow.setVisibility(View.VISIBLE);
+                    onFinishRefresh();
                     dissProgress();
                 }
             }
@@ -300,6 +308,8 @@ public class MyCollectActivity extends TitleActivity implements OnRequestResultL
             // result arrives.
             if("rest/BsDistributorStar/create".equals(response.cmd)){
                 collectList = null;
+                page = 1;
+                slide = 0;
                 queryMyCollect();
                 showToast("取消收藏成功");
             }
@@ -311,7 +321,14 @@ public class MyCollectActivity extends TitleActivity implements OnRequestResultL
 
     @Override
     public void onRequestErrorListener(String cmd) {
-
+        onFinishRefresh();
+        if ("rest/MkProduct/DistrStarProduct/get".equals(cmd)) {
+            page = 1;
+            slide = 0;
+            multiStateView.setVisibility(View.VISIBLE);
+            ll_isShow.setVisibility(View.GONE);
+            multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
     }
     /**
      * Unstarring sends the product id as bsDistrStarId with state "0". A success is reported as a
