@@ -156,7 +156,8 @@ public class MyOrderActivity extends TitleActivity {
         request = new GsonRequest<RequestResult>(Config.BASE_URL, new Response.Listener<RequestResult>(){
             @Override
             public void onResponse(RequestResult requestResult) {
-                // "1" is the success code. Any other code only shows the server message.
+                // "1" is the success code. Any other code shows the server message and ends the
+                // refresh or load-more; a failed load-more asks for the same page again.
                 if (requestResult.code.equals("1")) {
                     if(cmd.equals("query")) {
                         setOrders((List<Order>) requestResult.data);
@@ -176,6 +177,8 @@ public class MyOrderActivity extends TitleActivity {
                     }
                 } else {
                     showToast(requestResult.message);
+                    if (cmd.equals("query") && slide == 1) page = page - 1;
+                    onFinishRefresh();
                 }
                 if (isShow) dissProgress();
             }
@@ -187,8 +190,10 @@ public class MyOrderActivity extends TitleActivity {
                 showToast("数据加载失败");
                 // The error view is shown only for the first page, so a failed load-more keeps the
                 // loaded orders.
-                if(page==1)
+                if(cmd.equals("query") && page==1)
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                if (cmd.equals("query") && slide == 1) page = page - 1;
+                onFinishRefresh();
             }
         }, DEFAULT_TYPE);
         request.addRequestMap(action, cmd, para);
