@@ -203,9 +203,10 @@ public class MyPostActivity extends BaseActivity implements OnItemObjClickListen
                         doResult();
                     }
                 } else {
-                    if (cmd.equals("list")) {
+                    if (cmd.equals("myPriceChat")) {
                         hasMore = true;
                         loadSuccess = false;
+                        loadFinsh();
 
                         if (page == 1) {
                             multiStateView.setViewState(MultiStateView.ViewState.ERROR);
@@ -221,7 +222,7 @@ public class MyPostActivity extends BaseActivity implements OnItemObjClickListen
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
-                if (cmd.equals("list")) {
+                if (cmd.equals("myPriceChat")) {
                     loadSuccess = false;
                     hasMore = true;
                     if (page == 1) {
