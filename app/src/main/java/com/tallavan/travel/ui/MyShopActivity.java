@@ -85,6 +85,8 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
         // The list is dropped before querying, so the reply builds a fresh one and products
         // changed elsewhere show up on return.
         collectList = null;
+        page = 1;
+        slide = 0;
         queryMyCollect();
     }
 
@@ -251,9 +253,9 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
         if ("2000".equals(response.code)) {
             if ("rest/MkProduct/DistributorProduct/get".equals(response.cmd)) {
                 List<CollectEntity> list = (List<CollectEntity>) response.data;
-                // An empty page hides the list and shows ll_isShow instead, and collectList keeps
-                // its previous contents.
-                if (list.size() > 0) {
+                // An empty first page hides the list and shows ll_isShow instead, and collectList
+                // keeps its previous contents. An empty load-more page only ends paging.
+                if (list.size() > 0 || slide != 0) {
                     multiStateView.setVisibility(View.VISIBLE);
                     ll_isShow.setVisibility(View.GONE);
                     setCollect(list);
@@ -261,11 +263,14 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
                 } else {
                     multiStateView.setVisibility(View.GONE);
                     ll_isShow.setVisibility(View.VISIBLE);
+                    onFinishRefresh();
                     dissProgress();
                 }
             } else if ("rest/MkProduct/del".equals(response.cmd)) {
                 // The cached list is dropped so the reload rebuilds it from the server's reply.
                 collectList = null;
+                page = 1;
+                slide = 0;
                 queryMyCollect();
                 showToast("删除产品成功");
             }
@@ -284,7 +289,14 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
 
     @Override
     public void onRequestErrorListener(String cmd) {
-
+        onFinishRefresh();
+        if ("rest/MkProduct/DistributorProduct/get".equals(cmd)) {
+            page = 1;
+            slide = 0;
+            multiStateView.setVisibility(View.VISIBLE);
+            ll_isShow.setVisibility(View.GONE);
+            multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
     }
 
     @Override
