@@ -134,8 +134,8 @@ public class NewSearchActivity extends TitleActivity implements OnRequestResultL
         materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                // Pull-to-refresh sends pageNo 0 and replaces the list.
-                page = 0;
+                // Pull-to-refresh sends pageNo 1 and replaces the list.
+                page = 1;
                 slide = 0;
                 isShow = false;
                 queryTravelLine();
@@ -249,7 +249,7 @@ public class NewSearchActivity extends TitleActivity implements OnRequestResultL
             switch (response.cmd) {
                 case "rest/MkProduct/get":
                     List<CollectEntity> list = (List<CollectEntity>) response.data;
-                    if (list.size() > 0) {
+                    if (list.size() > 0 || slide == 1) {
                         multiStateView.setVisibility(View.VISIBLE);
                         ll_isShow.setVisibility(View.GONE);
                         setCollect(list);
@@ -277,7 +277,18 @@ public class NewSearchActivity extends TitleActivity implements OnRequestResultL
 
     @Override
     public void onRequestErrorListener(String cmd) {
-
+        onFinishRefresh();
+        if (isShow)
+            dissProgress();
+        // A failed load-more keeps the shown list and asks for the same page next time.
+        if (slide == 1) {
+            page--;
+            showToast("数据加载失败,请稍后再试。");
+        } else {
+            multiStateView.setVisibility(View.VISIBLE);
+            ll_isShow.setVisibility(View.GONE);
+            multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
     }
 
     @Override
