@@ -342,7 +342,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         objectRequest = new GsonObjectRequest(Config.UPLOAD_URL + "files.page", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                String res = response.toString().split("=")[1];
+                String res = response.toString().split("=", 2)[1];
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     DEFAULT_TYPE = new TypeToken<List<Res>>() {
@@ -819,7 +819,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }.getType();
         para.clear();
         para.put("lineId", travelLine.getLineId());
-        para.put("distrId", AppApplication.getDistributor().getDistributorId());
+        if (AppApplication.getDistributor() != null) {
+            para.put("distrId", AppApplication.getDistributor().getDistributorId());
+        }
         para.put("userId", AppApplication.getLoginUser().etour.getUserId());
         para.put("priceId", price.getPriceId());
         requestNetwork("Bargain", "bargain", para, DEFAULT_TYPE);
