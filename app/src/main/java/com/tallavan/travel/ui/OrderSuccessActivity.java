@@ -155,8 +155,9 @@ public class OrderSuccessActivity extends TitleActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Errors are only logged. multiStateView is not switched here.
+                // Errors are logged and multiStateView is switched to the error state.
                 volleyError.printStackTrace();
+                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
             }
         }, DEFAULT_TYPE);
         request.addRequestMap(action, cmd, para);
@@ -174,24 +175,25 @@ public class OrderSuccessActivity extends TitleActivity {
        objectRequest=new GsonObjectRequest(Config.UPLOAD_URL + "files.page", new Response.Listener() {
             @Override
             public void onResponse(Object o) {
-                // The response text must have the form prefix=JSON. Without '=', nothing is shown.
-                // split("=")[1] keeps only the text between the first and second '=', so the JSON
-                // part must not contain '='.
+                // The response text must have the form prefix=JSON. Without '=', the photo area
+                // shows an error. Only the first '=' ends the prefix, so the JSON part may contain '='.
                 if (!o.toString().contains("=")) {
+                    msvPhoto.setViewState(MultiStateView.ViewState.ERROR);
                     return;
                 }
-                String json = o.toString().split("=")[1];
+                String json = o.toString().split("=", 2)[1];
                 try {
                     JSONObject result = new JSONObject(json);
                     DEFAULT_TYPE = new TypeToken<List<Res>>() {
                     }.getType();
                     // The "res" array is turned back into text and parsed by Gson into List<Res>.
-                    // Any parse failure is caught and logged, and the gallery is left unchanged.
+                    // Any parse failure is caught and logged, and the photo area shows an error.
                     List<Res> resList = new Gson().fromJson(result.getJSONArray("res") + "", DEFAULT_TYPE);
                     setRes(resList);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msvPhoto.setViewState(MultiStateView.ViewState.ERROR);
                 }
             }
         }, new Response.ErrorListener() {
