@@ -99,10 +99,9 @@ public class PhotoActivity extends TitleActivity {
         objectRequest = new GsonObjectRequest(Config.UPLOAD_URL + "files.page", new Response.Listener() {
             @Override
             public void onResponse(Object o) {
-                // Expects prefix=JSON text. Only the part between the first and second '=' is
-                // parsed.
+                // Expects prefix=JSON text. Everything after the first '=' is parsed.
                 if (o.toString().contains("=")) {
-                    String json = o.toString().split("=")[1];
+                    String json = o.toString().split("=", 2)[1];
                     try {
                         JSONObject result = new JSONObject(json);
                         DEFAULT_TYPE = new TypeToken<List<Res>>() {
