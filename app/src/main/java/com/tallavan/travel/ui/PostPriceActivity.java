@@ -201,7 +201,7 @@ public class PostPriceActivity extends TitleActivity implements View.OnClickList
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < priceTypeItems.size(); i++) {
             sb.append(priceTypeItems.get(i).getColumnId());
-            if (i < priceTypeItems.size()) {
+            if (i < priceTypeItems.size() - 1) {
                 sb.append(",");
             }
         }
@@ -212,7 +212,7 @@ public class PostPriceActivity extends TitleActivity implements View.OnClickList
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < contents.length; i++) {
             sb.append(contents[i]);
-            if (i < contents.length) {
+            if (i < contents.length - 1) {
                 sb.append(",");
             }
         }
@@ -263,6 +263,8 @@ public class PostPriceActivity extends TitleActivity implements View.OnClickList
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
+                        dissProgress();
+                        showToast("网络异常");
                     }
                 }, DEFAULT_TYPE);
         request.addRequestMap(action, cmd, para);
