@@ -145,9 +145,11 @@ public class ProduceActivity1 extends TitleActivity implements OnRequestResultLi
                 place.setMkPlaceId("");
                 place.setpMkPlaceId("");
                 places = (List<Place>) response.data;
-                places.add(0,place);
-                if (places != null & places.size() > 0) {
+                if (places != null) {
+                    places.add(0,place);
                     setPlaces(places);
+                } else {
+                    dissProgress();
                 }
             }else if (response.cmd.equals("rest/MkProduct/get")) {
                 collectEntities = (List<CollectEntity>) response.data;
@@ -162,6 +164,8 @@ public class ProduceActivity1 extends TitleActivity implements OnRequestResultLi
                 // alone leaves it open, because it immediately starts a product query.
                 dissProgress();
             }
+        } else {
+            dissProgress();
         }
     }
 
@@ -176,7 +180,7 @@ public class ProduceActivity1 extends TitleActivity implements OnRequestResultLi
 
     @Override
     public void onRequestErrorListener(String cmd) {
-
+        dissProgress();
     }
 
     @Override
