@@ -169,6 +169,9 @@ public class ProductInfoActivity extends TitleActivity implements
 			default:
 				break;
 			}
+		} else if ("rest/BsDistributorStar/create".equals(response.cmd)) {
+			isCollect = !isCollect;
+			invalidateOptionsMenu();
 		}
 		// The progress indicator is dismissed for every response, including codes other than
 		// "2000".
@@ -350,7 +353,13 @@ public class ProductInfoActivity extends TitleActivity implements
 
 	@Override
 	public void onRequestErrorListener(String cmd) {
-
+		if ("rest/BsDistributorStar/create".equals(cmd)) {
+			isCollect = !isCollect;
+			invalidateOptionsMenu();
+		} else if ("rest/MkProduct/detail/get".equals(cmd)) {
+			ToastMsg.showToastMsg(this, "加载失败");
+		}
+		dissProgress();
 	}
 
 	@Override
