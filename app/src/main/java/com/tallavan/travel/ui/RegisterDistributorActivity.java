@@ -302,12 +302,11 @@ public class RegisterDistributorActivity extends TitleActivity implements View.O
             public void onResponse(Object response) {
                 if (cmd.equals("list")) {
                     dissProgress();
-                    // The list reply is expected as text of the form "x={...}". Only the part
-                    // after the first "=" and before any second "=" is parsed, and it must hold a
-                    // "res" array. Parse errors are only logged, and the progress dialog has
+                    // The list reply is expected as text of the form "x={...}". The part after the
+                    // first "=" is parsed, and it must hold a "res" array. Parse errors are only logged, and the progress dialog has
                     // already been dismissed.
                     if (response.toString().contains("=")) {
-                        String[] strings = response.toString().split("=");
+                        String[] strings = response.toString().split("=", 2);
                         String result = strings[1];
                         try {
                             final JSONObject jsonObject = new JSONObject(result);
@@ -529,7 +528,7 @@ public class RegisterDistributorActivity extends TitleActivity implements View.O
             for (int i = 0; i < Bimp.tempSelectBitmap.size() + 1; i++) {
                 if (i < Bimp.tempSelectBitmap.size()) {
                     ip = Bimp.tempSelectBitmap.get(i).getImagePath();
-                    imgName = System.currentTimeMillis() + ".jpg";
+                    imgName = System.currentTimeMillis() + "_" + i + ".jpg";
                     path = imagePath;
                 } else {
                     ip = Utils.getRootFilePath() + "user/" + AppApplication.getLoginUser().etour.getUserId() + "/1.jpg";
