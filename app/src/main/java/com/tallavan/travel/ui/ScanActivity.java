@@ -105,7 +105,13 @@ public class ScanActivity extends BaseActivity {
         if (obj != null && !TextUtils.isEmpty(obj.getText())) {
             Log.w("devtag", obj.getText() + "    result");
             Uri uri = Uri.parse(obj.getText());
-            distributorId = new String(Base64.decode(uri.getQueryParameter("user")));
+            String user = uri.isHierarchical() ? uri.getQueryParameter("user") : null;
+            if (user == null) {
+                showToast("图片格式错误.");
+                scanFinish();
+                return;
+            }
+            distributorId = new String(Base64.decode(user));
             Log.w("devtag", distributorId + "   distributorId...");
             queryDistributor(distributorId);
         } else {
