@@ -156,6 +156,9 @@ public class SearchActivity extends TitleActivity {
                 // With no more pages, the load-more spinner is just stopped and no request is
                 // made.
                 if (hasMore) {
+                    if (page == 0) {
+                        page = 1;
+                    }
                     page++;
                     slide = 1;
                     queryTravelLine();
@@ -239,6 +242,9 @@ public class SearchActivity extends TitleActivity {
         // page 0 means refresh, so old lines are dropped before the new page arrives.
         if (page == 0) {
             travelLines.clear();
+            if (travelLineAdapter != null) {
+                travelLineAdapter.notifyDataSetChanged();
+            }
         }
         DEFAULT_TYPE = new TypeToken<RequestResult<List<TravelLine>>>() {
         }.getType();
@@ -278,6 +284,10 @@ public class SearchActivity extends TitleActivity {
                     setTravelLineAdapter();
                 } else {
                     showToast(requestResult.message);
+                    if (slide == 0) {
+                        multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    }
+                    onFinishRefresh();
                 }
                 if (isShow) {
                     dissProgress();
@@ -287,13 +297,15 @@ public class SearchActivity extends TitleActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
-                // A failure on a refresh shows the error view. Other failures only toast and keep
-                // the current list.
-                if (page == 0) {
+                // A failure that would replace the list shows the error view. Load-more failures
+                // only toast and keep the current list.
+                if (slide == 0) {
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 } else {
+                    page--;
                     showToast("数据加载失败,请稍后再试。");
                 }
+                onFinishRefresh();
                 if (isShow) {
                     dissProgress();
                 }
