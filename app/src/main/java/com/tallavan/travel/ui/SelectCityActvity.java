@@ -49,6 +49,18 @@ public class SelectCityActvity extends TitleActivity implements
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RequestNetworkUtil.getIntance().setOnRequestResultListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        RequestNetworkUtil.getIntance().setOnRequestResultListener(null);
+        super.onPause();
+    }
+
     /**
      * Both request helpers report back here. The shared instance carries the place list request
      * and util carries the update request; onRequestResponse tells them apart by cmd.
