@@ -203,6 +203,7 @@ public class SelectCountriesActivity extends TitleActivity implements OnRequestR
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dissProgress();
                 volleyError.printStackTrace();
             }
         }, DEFAULT_TYPE);
