@@ -212,7 +212,7 @@ public class ShowActivity extends BasicActivity implements UploadUtil.OnUploadPr
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
                 showToast("请求失败,请稍后再试。");
-                // Only the network error path enables the button again.
+                // The network error path enables the button again, as does a failed match.
                 btnLogin.setEnabled(true);
                 dissProgress();
             }
@@ -258,6 +258,7 @@ public class ShowActivity extends BasicActivity implements UploadUtil.OnUploadPr
 
         } else {
             showToast("未匹配到分销商");
+            btnLogin.setEnabled(true);
         }
     }
 
