@@ -181,6 +181,7 @@ public class TagAddActivity extends TitleActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                showToast("保存失败");
                 if(isShow)
                     dissProgress();
             }
@@ -206,13 +207,13 @@ public class TagAddActivity extends TitleActivity {
      * @param isDel
      */
     private void setTag(String str,boolean isDel) {
-        // Delete marks the first tag with matching content as "0" rather than removing it. Append
+        // Delete marks the first selected tag with matching content as "0" rather than removing it. Append
         // always adds a new Tag with "1", so re-adding existing content creates a second entry.
         if(tags==null)
             tags = new ArrayList<>();
         if(isDel){//如果是删除标签
             for (int i = 0; i < tags.size(); i++) {
-                if(tags.get(i).getTagContent().equals(str)){
+                if(tags.get(i).getTagContent().equals(str)&&"1".equals(tags.get(i).getHaTag())){
                     tags.get(i).setHaTag("0");
                     break;
                 }
