@@ -120,8 +120,8 @@ public class TravelCategoryActivity1 extends TitleActivity implements OnRequestR
     }
 
     private void queryCategory(String typeId) {
-        // The progress shown here is dismissed only in the subcategory branch of
-        // onRequestResponse.
+        // The progress shown here is dismissed in the subcategory branch of onRequestResponse,
+        // or when the request fails.
         showProgress();
         DEFAULT_TYPE = new TypeToken<RequestResult<List<TravelCategory>>>() {
         }.getType();
@@ -148,6 +148,8 @@ public class TravelCategoryActivity1 extends TitleActivity implements OnRequestR
                         AppApplication.mTravelCategory = list;
                         if (list != null && list.size() > 0)
                             travelCategorydata(list);
+                        else
+                            dissProgress();
                     } else {
                         list1 = (List<TravelCategory>) response.data;
                         if (list1 != null && list1.size() > 0) {
@@ -176,7 +178,7 @@ public class TravelCategoryActivity1 extends TitleActivity implements OnRequestR
 
     @Override
     public void onRequestErrorListener(String cmd) {
-
+        dissProgress();
     }
 
     @Override
