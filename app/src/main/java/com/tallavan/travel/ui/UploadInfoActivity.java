@@ -78,7 +78,8 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
         Intent intent = getIntent();
         if (intent != null) {
             // Edit mode keeps mkTypeId, mkProductId and the coordinates from the intent.
-            // updateProduct sends them instead of current values.
+            // updateProduct sends them instead of current values, except that a category chosen
+            // in TypeActivity replaces mkTypeId.
             isEdit = intent.getBooleanExtra("isEdit", false);
             if (isEdit) {
                 setTitle("编辑");
@@ -189,6 +190,8 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
                     break;
             }
         } else {
+            if ("rest/MkProduct/create".equals(response.cmd) || "rest/MkProduct/update".equals(response.cmd))
+                dissProgress();
             if (!TextUtils.isEmpty(response.message))
                 ToastMsg.showToastMsg(this, response.message);
         }
@@ -203,6 +206,10 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
 
     @Override
     public void onRequestErrorListener(String cmd) {
+        if ("rest/MkProduct/create".equals(cmd) || "rest/MkProduct/update".equals(cmd)) {
+            dissProgress();
+            ToastMsg.showToastMsg(this, "请求失败");
+        }
     }
 
     @Override
@@ -263,7 +270,7 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
             para.put("latitude", "" + latitude);
             para.put("productTitle", productTitle);
             para.put("productDes", productDes);
-            para.put("mkTypeId", mkTypeId);
+            para.put("mkTypeId", TextUtils.isEmpty(Id) ? mkTypeId : Id);
             para.put("lineName", lineName);
             para.put("mkProductId", mkProductId);
             para.put("distributorId", AppApplication.getDistributor().getDistributorId());

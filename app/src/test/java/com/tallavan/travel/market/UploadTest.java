@@ -45,6 +45,7 @@ public class UploadTest extends MarketTest {
         upload.findViewById(R.id.bt_save).performClick();
         waitFor("the upload to finish", upload::isFinishing);
         assertEquals("赏枫季特惠，含接送机", row("mkProducts", "mkProductId", "M4").get("productDes").getAsString());
+        assertEquals("21", row("mkProducts", "mkProductId", "M4").get("mkTypeId").getAsString());
         ProductInfoActivity again = open(ProductInfoActivity.class, info.getIntent());
         GridView photos = again.findViewById(R.id.mgv_moments);
         waitFor("the photo", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
