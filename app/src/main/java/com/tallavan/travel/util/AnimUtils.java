@@ -456,7 +456,7 @@ public class AnimUtils {
 			long startOffet, OnEGAnimListener listener) {
 		float transY = ViewHelper.getTranslationY(view);
 		int viewHeight = view.getHeight();
-		view.setVisibility(View.INVISIBLE);
+		view.setVisibility(View.VISIBLE);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(view,
 				"translationY", transY, transY - viewHeight);
 		animator.setDuration(duraion);
