@@ -31,7 +31,7 @@ public class BdSpeekManager implements SpeechSynthesizerListener {
         return mInstance;
     }
 
-    private boolean mSpeekFinish = true;
+    private volatile boolean mSpeekFinish = true;
 
     public void initSpeech(Context context) {
         // The engine is set up only once; later calls, even with another context, change nothing.
@@ -103,9 +103,9 @@ public class BdSpeekManager implements SpeechSynthesizerListener {
         synchronized (mLock) {
             for (int i = 0; i < num; ) {
                 if (mSpeekFinish) {
-                    // Only onSpeechFinish sets this back to true, so each repetition waits for the
-                    // previous one to end.
-                    mSpeekFinish = false;
+                    // onSpeechFinish or onError sets this back to true, so each repetition waits for the
+                    // previous one to end. Without an engine nothing is spoken, so it stays true.
+                    mSpeekFinish = speechSynthesizer == null;
                     speech(content);
                     i++;
                 } else {
@@ -152,7 +152,7 @@ public class BdSpeekManager implements SpeechSynthesizerListener {
 
     @Override
     public void onError(String s, SpeechError speechError) {
-
+        mSpeekFinish = true;
     }
 
 }
