@@ -91,10 +91,13 @@ public class DBMsgUtil {
     public void insertMsgList(List<Message> list, int msgType) {
         List<ChatSession> chatSessions = new ArrayList<>();
         List<BaseModel> data = new ArrayList<>();
-        // Every message needs non-empty context; otherwise the list is empty and get(0) throws.
+        // A message with empty context is skipped and not stored.
         for (Message message : list) {
             data.clear();
             data.addAll(converChatSession(message, msgType));
+            if (data.isEmpty()) {
+                continue;
+            }
             chatSessions.add((ChatSession) data.get(0));
             ChatMsgDBHelper.getInstance().addChatMsgData((ChatMessage) data.get(1));
         }
