@@ -54,23 +54,23 @@ public class DownloadUtils {
             if (TextUtils.isEmpty(path)) {
                 mHandler.sendEmptyMessage(DOWN_ERROR);
             } else {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(6000);
                     conn.connect();
                     int res = conn.getResponseCode();
-                    // Status 400 and above reports an error and 200 proceeds. Any other status
-                    // sends no message, so the listener is never called.
+                    // Status 200 proceeds; any other status reports an error.
                     if (res >= 400) {
                         mHandler.sendEmptyMessage(DOWN_ERROR);
                     } else if (res == 200) {
 
                         int len = conn.getContentLength();
-                        // The body must be longer than 10 bytes; an unknown length of -1 also
-                        // counts as an error.
-                        if (len > 10) {
+                        // A declared length must be longer than 10 bytes; an unknown length of -1
+                        // is accepted.
+                        if (len > 10 || len == -1) {
                             InputStream inputStream = conn.getInputStream();
                             byte[] data = readStream(inputStream);
                             File file = new File(filePath);
@@ -78,12 +78,17 @@ public class DownloadUtils {
                             if(!file.getParentFile().exists())
                                 file.getParentFile().mkdirs();
                             FileOutputStream outStream = new FileOutputStream(file);
-                            outStream.write(data);
-                            outStream.close();
+                            try {
+                                outStream.write(data);
+                            } finally {
+                                outStream.close();
+                            }
                             mHandler.sendEmptyMessage(DOWN_SUCCESS);
                         } else {
                             mHandler.sendEmptyMessage(DOWN_ERROR);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(DOWN_ERROR);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -92,6 +97,9 @@ public class DownloadUtils {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(DOWN_ERROR);
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     mHandler.removeCallbacks(downLoadThread);
                 }
             }
