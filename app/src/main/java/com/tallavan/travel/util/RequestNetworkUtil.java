@@ -87,10 +87,9 @@ public class RequestNetworkUtil {
                                         new Response.Listener<RequestResult<Token>>() {
                                             @Override
                                             public void onResponse(RequestResult<Token> response) {
-                                                // Any code other than 2000, or a network error on
-                                                // the token request, ends the flow silently. The
-                                                // original listener is then never called for this
-                                                // cmd.
+                                                // Any code other than 2000 ends the flow silently.
+                                                // The original listener is then never called for
+                                                // this cmd.
                                                 if (response.code.equals("2000")) {
                                                     Utils.saveJson(AppApplication.getAppContext(), response.data.token, "TOKENJSON");
                                                     // The repeat reuses the same cmd, map object and
@@ -103,7 +102,9 @@ public class RequestNetworkUtil {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-
+                                                if (onRequestResultListener != null) {
+                                                    onRequestResultListener.onRequestErrorListener(cmd);
+                                                }
                                             }
                                         }, ty);
                                 gsonHeaderRequest.addRequestMap(para);
@@ -175,7 +176,9 @@ public class RequestNetworkUtil {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        if (onRequestResultListener != null) {
+                                            onRequestResultListener.onRequestErrorListener(cmd);
+                                        }
                                     }
                                 }, ty);
                         gsonHeaderRequest.addRequestMap(para);
@@ -230,7 +233,9 @@ public class RequestNetworkUtil {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        if (onRequestResultListener != null) {
+                                            onRequestResultListener.onRequestErrorListener(cmd);
+                                        }
                                     }
                                 }, ty);
                         gsonHeaderRequest.addRequestMap(para);
