@@ -101,10 +101,9 @@ public class RomUtils {
     }
 
     public static boolean isHMS1() {
-        // The containment is reversed: this is true when the model, with spaces turned into
-        // underscores, is a substring of "HM_NOTE_1S". For example, "HM NOTE 1S" matches, and so
-        // does "NOTE".
-        return ROM_HMS1.contains(Build.MODEL.replaceAll(" ", "_"));
+        // True when the model, with spaces turned into underscores, contains "HM_NOTE_1S".
+        // For example, "HM NOTE 1S" matches, and "NOTE" does not.
+        return Build.MODEL.replaceAll(" ", "_").contains(ROM_HMS1);
     }
 
 
