@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -85,6 +86,13 @@ public class ShareSdkUtils {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // Without a readable avatar, the app icon is shared instead.
         if (bitmap == null) {
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_app);
@@ -155,9 +163,9 @@ public class ShareSdkUtils {
             final String imgPath = UtilWriterFile.saveMyBitmap(bmp);
             oks.setImagePath(imgPath);
             imageUrl = Config.URL + "fileserver/f?isThumb=1&width=100&height=100&f=/etour/user/" + AppApplication.getLoginUser().etour.getUserId() + "/1.jpg";
-            // This later setImagePath replaces the contact-icon path set above with the thumbnail
-            // URL. The imageUrl field also keeps that URL.
-            oks.setImagePath(imageUrl);
+            // The thumbnail URL is also passed as the remote image URL. The imageUrl field also
+            // keeps that URL.
+            oks.setImageUrl(imageUrl);
         }
         else {
                 oks.setImageUrl(imageUrl);
