@@ -141,7 +141,7 @@ public class UpdateManager {
                     }
                     File file = new File(saveFileName);
                     File apk = new File(installPath);
-                    if (file.renameTo(apk)) {
+                    if (file.renameTo(apk) || apk.exists()) {
                         apk.setReadable(true, false);
                         installApk(installPath);
                     }
@@ -177,8 +177,11 @@ public class UpdateManager {
     };
 
     private void downloadPath(URL url) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(6 * 1000);// 设置超时时间
             conn.connect();
@@ -186,21 +189,21 @@ public class UpdateManager {
             Log.w("yang", code + "    getResponseCode");
             if (code == HttpURLConnection.HTTP_OK) {
                 int length = conn.getContentLength();
-                if (length > 100) {
-                    InputStream is = conn.getInputStream();
+                if (length > 100 || length == -1) {
+                    is = conn.getInputStream();
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     String apkFile = saveFileName;
                     File ApkFile = new File(apkFile);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
                     while (true) {
                         int numread = is.read(buf);
                         count += numread;
-                        progress = (int) (((float) count / length) * 100);
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
                         if (numread <= 0) {
                             mHandler.sendEmptyMessage(DOWN_OVER);
@@ -224,6 +227,22 @@ public class UpdateManager {
         } catch (Exception e) {
             mHandler.sendEmptyMessage(DOWN_ERROR);
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
