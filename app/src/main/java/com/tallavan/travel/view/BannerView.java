@@ -71,6 +71,7 @@ public class BannerView extends FrameLayout{
     public void setData(List<Res> list,String actId){
         this.list= (ArrayList) list;
         this.actId=actId;
+        adapter=null;
         setAdapter();
     }
 
@@ -89,6 +90,22 @@ public class BannerView extends FrameLayout{
         }
         viewPager.setCurrentItem(0);
         viewPager.setOffscreenPageLimit(2);
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
         mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO,PHOTO_CHANGE_TIME);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(adapter!=null){
+            mHandler.removeMessages(MSG_CHANGE_PHOTO);
+            mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO,PHOTO_CHANGE_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
+        super.onDetachedFromWindow();
     }
 }
