@@ -63,11 +63,13 @@ public class DistributorInfoView extends LinearLayout  implements View.OnClickLi
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!TextUtils.isEmpty(path)) {
+            final String checkPath = path;
+            if (!TextUtils.isEmpty(checkPath)) {
                 URL url;
+                HttpURLConnection conn = null;
                 try {
-                    url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    url = new URL(checkPath);
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int res=conn.getResponseCode();
                     if (res>=400){
@@ -76,7 +78,7 @@ public class DistributorInfoView extends LinearLayout  implements View.OnClickLi
                         // A 200 counts as success only when the declared length is more than 10
                         // bytes. An unknown length returns -1 and so also counts as an error.
                         if (conn.getContentLength()>10){
-                            mHandler.sendEmptyMessage(DOWN_SUCCESS);
+                            mHandler.obtainMessage(DOWN_SUCCESS, checkPath).sendToTarget();
                         }else {
                             mHandler.sendEmptyMessage(DOWN_ERROR);
                         }
@@ -89,6 +91,9 @@ public class DistributorInfoView extends LinearLayout  implements View.OnClickLi
                     mHandler.sendEmptyMessage(DOWN_ERROR);
                 } finally {
                     mHandler.removeCallbacks(downLoadThread);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }
@@ -104,7 +109,7 @@ public class DistributorInfoView extends LinearLayout  implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWN_SUCCESS:
-                    AppApplication.headerPath=path;
+                    AppApplication.headerPath=(String) msg.obj;
                     break;
                 case DOWN_ERROR:
                     AppApplication.headerPath="";
