@@ -69,7 +69,7 @@ public class ItemCommonView extends LinearLayout {
         // 0 aligns the value right and 1 aligns it left. Any other value keeps the gravity from
         // the layout.
         int valueLocation=ta.getInteger(3, 0);
-        int valueColor=ta.getResourceId(5, 0);
+        int valueColor=ta.getColor(5, 0);
 
         switch (valueLocation)
         {
@@ -92,7 +92,7 @@ public class ItemCommonView extends LinearLayout {
         }else {
             iv_icon.setVisibility(GONE);
         }
-        if (valueColor!=0)
+        if (ta.hasValue(5))
             tv_value.setTextColor(valueColor);
 
         if (isShowEtValue)
