@@ -10,8 +10,7 @@ import com.tallavan.travel.R;
 import com.tallavan.travel.widget.sprite.SpinKitView;
 
 /**
- * Only the one-argument constructor inflates the layout. When the view is built from XML through
- * the two-argument constructor, tv_txt and pb stay null.
+ * Both constructors inflate the layout and look up tv_txt and pb.
  */
 public class LoadingView extends LinearLayout{
    public TextView tv_txt;
@@ -20,6 +19,10 @@ public class LoadingView extends LinearLayout{
     LayoutInflater inflater;
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context=context;
+        this.inflater=LayoutInflater.from(context);
+        inflater.inflate(R.layout.loading, this);
+        initView();
     }
 
     public LoadingView(Context context) {
