@@ -2,6 +2,7 @@ package com.tallavan.travel.widget.countdownview;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ public class CountdownView extends TextView {
     }
 
     private CountDownTimer timer;
+    private long endTime;
     private OnCountdownEndListener onCountdownEndListener;
 
     public CountdownView(Context context, AttributeSet attrs) {
@@ -33,6 +35,7 @@ public class CountdownView extends TextView {
             timer.cancel();
         }
         updateShow(millis);
+        endTime = SystemClock.elapsedRealtime() + millis;
         timer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -41,12 +44,29 @@ public class CountdownView extends TextView {
 
             @Override
             public void onFinish() {
+                timer = null;
                 updateShow(0);
                 if (onCountdownEndListener != null) {
                     onCountdownEndListener.onEnd(CountdownView.this);
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            start(Math.max(0, endTime - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /** Shows millis (less than zero counts as zero) without counting. */
