@@ -54,17 +54,13 @@ public class ClaimsDialog extends DialogFragment implements View.OnClickListener
 
     TextView tv_billid;
 
-    /**
-     * getContext() on the framework Fragment needs API 23. The annotation only silences the lint
-     * check and adds no runtime guard.
-     */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_phone:
                 // Dials the fixed service number and then closes the dialog.
-                Utils.callPhone(getContext(),"400-000-0000");
+                Utils.callPhone(getActivity(),"400-000-0000");
                 dismiss();
                 break;
         }
