@@ -173,6 +173,9 @@ public class MsgDialog extends Dialog implements DialogInterface, View.OnClickLi
             return;
         }
         mIsDismiss = true;
+        // Before the show callback has run mIsShow is still false; set it so the slide-out runs
+        // and its end callback closes the window.
+        mIsShow = true;
         popBottomOut(true, new AnimUtils.OnEGAnimListener() {
             @Override
             public void onAnimEnd(Animator animator) {
