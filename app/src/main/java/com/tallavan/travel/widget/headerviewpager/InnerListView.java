@@ -105,7 +105,7 @@ public class InnerListView extends ListView implements InnerScroller {
         space.getLayoutParams().height = height;
         space.requestLayout();
         // A list still showing (part of) the old space keeps its scroll, and so its top row.
-        if (scroll <= old) {
+        if (scroll <= old && (pendingScroll >= 0 || getFirstVisiblePosition() == 0)) {
             scrollInner(Math.min(scroll, height));
         }
     }
