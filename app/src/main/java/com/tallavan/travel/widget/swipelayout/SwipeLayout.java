@@ -28,6 +28,8 @@ public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper dragHelper;
     private final List<SwipeListener> listeners = new ArrayList<>();
     private boolean swipeEnabled = true, open, dragged;
+    /** Set when open() came before the row had a width; the row opens at its next layout. */
+    private boolean openOnLayout;
     /** How far the surface is moved left of its place, 0 to range(). */
     private int offset;
 
@@ -129,9 +131,11 @@ public class SwipeLayout extends FrameLayout {
 
     void open(boolean smooth) {
         slideTo(range(), smooth);
+        openOnLayout = range() == 0;
     }
 
     private void slideTo(int target, boolean smooth) {
+        openOnLayout = false;
         View surface = surface();
         if (smooth && surface != null && isLaidOut()
                 && dragHelper.smoothSlideViewTo(surface, surface.getLeft() + offset - target, surface.getTop())) {
@@ -152,6 +156,11 @@ public class SwipeLayout extends FrameLayout {
         for (int i = 0; i < getChildCount() - 1; i++) {
             View bottomView = getChildAt(i);
             bottomView.layout(end - bottomView.getMeasuredWidth(), bottomView.getTop(), end, bottomView.getBottom());
+        }
+        if (openOnLayout && range() > 0) {
+            openOnLayout = false;
+            offset = range();
+            settled();
         }
         showBottom();
         if (surface() != null) {
