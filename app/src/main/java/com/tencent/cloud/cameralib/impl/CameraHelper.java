@@ -46,7 +46,16 @@ class CameraHelper implements CamcorderImpl.OnMediaRecorderSetupListener {
           mLogger.onCameraHelperLog(msg+"\nreleaseCamera() was invoked !!");
         }
       });
-      Camera.Size videoSize = preview(camera, textureView);
+      Camera.Size videoSize;
+      boolean started = false;
+      try {
+        videoSize = preview(camera, textureView);
+        started = true;
+      } finally {
+        if (!started) {
+          camera.release();
+        }
+      }
       // mCamera is set last, so isPrepared is true only once preview has started.
       mPrepareResult = new CameraPrepareResult(cameraId, videoSize.width, videoSize.height);
       mCamera = camera;
@@ -65,6 +74,9 @@ class CameraHelper implements CamcorderImpl.OnMediaRecorderSetupListener {
     Camera.Parameters cameraP = camera.getParameters();
     Camera.Size videoSize =
         getOptimalVideoSize(cameraP.getSupportedVideoSizes(), cameraP.getSupportedPreviewSizes(), 640, 480);
+    if (videoSize == null) {
+      throw new IOException("No supported video size is also a preview size");
+    }
     cameraP.setPreviewSize(videoSize.width, videoSize.height);
 
     camera.setParameters(cameraP);
