@@ -44,11 +44,11 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
 
     private Future<T> future;
 
-    private Call call;
+    private volatile Call call;
 
     private final Logger logger = LoggerFactory.getLogger(NetworkTask.class);
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Two retries means at most three requests: the first attempt plus retries numbered 1 and 2 in
@@ -89,6 +89,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
             result = future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (CancellationException e) {
@@ -242,6 +243,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
                     AAILogger.warn(logger, "the server response is null.");
                     ServerException exception = new ServerException(ServerExceptionType.SERVER_CONNECT_FAILED);
                     handleOnRetry(exception);
+                    result = this.result;
                 } else {
                     if (response.isSuccessful()) {
                         AAILogger.info(logger, "http response is success..");
@@ -265,6 +267,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
                         // ServerException.
                         if (!cancelled) {
                             handleOnRetry(new ServerException(response.code(), response.message()));
+                            result = this.result;
                         } else {
                             this.result = result;
                         }
@@ -275,6 +278,7 @@ public class NetworkTask<T extends FaceIdResult> implements Callable<T> {
                     e.printStackTrace();
                     AAILogger.warn(logger, "task execute with exception, the network task is retry..");
                     handleOnRetry(new ServerException(ServerExceptionType.SERVER_CONNECT_FAILED));
+                    result = this.result;
                 } else {
                     this.result = result;
                 }
