@@ -605,7 +605,7 @@ public class DBUtils {
      * no value, then return defaultValue
      */
     public static double getDouble(String sql, double defaultValue, String dbname) {
-        double re = 0;
+        double re = defaultValue;
         MyDB mydb = new MyDB(dbname);
         try {
             re = mydb.getDouble(sql, defaultValue);
@@ -808,10 +808,9 @@ public class DBUtils {
                         mydb.setDouble(i + 1, StringUtils.toDouble(args[i]));
                     }
                     else {
-                        // Anything not matched above, including null, Float, BigDecimal and
-                        // java.util.Date, is bound as text. String.valueOf turns null into the
-                        // text "null".
-                        mydb.setString(i + 1, String.valueOf(args[i]));
+                        // Anything not matched above, such as Float, BigDecimal and
+                        // java.util.Date, is bound as text. A null element is bound as SQL NULL.
+                        mydb.setString(i + 1, args[i] == null ? null : String.valueOf(args[i]));
                     }
                 }
             }
