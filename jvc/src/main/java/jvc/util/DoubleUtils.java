@@ -38,6 +38,9 @@ public class DoubleUtils {
 	}
 	public static String formatToNoZero(String s){
 		String str=s;
+		if(str.indexOf('.')<0 || str.indexOf('E')>=0 || str.indexOf('e')>=0){
+			return str;
+		}
 		while(str.endsWith("0")){
 			str=str.substring(0, str.length()-1);
 		}
@@ -69,7 +72,7 @@ public class DoubleUtils {
 	private static String format(DecimalFormat df,double d){
 		String s;
 		try{
-			s=df.format(d);
+			synchronized(df){ s=df.format(d); }
 		}
 		catch( Exception nfe){
 			s=String.valueOf(d);
