@@ -52,6 +52,20 @@ public class ExeUtils {
 	        if(process==null){
 	        	return strOut;
 	        }
+	        final InputStream err = process.getErrorStream();
+	        Thread errReader = new Thread() {
+	        	@Override
+	        	public void run() {
+	        		try {
+	        			byte[] buf = new byte[1024];
+	        			while (err.read(buf) != -1) {
+	        			}
+	        		} catch (IOException e) {
+	        		}
+	        	}
+	        };
+	        errReader.setDaemon(true);
+	        errReader.start();
 	        BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 	        String line = null;
 	        
