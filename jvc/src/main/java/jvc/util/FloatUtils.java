@@ -31,7 +31,7 @@ public class FloatUtils {
 	}
 	public static String formatToNoZero(String s){
 		String str=s;
-		while(str.endsWith("0")){
+		while(str.indexOf('.')>=0 && str.indexOf('E')<0 && str.endsWith("0")){
 			str=str.substring(0, str.length()-1);
 		}
 		if(str.endsWith(".")){
@@ -59,7 +59,7 @@ public class FloatUtils {
 		}
 	}
 	
-	private static String format(DecimalFormat df,double d){
+	private static synchronized String format(DecimalFormat df,double d){
 		String s;
 		try{
 			s=df.format(d);
