@@ -201,10 +201,10 @@ public class HtmlUtils {
 									input.substring(ubbTagPre.length() + i, j))
 									.append(interval).toString(),
 							htmlBuffer.append(
-									input.substring(
+									stripScriptScheme(input.substring(
 											input.indexOf(ubbTagPre, 0)
 													+ ubbTagPre.length(),
-											input.indexOf(interval, i)))
+											input.indexOf(interval, i))))
 									.append(htmlTagSuffix).toString()),
 					ubbTagEnd, htmlTagEnd);
 		}
@@ -230,20 +230,28 @@ public class HtmlUtils {
 			StringBuffer htmlBuffer = new StringBuffer(htmlTagPrefix);
 			StringBuffer ubbBuffer = new StringBuffer(ubbTagPre);
 
-			input = replace(
-					replace(
-							input,
-							ubbBuffer.toString(),
-							htmlBuffer.append(
-									input.substring(
-											input.indexOf(ubbTagPre, 0)
-													+ ubbTagPre.length(),
-											input.indexOf(interval, i)))
-									.append(htmlTagSuffix).toString()),
-					ubbTagEnd, htmlTagEnd);
+			int k = input.indexOf(ubbTagEnd, j);
+			if (k >= 0) {
+				input = input.substring(0, k) + htmlTagEnd
+						+ input.substring(k + ubbTagEnd.length());
+			}
+			input = input.substring(0, i)
+					+ htmlBuffer.append(
+							stripScriptScheme(input.substring(
+									i + ubbTagPre.length(), j)))
+							.append(htmlTagSuffix).toString()
+					+ input.substring(i + ubbTagPre.length());
 		}
 	}
 	//////////////////////////////////////////////////////////////////	
+	private static String stripScriptScheme(String address) {
+		String scheme = address.replaceAll("[\\s\\x00-\\x1f]", "").toLowerCase();
+		if (scheme.startsWith("javascript:") || scheme.startsWith("vbscript:")) {
+			return "";
+		}
+		return address;
+	}
+
 	/**
 	 * 简介：去掉URL参数部分
 	 */
@@ -314,7 +322,7 @@ public class HtmlUtils {
 			  if( st_index < ed_index && st_index > 0){
 				  System.out.println("find"+st_arr[i]+st_index+" | "+ed_index);
 				  isFind = true;
-				  sHtml = sHtml.substring(st_index, ed_index-1);
+				  sHtml = sHtml.substring(st_index, ed_index);
 			  }
 		  }
 		  
@@ -324,7 +332,7 @@ public class HtmlUtils {
 			  FileExt = FileExt + "|" + FileExt.toUpperCase();
 			  String RemoteFileurl = null;
 			  // 远程文件名修则表达式
-			  Pattern pRemoteFileurl = Pattern.compile("((http|https|ftp|rtsp|mms):(//|\\\\){1}(([A-Za-z0-9_-])+[.]){1,}(net|com|cn|org|cc|tv|[0-9]{1,3})(\\S*/)((\\S)+[.]{1}("+FileExt+")))");
+			  Pattern pRemoteFileurl = Pattern.compile("((http|https|ftp|rtsp|mms):(//|\\\\){1}(([A-Za-z0-9_-])+[.]){1,}(net|com|cn|org|cc|tv|[0-9]{1,3})([^\\s\"'<>]*/)(([^\\s\"'<>])+[.]{1}("+FileExt+")))");
 			  Matcher mRemoteFileurl = pRemoteFileurl.matcher(sHtml);
 			  boolean result = mRemoteFileurl.find();
 			  StringBuffer sb = new StringBuffer();
@@ -334,7 +342,7 @@ public class HtmlUtils {
 			   RemoteFileurl = mRemoteFileurl.group(0);
 			   // 根据正则表达式匹配，获取要保存的文件后缀名
 			   Matcher mFileType = Pattern.compile("[.]{1}(" + FileExt + ")").matcher(RemoteFileurl);
-			   while (mFileType.find()) {
+			   if (mFileType.find()) {
 			    String SaveFileType = mFileType.group();
 			    String LocalFileurl = sName + "_" + i + SaveFileType;
 			    jInfo.add("image", LocalFileurl);
@@ -350,7 +358,6 @@ public class HtmlUtils {
 			  }
 			  // 如果全部替换本地完成
 			  mRemoteFileurl.appendTail(sb);
-			  sb.append("</body></html>");
 			  try {
 				String strPre = "<!Doctype html><html xmlns=http://www.w3.org/1999/xhtml><head><meta http-equiv=Content-Type content=\"text/html;charset=utf-8\"></head><body>";
 				strPre += sb.toString();

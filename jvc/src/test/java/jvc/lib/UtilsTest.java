@@ -112,6 +112,7 @@ public class UtilsTest {
 	public void htmlUtilsConvertsUbbEscapesSplitsUrlsAndCompresses() throws Exception {
 		assertEquals("<b>bold</b> <i>i</i><br><a href=\"http://a.cn\">http://a.cn</a> <a href=\"http://b.cn\">b</a> <font color=\"red\">r</font> &lt;x&gt;",
 				HtmlUtils.convertUBB("[b]bold[/b] [i]i[/i]\n[url]http://a.cn[/url] [url=http://b.cn]b[/url] [color=red]r[/color] <x>"));
+		assertEquals("<a href=\"http://a.cn\">http://a.cn</a> <a href=\"http://b.cn\">http://b.cn</a>", HtmlUtils.convertUBB("[url]http://a.cn[/url] [url]http://b.cn[/url]"));
 		assertEquals("", HtmlUtils.convertUBB(null));
 		assertEquals("&lt;a href=&#39;x&#39;&gt;&quot;&amp;&quot;&lt;/a&gt;&#92; &nbsp; &nbsp; &nbsp;z<br>q", HtmlUtils.escapeHTMLTag(" <a href='x'>\"&\"</a>\\  \tz\r\nq "));
 		assertEquals("http://a/b", HtmlUtils.TrimParamsOfUrl("http://a/b?x=1"));
