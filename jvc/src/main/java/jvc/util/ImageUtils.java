@@ -52,11 +52,15 @@ public class ImageUtils {
 	        int nw=zoomsize[0];
 	        int nh=zoomsize[1];
 	 
-	        BufferedImage imout = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
+	        String ext=FileUtils.getExtName(fileOut);
+	        int type=("jpg".equalsIgnoreCase(ext)||"jpeg".equalsIgnoreCase(ext))?BufferedImage.TYPE_INT_RGB:BufferedImage.TYPE_INT_ARGB_PRE;
+	        BufferedImage imout = new BufferedImage(width, height, type);
 	        Graphics g = imout.getGraphics();
 	        g.setColor(new Color(255, 255, 255));
             g.drawImage(image, (width-nw)/2, (height-nh)/2,nw,nh, null);
-            ImageIO.write(imout,FileUtils.getExtName(fileOut), new FileOutputStream(new File(fileOut)));
+            try (FileOutputStream out = new FileOutputStream(new File(fileOut))) {
+                ImageIO.write(imout,ext, out);
+            }
 		}catch(Exception e){ 
 					e.printStackTrace(); 
 		} 
@@ -85,7 +89,9 @@ public class ImageUtils {
 		try{ 
 			BufferedImage image=ImageIO.read(new File(fileSource)); 
 			drawString(image,font,color,str,x,y);
-            ImageIO.write(image,FileUtils.getExtName(fileOut), new FileOutputStream(new File(fileOut)));
+            try (FileOutputStream out = new FileOutputStream(new File(fileOut))) {
+                ImageIO.write(image,FileUtils.getExtName(fileOut), out);
+            }
 		}catch(Exception e){ 
 					e.printStackTrace(); 
 		} 
@@ -215,13 +221,14 @@ public class ImageUtils {
 		else if(colorName.equalsIgnoreCase("gray"))
 			color=Color.gray;	
 		else {
-			int v=Integer.parseInt(colorName.startsWith("#")?colorName.replace("#", ""):colorName,16);
+			String hex=colorName.startsWith("#")?colorName.replace("#", ""):colorName;
+			int v=Integer.parseInt(hex,16);
 			int A=(v>>24)&0xff;
 			int R=(v>>16)&0xff;
 			int G=(v>>8)&0xff;
 			int B=(v>>0)&0xff;
 			System.out.println(A+" r="+R+" g="+G+" b="+B);
-			color=new Color(A,R,G,B);
+			color=new Color(R,G,B,hex.length()>6?A:255);
 		}
 		
 		return color;
@@ -259,6 +266,7 @@ public class ImageUtils {
             byte[] result = java.util.Base64.getMimeDecoder().decode(str.replaceAll(" ", "+"));  
 			RandomAccessFile inOut = new RandomAccessFile(picPath, "rw");
 			inOut.write(result);
+			inOut.setLength(result.length);
 			inOut.close();
         }catch  (Exception e)  
         {  
@@ -278,7 +286,7 @@ public class ImageUtils {
                 double ratio = 1.0; // 缩放比例
                 if ((image.getHeight() > height)
                         || (image.getWidth() > width)) {
-                    if (image.getHeight() > image.getWidth()) {
+                    if (height / image.getHeight() < width / image.getWidth()) {
                         ratio = (height)
                                 / image.getHeight();
                     } else {
