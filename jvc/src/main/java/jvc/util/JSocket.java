@@ -51,7 +51,8 @@ public class JSocket {
 	}
 
 	public String send(String str) {
-		return new String(send(str.getBytes()));
+		byte[] b = send(str.getBytes());
+		return b == null ? null : new String(b);
 	}
 
 	public byte[] receive() {
@@ -99,9 +100,7 @@ public class JSocket {
 			OutputStream output = socket.getOutputStream();
 			output.write(obj.getBytes());
 			socket.setSoTimeout(5000);
-			InputStream input = socket.getInputStream();
-			byte[] b = new byte[input.available()];
-			input.read(b);
+			output.flush();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
