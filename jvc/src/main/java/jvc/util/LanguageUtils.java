@@ -42,10 +42,16 @@ public class LanguageUtils {
 				}
 				LogUtils.error("file:"+AppUtils.AppPath+"/config/language/"+language+".properties");
 				Props = new Properties();
-				Props.load(new FileInputStream(f));
+				FileInputStream in=new FileInputStream(f);
+				try{
+					Props.load(in);
+				}finally{
+					in.close();
+				}
 				TranslateCachePool.putObject(language,Props);
 			}catch (Exception e) {
 				System.out.println("翻译文件读取错误！");
+				Props=null;
 				e.printStackTrace();
 			}
 		}
@@ -58,7 +64,12 @@ public class LanguageUtils {
 			else {
 				try {
 					Props.put(s,defaultValue);					
-					Props.store(new FileOutputStream(AppUtils.AppPath+"/config/language/"+language+".properties"),"");
+					FileOutputStream out=new FileOutputStream(AppUtils.AppPath+"/config/language/"+language+".properties");
+					try{
+						Props.store(out,"");
+					}finally{
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
