@@ -39,6 +39,7 @@ public class PDFUtils {
 	public static void html2Pdf(String url,String outputFile) throws IOException, DocumentException, com.lowagie.text.DocumentException {
 	
         OutputStream os = new FileOutputStream(outputFile);
+        try {
         
         ITextRenderer renderer = new ITextRenderer();
         
@@ -55,7 +56,9 @@ public class PDFUtils {
         // layout.
         renderer.layout();
         renderer.createPDF(os);
+        } finally {
         os.close();
+        }
 
 	}
 	
@@ -144,9 +147,15 @@ public class PDFUtils {
 		    					my_table.addCell(table_cell);
 		                        break;
 		                    default:
-		                    	// Cells that are neither numeric nor string are still read as
-		                    	// numbers here.
-		                    	table_cell=new PdfPCell(new Phrase(cell.getNumericCellValue()+""));
+		                    	// Formula cells print their cached result; booleans print as text
+		                    	// and other cells print blank.
+		                    	int type = cell.getCellType()==Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+		                    	String text;
+		                    	if(type==Cell.CELL_TYPE_NUMERIC) text=cell.getNumericCellValue()+"";
+		                    	else if(type==Cell.CELL_TYPE_STRING) text=cell.getStringCellValue();
+		                    	else if(type==Cell.CELL_TYPE_BOOLEAN) text=String.valueOf(cell.getBooleanCellValue());
+		                    	else text=" ";
+		                    	table_cell=new PdfPCell(new Phrase(text));
 		    					my_table.addCell(table_cell);
 		                    break;
 		                }
