@@ -37,26 +37,29 @@ public class QueueUtils {
 	 * Queuing starts only when more than maxThread (10) workers are counted, so up to 11 can run
 	 * at once.
 	 */
-	public static void add(final Object task){
+	public synchronized static void add(final Object task){
 		int size=getUsedCount();
 		if(size>maxThread){
 			queue.add(task);
-			if(maxQueueSize<size)maxQueueSize=size;
+			if(maxQueueSize<queue.size())maxQueueSize=queue.size();
 		}else{
 			addCount(1);
 			Thread t=new Thread(){
 				public void run(){
 					// A task of none of these types does nothing but still holds a worker slot
 					// until this run ends.
+					try{
 					if(task instanceof BaseTask)((BaseTask)task).execute();
 					if(task instanceof Insert)((Insert)task).execute();
 					if(task instanceof Update)((Update)task).execute();
+					}finally{
 					addCount(-1);
 					// hand the next waiting task to a new worker
 					Object obj = queue.poll();
 			        if (obj != null) {
 			            add(obj);
 			        }
+					}
 				}
 			};
 			t.start();
