@@ -35,6 +35,7 @@ public final class ReflectUtils{
 			Constructor<?> constructor = clazz.getConstructor(types);
 			result = constructor.newInstance(initargs);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return result;
 	}
@@ -46,6 +47,7 @@ public final class ReflectUtils{
 		try {
 			result = clazz.newInstance();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return result;
 	}
@@ -59,9 +61,15 @@ public final class ReflectUtils{
 	public static Object invoke(Object obj,String methodName,Class<?>[] types,Object[] args){
 		Object result = null;
 		try {
-			Method method = obj.getClass().getDeclaredMethod(methodName,types);
+			Method method;
+			try {
+				method = obj.getClass().getMethod(methodName,types);
+			} catch (NoSuchMethodException nsme) {
+				method = obj.getClass().getDeclaredMethod(methodName,types);
+			}
 			result = method.invoke(obj,args);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return result;
 	}
@@ -71,8 +79,15 @@ public final class ReflectUtils{
 	public static Object invoke(Object obj,String methodName){
 		Object result = null;
 		try {
-			result = obj.getClass().getDeclaredMethod(methodName,null).invoke(obj,null);
+			Method method;
+			try {
+				method = obj.getClass().getMethod(methodName,null);
+			} catch (NoSuchMethodException nsme) {
+				method = obj.getClass().getDeclaredMethod(methodName,null);
+			}
+			result = method.invoke(obj,null);
 		}catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return result;
 	}
