@@ -24,12 +24,15 @@ public class ResponseUtils{
 			byte[] buf = new byte[1024];
 			connection.connect();
 			BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
-			int size = -1;
-			while ((size = bis.read(buf)) != -1){
-				fos.write(buf, 0, size);
+			try{
+				int size = -1;
+				while ((size = bis.read(buf)) != -1){
+					fos.write(buf, 0, size);
+				}
+			}finally{
+				bis.close();
+				connection.disconnect();
 			}
-			bis.close();
-			connection.disconnect();
 			fos.flush();
 			fos.close();
 		}catch (Exception e){
