@@ -13,7 +13,8 @@ public class SpellUtils
 			if (!f.exists()){
 				f.createNewFile();
 			}
-			Props.load(new FileInputStream(f));
+			FileInputStream in=new FileInputStream(f);
+			try { Props.load(in); } finally { in.close(); }
 		} catch (Exception e) {
 			System.out.println("拼音文件读取错误！");
 			e.printStackTrace();
