@@ -55,8 +55,11 @@ public class VelocityUtils{
 				f.createNewFile();
 			}
 			FileWriter fw = new FileWriter(f);
-			t.merge(context,fw);
-			fw.close();
+			try{
+				t.merge(context,fw);
+			}finally{
+				fw.close();
+			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
