@@ -34,7 +34,7 @@ public class MyDB {
      * Each entry holds the keys id, db, stackTrace, databaseName, time and sql.
      */
     public static final Map<String, JObject> poolMap = new ConcurrentHashMap<java.lang.String, JObject>();
-    private long beginTime;
+    private long beginTime = System.currentTimeMillis();
     private Statement stmt = null;
     String databaseName = "defaultdb";
     private PreparedStatement prepstmt = null;
@@ -70,6 +70,7 @@ public class MyDB {
         isTrans = false;
         timeout = 60;
         databaseName = dbName;
+        created = true;
         initConnection();
         setPool(id, printStackTrace().toString());
 
@@ -310,6 +311,10 @@ public class MyDB {
 
 
     public void prepareStatementFirst(String sql) throws SQLException {
+        check();
+        if (DatabaseProductName.equals("") && conn.getMetaData() != null) {
+            DatabaseProductName = conn.getMetaData().getDatabaseProductName();
+        }
         prepareStatement(toFirstSql(replaceSql(sql)));
     }
 
@@ -409,12 +414,12 @@ public class MyDB {
         setSql("beginTrans");
         try {
             check();
-            // Only switches off auto-commit when it is on, so a second beginTrans leaves isTrans
-            // unchanged.
+            // Only switches off auto-commit when it is on, and marks the transaction open either
+            // way.
             if (conn.getAutoCommit() == true) {
                 conn.setAutoCommit(false);
-                isTrans = true;
             }
+            isTrans = true;
         } catch (SQLException e) {
             LogUtils.error(e);
             throw e;
@@ -511,8 +516,8 @@ public class MyDB {
         setSql("execute:" + sql);
         prepareStatement(sql);
         // args must not be null here, while query() accepts null. Indexes are 1-based. Types not
-        // listed, such as Float or Boolean, are bound as strings. A null element is bound as the
-        // text "null" through String.valueOf, not as SQL NULL.
+        // listed, such as Float or Boolean, are bound as strings. A null element is bound as SQL
+        // NULL.
         for (int i = 0; i < args.length; i++) {
             if (args[i] instanceof java.sql.Timestamp) {
                 setTimestamp(i + 1, StringUtils.toTimestamp(args[i]));
@@ -525,7 +530,7 @@ public class MyDB {
             } else if (args[i] instanceof Double) {
                 setDouble(i + 1, StringUtils.toDouble(args[i]));
             } else {
-                setString(i + 1, String.valueOf(args[i]));
+                setString(i + 1, args[i] == null ? null : String.valueOf(args[i]));
             }
         }
         return executeUpdate();
@@ -561,7 +566,7 @@ public class MyDB {
                 } else if (args[i] instanceof Double) {
                     setDouble(i + 1, StringUtils.toDouble(args[i]));
                 } else {
-                    setString(i + 1, String.valueOf(args[i]));
+                    setString(i + 1, args[i] == null ? null : String.valueOf(args[i]));
                 }
             }
         }
@@ -595,9 +600,8 @@ public class MyDB {
     public ResultSet executeQuery(String sql) throws SQLException {
         check();
         // A new statement is made on every call and kept in listStmt, so its result set stays
-        // usable until closeStmt() or close(). executeQueryFirst, executeUpdate(String) and
-        // execute(String) may reuse the current stmt. The last two close it, and by JDBC that
-        // closes any result set still open on it.
+        // usable until closeStmt() or close(). executeQueryFirst may reuse the current stmt, and
+        // by JDBC running another query on it closes any result set still open on it.
         stmt = conn.createStatement();
         listStmt.add(stmt);
         setSql("executeQuery:" + sql);
@@ -607,19 +611,22 @@ public class MyDB {
 
     //获取查询语句结果集中的第一个整形值
     public int getInt(String sql, int defaultValue) {
-        // Any error or an empty result yields defaultValue. The temporary statement is closed only
-        // on the success path.
+        // Any error or an empty result yields defaultValue. The temporary statement is always
+        // closed.
         check();
         int re = defaultValue;
         try {
             setSql("getInts:" + sql);
             Statement stmtTemp = conn.createStatement();
-            ResultSet rs = stmtTemp.executeQuery(sql);
-            if (rs.next()) {
-                re = rs.getInt(1);
+            try {
+                ResultSet rs = stmtTemp.executeQuery(sql);
+                if (rs.next()) {
+                    re = rs.getInt(1);
+                }
+                rs.close();
+            } finally {
+                stmtTemp.close();
             }
-            rs.close();
-            stmtTemp.close();
 
         } catch (Exception e) {
             LogUtils.error(e);
@@ -633,17 +640,20 @@ public class MyDB {
         int[] re = new int[0];
         setSql("getInts:" + sql);
         Statement stmtTemp = conn.createStatement();
-        ResultSet rs = stmtTemp.executeQuery(sql);
-        if (rs.next()) {
-            // One value per column of the first row. The array is empty when there are no rows,
-            // and SQL NULL reads as 0 through getInt.
-            re = new int[rs.getMetaData().getColumnCount()];
-            for (int i = 1; i < rs.getMetaData().getColumnCount() + 1; i++) {
-                re[i - 1] = rs.getInt(i);
+        try {
+            ResultSet rs = stmtTemp.executeQuery(sql);
+            if (rs.next()) {
+                // One value per column of the first row. The array is empty when there are no rows,
+                // and SQL NULL reads as 0 through getInt.
+                re = new int[rs.getMetaData().getColumnCount()];
+                for (int i = 1; i < rs.getMetaData().getColumnCount() + 1; i++) {
+                    re[i - 1] = rs.getInt(i);
+                }
             }
+            rs.close();
+        } finally {
+            stmtTemp.close();
         }
-        rs.close();
-        stmtTemp.close();
         return re;
     }
 
@@ -653,12 +663,15 @@ public class MyDB {
         long re = defaultValue;
         setSql("getLong:" + sql);
         Statement stmtTemp = conn.createStatement();
-        ResultSet rs = stmtTemp.executeQuery(sql);
-        if (rs.next()) {
-            re = rs.getLong(1);
+        try {
+            ResultSet rs = stmtTemp.executeQuery(sql);
+            if (rs.next()) {
+                re = rs.getLong(1);
+            }
+            rs.close();
+        } finally {
+            stmtTemp.close();
         }
-        rs.close();
-        stmtTemp.close();
         return re;
     }
 
@@ -667,12 +680,15 @@ public class MyDB {
         double re = defaultValue;
         setSql("getDouble:" + sql);
         Statement stmtTemp = conn.createStatement();
-        ResultSet rs = stmtTemp.executeQuery(sql);
-        if (rs.next()) {
-            re = rs.getDouble(1);
+        try {
+            ResultSet rs = stmtTemp.executeQuery(sql);
+            if (rs.next()) {
+                re = rs.getDouble(1);
+            }
+            rs.close();
+        } finally {
+            stmtTemp.close();
         }
-        rs.close();
-        stmtTemp.close();
         return re;
     }
 
@@ -683,14 +699,17 @@ public class MyDB {
         String re = defaultValue;
         try {
             Statement stmtTemp = conn.createStatement();
-            ResultSet rs = stmtTemp.executeQuery(sql);
+            try {
+                ResultSet rs = stmtTemp.executeQuery(sql);
 
-            setSql(sql);
-            if (rs.next()) {
-                re = RecordSetUtils.getString(rs, 1);
+                setSql(sql);
+                if (rs.next()) {
+                    re = RecordSetUtils.getString(rs, 1);
+                }
+                rs.close();
+            } finally {
+                stmtTemp.close();
             }
-            rs.close();
-            stmtTemp.close();
         } catch (Exception e) {
             LogUtils.error(e);
         }
@@ -710,15 +729,15 @@ public class MyDB {
         String s = replaceSql(sql);
         setSql("executeUpdate:" + s);
         check();
-        if (stmt == null) {
-            stmt = conn.createStatement();
-        }
         setSql(s);
-        // Closing and nulling stmt afterwards makes the next call create a fresh statement.
-        int re = stmt.executeUpdate(s);
-        stmt.close();
-        stmt = null;
-        return re;
+        // A statement of its own, closed afterwards, so a result set still open on stmt stays
+        // usable.
+        Statement stmtExec = conn.createStatement();
+        try {
+            return stmtExec.executeUpdate(s);
+        } finally {
+            stmtExec.close();
+        }
     }
 
     //预编译语句执行,可用于更新
@@ -781,12 +800,12 @@ public class MyDB {
         try {
             sql = replaceSql(sql);
             setSql("execute:" + sql);
-            if (stmt == null) {
-                stmt = conn.createStatement();
+            Statement stmtExec = conn.createStatement();
+            try {
+                executeUpdate = stmtExec.executeUpdate(sql);
+            } finally {
+                stmtExec.close();
             }
-            executeUpdate = stmt.executeUpdate(sql);
-            stmt.close();
-            stmt = null;
         } catch (Exception ex) {
             LogUtils.error("执行[" + StringUtils.format(sql, "byte500") + "]错误!", ex);
             executeUpdate = -1;
@@ -888,9 +907,9 @@ public class MyDB {
                     if (isClosed == false) {
                         long endTime = System.currentTimeMillis();
                         long maxExcuteTime = AppUtils.getPropertyLong("db.excutetime.max", 500);
-                        // beginTime is set when the connection is obtained, so this measures how
-                        // long the connection was held. The default threshold is 500 ms. isClosed
-                        // limits the log to the first close.
+                        // beginTime is set at construction and again when a pooled connection is
+                        // obtained, so this measures how long the connection was held. The default
+                        // threshold is 500 ms. isClosed limits the log to the first close.
                         if ((endTime - beginTime) >= maxExcuteTime && sbSql.length() > 0) {
                             LogUtils.info("[" + databaseName + "]execute time：" + (endTime - beginTime) + "\r\n" + sbSql + "\r\n" + printStackTrace());
                         }
