@@ -216,8 +216,11 @@ public class Query {
 	 */
 	public JList execute(String dbname) {		
 		MyDB mydb = new MyDB(dbname);
-		result = execute(mydb);	
-		mydb.close();
+		try {
+			result = execute(mydb);	
+		} finally {
+			mydb.close();
+		}
 		return result;
 	}
 	
