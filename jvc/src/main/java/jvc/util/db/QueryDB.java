@@ -203,9 +203,11 @@ public class QueryDB {
  */
   public Table Excute(){
 	  MyDB mydb = new MyDB();
-	  Table res  = Excute(mydb);
-	  mydb.close();
-	  return res;
+	  try {
+		  return Excute(mydb);
+	  } finally {
+		  mydb.close();
+	  }
   }
   public Table Excute(MyDB mydb) {
 
@@ -229,7 +231,15 @@ public class QueryDB {
         sb.append(" and ");
       }
       String operate =(String) mapOP.get(f.getFieldName());
-      sb.append(f.getFieldName()+operate+"?");
+      if (operate == null) operate = "=";
+      if (operate.equalsIgnoreCase("between"))
+        sb.append(f.getFieldName()+" "+operate+" ? and ?");
+      else if (operate.equalsIgnoreCase("in")||operate.equalsIgnoreCase("not in")) {
+        sb.append(f.getFieldName()+" "+operate+" (?");
+        for (int i = 1; i < f.getFieldValue().split(",").length; i++) sb.append(",?");
+        sb.append(")");
+      } else
+        sb.append(f.getFieldName()+operate+"?");
       
       AddToParamList(paramlist,f,operate);
     }
