@@ -32,7 +32,12 @@ public class DruidDBPool {
 			// properties whatever filename is passed.
 			if(properties==null) {
 				properties = new Properties();
-				properties.load(new FileInputStream(filename));
+				FileInputStream in = new FileInputStream(filename);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 			}				
 		} catch (IOException e) {
 			throw new Exception("Couldn't load property file " + filename);
