@@ -71,7 +71,7 @@ public class CommonPage extends DBPage {
 			TotalPageCount = (long) Math.ceil((RecordsCount + RecordsPerPage - 1) / RecordsPerPage);
 			// A page past the end is clamped to the last page; e.g. page 2 at 20 per page starts
 			// at row 21. With 0 records this is negative, but the loop below never runs.
-			StartIndex = ((CurPage > TotalPageCount ? TotalPageCount : CurPage) - 1) * RecordsPerPage + 1;
+			StartIndex = ((CurPage > TotalPageCount ? TotalPageCount : (CurPage < 1 ? 1 : CurPage)) - 1) * RecordsPerPage + 1;
 			rs.absolute((int) StartIndex);
 			int recordindex = 0;
 			boolean isfirst = true;
