@@ -71,6 +71,8 @@ public abstract class DBPage {
 		this.Params = Params;
 		this.RecordsPerPage = RecordsPerPage;
 		this.CurPage = CurPage;
+		this.Limit = Limit;
+		ResultSet rs = null;
 		this.PageContent = new JVCResult();		
 		try {
 			// Only 0 and -1 fetch every row here; any other value falls through and returns false,
@@ -86,8 +88,9 @@ public abstract class DBPage {
 						i++;
 					}
 				}
-				ResultSet rs = mydb.executeQuery();
+				rs = mydb.executeQuery();
 				boolean isfirst = true;
+				RecordsCount = 0;
 				// Limit 0 means no cap. Otherwise reading stops at the first row numbered above
 				// Limit.
 				while (rs.next() && (rs.getRow() <= Limit || Limit == 0)) {
@@ -120,8 +123,10 @@ public abstract class DBPage {
 						}
 					}
 					PageContent.AddResult(fs);
+					RecordsCount++;
 					isfirst = false;
 				}
+				TotalPageCount = RecordsCount > 0 ? 1 : 0;
 				Result = true;
 				rs.close();
 				return true;
@@ -129,6 +134,11 @@ public abstract class DBPage {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ErrorMessage = e.getMessage();
+			if (rs != null)
+				try {
+					rs.close();
+				} catch (Exception ex) {
+				}
 			System.out.println("DatabaseProductName="+mydb.getDatabaseProductName());
 			return false;
 		}
