@@ -75,9 +75,9 @@ public class MySQLPage extends DBPage {
 				RecordsPerPage*=-1;
 				RecordsCount=RecordsPerPage;
 			}
-			// E.g. page 3 at 20 per page gives "limit 40,20". CurPage is not clamped here, so a
-			// page past the end returns no rows.
-			sql = SourceSql + " limit " + ((CurPage - 1) * RecordsPerPage) + ","
+			// E.g. page 3 at 20 per page gives "limit 40,20". A page below 1 reads page 1; a page
+			// past the end is not clamped, so it returns no rows.
+			sql = SourceSql + " limit " + ((CurPage < 1 ? 0 : CurPage - 1) * RecordsPerPage) + ","
 					+ RecordsPerPage;
 			mydb.prepareStatement(sql);
 			if (Params != null) {
@@ -93,7 +93,7 @@ public class MySQLPage extends DBPage {
 			TotalPageCount = (int) Math.ceil((RecordsCount + RecordsPerPage - 1) / RecordsPerPage);
 			// Row numbers continue across pages, e.g. page 3 at 20 per page numbers rows 41 to 60.
 			long recordindex = RecordsPerPage
-					* ((CurPage > TotalPageCount ? TotalPageCount : CurPage) - 1);
+					* ((CurPage > TotalPageCount ? TotalPageCount : (CurPage < 1 ? 1 : CurPage)) - 1);
 			boolean isfirst = true;
 			while (rs.next()) {
 				// Hashtable keeps no column order and rejects null values, so a null column value
