@@ -53,7 +53,8 @@ public class Upload {
 	}
 
 	public String getString(String fieldname) {
-		return String.valueOf(params.get(fieldname));
+		Object value = params.get(fieldname);
+		return value == null ? null : String.valueOf(value);
 	}
 
 	public boolean upload(String fieldname) {
@@ -75,6 +76,8 @@ public class Upload {
 					if (nameas.toLowerCase().endsWith(".jsp"))
 						continue;
 					if (nameas.toLowerCase().endsWith(".class"))
+						continue;
+					if (isServerFile(nameas))
 						continue;
 				}
 				if (CheckFileType(nameas)) {
@@ -114,6 +117,8 @@ public class Upload {
 				if (fileName.toLowerCase().endsWith(".jsp"))
 					continue;
 				if (fileName.toLowerCase().endsWith(".class"))
+					continue;
+				if (isServerFile(fileName))
 					continue;
 				if (item.isFormField())
 					continue;
@@ -217,6 +222,15 @@ public class Upload {
 				return false;
 		}
 		return true;
+	}
+
+	private static boolean isServerFile(String name) {
+		String n = name.trim().toLowerCase();
+		while (n.endsWith(".")) {
+			n = n.substring(0, n.length() - 1).trim();
+		}
+		return n.endsWith(".jsp") || n.endsWith(".jspx")
+				|| n.endsWith(".jspf") || n.endsWith(".class");
 	}
 
 	public String getPath() {
