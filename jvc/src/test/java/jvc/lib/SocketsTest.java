@@ -69,6 +69,9 @@ public class SocketsTest {
 		assertEquals("from carl hi", ann.in.readLine());
 		ann.send("reply");
 		assertEquals("reply", carl.in.readLine());
+		carl.send("to ann hello world");
+		assertEquals("input your command:", carl.in.readLine());
+		assertEquals("from carl hello world", ann.in.readLine());
 
 		Client bob = new Client(port, "bob ann");
 		ann.socket.setSoTimeout(200);

@@ -6,11 +6,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class Connection extends Thread {
-	static Map users;
+	static Map users = Collections.synchronizedMap(new HashMap());
 	Customer cus=new Customer();
 	Socket netClient;
 	InputStream streamfromClient;
@@ -43,6 +44,7 @@ public class Connection extends Thread {
 			BufferedReader reader = new BufferedReader(new InputStreamReader( streamfromClient ));
 			String s;
 			s = reader.readLine();
+			if( s == null ) return;
 			if( s.indexOf(" ")>0){
 				String[] arr = s.split(" ");
 				if( arr.length>1 ){
@@ -60,7 +62,8 @@ public class Connection extends Thread {
 			while( true ){
 				streamtoClient.write("input your command:\r\n".getBytes());
 				s = reader.readLine();
-				String[] cmd = ( s ).split(" ");
+				if( s == null ) break;
+				String[] cmd = ( s ).split(" ", 3);
 				if(cmd[0].equalsIgnoreCase("quit")){
 					users.remove(cus.custname);
 					netClient.close();
@@ -98,8 +101,11 @@ public class Connection extends Thread {
 						}
 					}
 				}
+			}catch(Exception e){
+			}finally{
 				users.remove(cus.custname);
-			}catch(Exception e){ }
+				try{ netClient.close(); }catch(IOException e1){ }
+			}
 		}
 	}
 }
