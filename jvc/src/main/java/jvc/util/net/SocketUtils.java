@@ -16,8 +16,9 @@ public class SocketUtils {
 
 	public static String SendOne(String ip, int port, String data,String endFlag) {
 		String re = null;
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(ip, port);
+			socket = new Socket(ip, port);
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
 			sendzip(data, out);
@@ -38,14 +39,17 @@ public class SocketUtils {
 			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) try { socket.close(); } catch (Exception e) {}
 		}
 		return re;
 	}
 
 	public static String SendMessage2(String ip, int port, String[] data,String endFlag) {
 		String re = null;
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(ip, port);
+			socket = new Socket(ip, port);
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
 			for (int i = 0; i < data.length; i++) {
@@ -70,14 +74,17 @@ public class SocketUtils {
 			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) try { socket.close(); } catch (Exception e) {}
 		}
 		return re;
 	}
 
 	public static String SendZip(String ip, int port, String data) {
 		String re = null;
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(ip, port);
+			socket = new Socket(ip, port);
 			socket.setSoTimeout(2000);
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
@@ -95,6 +102,8 @@ public class SocketUtils {
 			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) try { socket.close(); } catch (Exception e) {}
 		}
 		return re;
 	}
@@ -119,10 +128,11 @@ public class SocketUtils {
 		if( jr.fileList.size()!=0 ){
 		  BufferedReader fin = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(jr.getResourceByte(jr.fileList.toArray()[0].toString()))));
 		  String str="";
+		  char[] cbuf=new char[1024];
 		  while(true){
-		    String s=fin.readLine();
-		    if(s==null){break;}
-		    str+=s;
+		    int n=fin.read(cbuf);
+		    if(n==-1){break;}
+		    str+=new String(cbuf,0,n);
 		  }
 		  return str;
 		}
@@ -140,8 +150,9 @@ public class SocketUtils {
 	}
 
 	public static void sendFile(String fileName, String ip, int port) {
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(ip, port);
+			socket = new Socket(ip, port);
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
 			byte[] b = FileUtils.readFile(fileName);
@@ -151,6 +162,8 @@ public class SocketUtils {
 			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) try { socket.close(); } catch (Exception e) {}
 		}
 	}
 	
@@ -180,6 +193,7 @@ public class SocketUtils {
 	public static void sendCheckOutCall(String host,int storeId,int tableId) throws Exception {
 		int port = 6000;
 		Socket socket = new Socket(host,port);
+		try {
 		OutputStream out = socket.getOutputStream();
 		InputStream in = socket.getInputStream();
 		out.write(toBytes("4154"+intToHex(storeId,4)+intToHex(tableId,4)+"02"));
@@ -189,7 +203,9 @@ public class SocketUtils {
 			b = in.read();
 			System.out.println(b);
 		}
+		} finally {
 		socket.close();
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
