@@ -15,6 +15,8 @@ public class TransshipmentServer implements Runnable{
     	try{
             serversocket=new ServerSocket(port);
     	}catch(Exception e){
+    		System.err.println("Server could not listen on port "+port+": "+e);
+    		return;
     	}
         try{
            serverThread=new Thread(this);
@@ -25,13 +27,14 @@ public class TransshipmentServer implements Runnable{
     }    
 
     public void run(){
+        	while(!isStop && !serversocket.isClosed()){          
         try{        	
-        	while(!isStop){          
                Socket fromclient=serversocket.accept();
 			  new Connection(fromclient);        
-          }
         }catch(Exception e1){
+        	if(!isStop) e1.printStackTrace();
         }
+          }
     }
     public void stop(){
          try{
