@@ -86,7 +86,10 @@ public class ExcelPoi {
 	/** Writes the workbook to the stream and closes it. */
 	public void write() throws Exception {
 		if (lastCol > 1) sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, lastCol - 1));
-		workbook.write(out);
-		out.close();
+		try {
+			workbook.write(out);
+		} finally {
+			out.close();
+		}
 	}
 }
