@@ -107,8 +107,8 @@ public class RecordSetUtils {
 
 	/**
 	 * Parameters bind 1-based in array order. Timestamp, Integer, Long, java.sql.Date and Double
-	 * use typed setters. Anything else, null included, is bound through String.valueOf, so null
-	 * becomes the text "null". Any failure, including a null args array, returns null.
+	 * use typed setters. Anything else is bound through String.valueOf, and a null element as SQL
+	 * NULL. Any failure, including a null args array, returns null.
 	 */
 	public static JVCResult getRS(String sql, MyDB mydb, Object[] args) {
 		JVCResult PageContent = new JVCResult();
@@ -127,7 +127,7 @@ public class RecordSetUtils {
 				else if(args[i] instanceof java.lang.Double)
 					mydb.setDouble(i+1, StringUtils.toDouble(args[i]));
 				else
-					mydb.setString(i+1, String.valueOf(args[i]));
+					mydb.setString(i+1, args[i] == null ? null : String.valueOf(args[i]));
 			}
 			
 			ResultSet rs = mydb.executeQuery();

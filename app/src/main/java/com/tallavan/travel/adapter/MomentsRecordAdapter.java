@@ -71,9 +71,9 @@ public class MomentsRecordAdapter extends BaseRecylerAdapter<MomentRecord> {
         if (!TextUtils.isEmpty(distributor.getTypeName())) {
             type = distributor.getTypeName() + type;
         }
-        // Requires province and area to be non-null. Their names are joined directly, followed by
-        // a space and the type.
-        tv_type.setText(distributor.province.getAreaName() + distributor.area.getAreaName() + " " + type);
+        // Requires province to be non-null; a missing area adds nothing. The names are joined
+        // directly, followed by a space and the type.
+        tv_type.setText(distributor.province.getAreaName() + (distributor.area != null ? distributor.area.getAreaName() : "") + " " + type);
         tv_belong.setText(distributor.getBelongCompany());
         Utils.setHeadImagePath(context, Config.UPLOAD_URL + "f?isThumb=1&width=100&height=100&f=/etour/wx/head/" + distributor.getDistributorId() + "/1.jpg", imageView);
     }

@@ -177,9 +177,9 @@ public class ChatSessionDBHelper {
 			while (cursor.moveToNext()) {				
 				result = result + cursor.getInt(cursor.getColumnIndex("msgCount"));				
 			}
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
 		return result;
 	}

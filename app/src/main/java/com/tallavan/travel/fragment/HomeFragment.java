@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // example, headerHeight 660 and offset 250 give 250 / 500 * 255 = 127.
                         // Float division avoids integer truncation, and the clamp below caps
                         // offsets past headerHeight - 160.
-                        int alpha = (int) ((new Float(headerTransitionY) / new Float(headerHeight - 160) * 255));
+                        int alpha = (int) ((new Float(headerTransitionY) / new Float(Math.max(1, headerHeight - 160)) * 255));
                         Log.w("yang", headerHeight + "   ....>+  " + headerTransitionY);
                         Drawable background = viewHeader.getBackground();
                         background.setAlpha(alpha > 255 ? 255 : alpha);

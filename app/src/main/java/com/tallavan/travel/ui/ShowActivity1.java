@@ -250,6 +250,7 @@ public class ShowActivity1 extends BasicActivity implements UploadUtil.OnUploadP
 
         } else {
             showToast("未匹配到分销商");
+            btnLogin.setEnabled(true);
         }
     }
 

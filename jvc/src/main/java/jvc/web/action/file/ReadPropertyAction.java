@@ -36,7 +36,12 @@ public class ReadPropertyAction implements BaseAction {
 			Properties Psys = new Properties();
 			File f = new File(FileName) ;
 			if(! f.exists()) f.createNewFile() ;		// 文件不存在时创建之
-			Psys.load(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			try {
+				Psys.load(in);
+			} finally {
+				in.close();
+			}
 			
 			if(Psys.size()<=0) return input.getParam("success") ;
 			

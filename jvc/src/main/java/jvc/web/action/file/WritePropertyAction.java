@@ -27,7 +27,12 @@ public class WritePropertyAction implements BaseAction {
 			Properties Psys = new Properties();
 			File f = new File(FileName) ;
 			if(! f.exists()) f.createNewFile() ;		// 文件不存在
-			Psys.load(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			try {
+				Psys.load(in);
+			} finally {
+				in.close();
+			}
 			
 			OutputStream os = new FileOutputStream(f);
 			Psys.put(input.getParam("prop.key"), input.getParam("prop.value")) ;
