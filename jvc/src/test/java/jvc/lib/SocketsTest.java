@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -122,10 +124,18 @@ public class SocketsTest {
 		CompletableFuture<Object> got = peer(ss, s -> {
 			UnZipUtils request = new UnZipUtils(s.getInputStream());
 			String req = new String(request.getResourceByte(request.fileList.get(0)));
-			ZipOutputStream zip = new ZipOutputStream(s.getOutputStream());
+			// the answer goes out in one write, and the rest of the request (the zip's directory) is
+			// read before the socket closes: neither side then writes to a socket the other has closed
+			ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(s.getOutputStream()));
 			zip.putNextEntry(new ZipEntry("reply.txt"));
 			zip.write(("re:" + req).getBytes());
 			zip.finish();
+			zip.flush();
+			try {
+				s.getInputStream().readAllBytes();
+			} catch (IOException e) {
+				// the client closed first, leaving the answer's directory unread
+			}
 			return req;
 		});
 		assertEquals("re:booking 7", SocketUtils.SendZip("127.0.0.1", ss.getLocalPort(), "booking 7"));
