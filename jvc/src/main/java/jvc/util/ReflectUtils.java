@@ -77,19 +77,7 @@ public final class ReflectUtils{
 	 * 方法执行给定对像的方法 根据方法名字 无参数类
 	 */
 	public static Object invoke(Object obj,String methodName){
-		Object result = null;
-		try {
-			Method method;
-			try {
-				method = obj.getClass().getMethod(methodName,null);
-			} catch (NoSuchMethodException nsme) {
-				method = obj.getClass().getDeclaredMethod(methodName,null);
-			}
-			result = method.invoke(obj,null);
-		}catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		return result;
+		return invoke(obj,methodName,null,null);
 	}
 	/*
 	 * 判断是否为公共类

@@ -88,16 +88,23 @@ public class PriceInquiryTest extends InquiryTest {
         edit.setText(text);
     }
 
+    /** Opens the post menu's 团队询价 form, its three fields shown. */
+    private Activity teamForm(MainActivity main) {
+        Activity post = fromPostMenu(main, 0, PostPriceActivity.class);
+        tap(dialog("团队询价"), "团队询价");
+        ListView form = (ListView) post.findViewById(R.id.mlv_post);
+        waitFor("the form", () -> form.getChildCount() == 3);
+        return post;
+    }
+
     @Test
     public void postedInquiryJoinsTheBoard() throws Exception {
         signedIn();
         agency("102", "1");
         inquiry("102", "2", "60,敦煌,6", HOUR);
         MainActivity main = priceTab();
-        Activity post = fromPostMenu(main, 0, PostPriceActivity.class);
-        tap(dialog("团队询价"), "团队询价");
+        Activity post = teamForm(main);
         ListView form = (ListView) post.findViewById(R.id.mlv_post);
-        waitFor("the form", () -> form.getChildCount() == 3);
         fill(form, 0, "12");
         fill(form, 1, "桂林");
         fill(form, 2, "2000");
@@ -116,10 +123,8 @@ public class PriceInquiryTest extends InquiryTest {
         agency("102", "1");
         inquiry("102", "2", "60,敦煌,6", HOUR);
         MainActivity main = priceTab();
-        Activity post = fromPostMenu(main, 0, PostPriceActivity.class);
-        tap(dialog("团队询价"), "团队询价");
+        Activity post = teamForm(main);
         ListView form = (ListView) post.findViewById(R.id.mlv_post);
-        waitFor("the form", () -> form.getChildCount() == 3);
         fill(form, 0, "12");
         form.getChildAt(1).findViewById(R.id.et_post_content).requestFocus();
         fill(form, 0, "15");

@@ -27,6 +27,14 @@ import static org.junit.Assert.assertTrue;
 /** Job J5 price: plan, days, destinations and insured persons, priced by the backend from the plan's price data. */
 public class InsurancePriceTest extends InsuranceJobTest {
 
+    /** Chooses 护照 as a person's card type and types its number. */
+    private static void passport(View row, String number) {
+        row.findViewById(R.id.ll_idcard).performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        ((EditText) row.findViewById(R.id.et_idcard)).setText(number);
+    }
+
     @Test
     public void planDaysAndPersonsArePricedByAgeAndDays() {
         signIn("31", "310");
@@ -42,10 +50,7 @@ public class InsurancePriceTest extends InsuranceJobTest {
         View row = person(screen, 1);
         ((EditText) row.findViewById(R.id.et_name)).setText("李小明");
         assertEquals("lixiaoming", ((EditText) row.findViewById(R.id.et_EngName)).getText().toString());
-        row.findViewById(R.id.ll_idcard).performClick();
-        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        ((EditText) row.findViewById(R.id.et_idcard)).setText("E12345678");
+        passport(row, "E12345678");
         ((EditText) row.findViewById(R.id.et_birthYear)).setText("2015");
         ((EditText) row.findViewById(R.id.et_birthMonth)).setText("06");
         ((EditText) row.findViewById(R.id.et_birthDay)).setText("15");
@@ -63,20 +68,14 @@ public class InsurancePriceTest extends InsuranceJobTest {
         plan(product, "基础计划", "6-10天");
         View first = person(screen, 0);
         ((EditText) first.findViewById(R.id.et_name)).setText("张三");
-        first.findViewById(R.id.ll_idcard).performClick();
-        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        ((EditText) first.findViewById(R.id.et_idcard)).setText("E11111111");
+        passport(first, "E11111111");
         ((EditText) first.findViewById(R.id.et_birthYear)).setText("1980");
         ((EditText) first.findViewById(R.id.et_birthMonth)).setText("05");
         screen.findViewById(R.id.bt_addMan).performClick();
         tap(dialog("出生日期有误"), "确定");
         View second = person(screen, 1);
         ((EditText) second.findViewById(R.id.et_name)).setText("李小明");
-        second.findViewById(R.id.ll_idcard).performClick();
-        types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        ((EditText) second.findViewById(R.id.et_idcard)).setText("E12345678");
+        passport(second, "E12345678");
         ((EditText) second.findViewById(R.id.et_birthYear)).setText("2015");
         ((EditText) second.findViewById(R.id.et_birthMonth)).setText("06");
         ((EditText) second.findViewById(R.id.et_birthDay)).setText("15");
