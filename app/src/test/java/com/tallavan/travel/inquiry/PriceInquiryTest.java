@@ -78,7 +78,8 @@ public class PriceInquiryTest extends InquiryTest {
         MainActivity main = priceTab();
         tap(root(main), "海南");
         tap(dialog(main.getString(R.string.alert_no_push)), "确定");
-        waitFind(root(main), "成功对接");
+        // the row's own label; the board's header counts "成功对接…次" from the start
+        waitFor("the row to show 成功对接", () -> find(root(main), "成功对接", true) != null);
         assertEquals("1", mine.get("showType").getAsString());
     }
 
