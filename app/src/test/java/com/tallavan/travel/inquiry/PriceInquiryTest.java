@@ -98,6 +98,13 @@ public class PriceInquiryTest extends InquiryTest {
         return post;
     }
 
+    /** Sends the form and returns the row that the backend saved from it. */
+    private JsonObject posted(Activity post) {
+        post.findViewById(R.id.btn_post).performClick();
+        waitFor("the post to be saved", post::isFinishing);
+        return servers.backend.store.first("priceChats", "userId", "101");
+    }
+
     @Test
     public void postedInquiryJoinsTheBoard() throws Exception {
         signedIn();
@@ -109,9 +116,7 @@ public class PriceInquiryTest extends InquiryTest {
         fill(form, 0, "12");
         fill(form, 1, "桂林");
         fill(form, 2, "2000");
-        post.findViewById(R.id.btn_post).performClick();
-        waitFor("the post to be saved", post::isFinishing);
-        JsonObject saved = servers.backend.store.first("priceChats", "userId", "101");
+        JsonObject saved = posted(post);
         assertEquals("4", saved.get("range").getAsString());
         assertEquals("12,桂林,2000", saved.get("priceChatValue").getAsString());
         assertEquals("12人的团队去桂林，预算2000元/人", saved.get("context").getAsString());
@@ -131,9 +136,7 @@ public class PriceInquiryTest extends InquiryTest {
         fill(form, 0, "15");
         fill(form, 1, "桂林");
         fill(form, 2, "2000");
-        post.findViewById(R.id.btn_post).performClick();
-        waitFor("the post to be saved", post::isFinishing);
-        JsonObject saved = servers.backend.store.first("priceChats", "userId", "101");
+        JsonObject saved = posted(post);
         assertEquals("15,桂林,2000", saved.get("priceChatValue").getAsString());
     }
 
@@ -161,9 +164,7 @@ public class PriceInquiryTest extends InquiryTest {
         assertEquals(null, servers.backend.store.first("priceChats", "userId", "101"));
         tap(root(post), "请选择住宿");
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "舒适型");
-        post.findViewById(R.id.btn_post).performClick();
-        waitFor("the post to be saved", post::isFinishing);
-        JsonObject saved = servers.backend.store.first("priceChats", "userId", "101");
+        JsonObject saved = posted(post);
         assertEquals("3", saved.get("range").getAsString());
         assertEquals("深圳,成都,05月01日,2,舒适型", saved.get("priceChatValue").getAsString());
     }
