@@ -486,7 +486,6 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
     private void isContain(List<AddInsuranManBean> additem, String idcard, String name) {
         for (int i = additem.size() - 1; i >= 0; i--) {
             String id = additem.get(i).getIDCard();
-            String name1 = additem.get(i).getName();
             if (TextUtils.equals(idcard, id)) {
                 additem.remove(i);
             }

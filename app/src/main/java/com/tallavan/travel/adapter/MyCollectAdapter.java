@@ -58,7 +58,14 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_mycollect, parent, false);
-        return new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(view);
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.tv_right));
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -81,15 +88,6 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         holder.collect_time.setText(entity.getCreateTime());
         holder.collect_msg.setText(entity.getLineName() + "-" + entity.getProductTitle());
 
-        if (!holder.swipeListenerAdded) {
-            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.tv_right));
-                }
-            });
-            holder.swipeListenerAdded = true;
-        }
         String name;
         // The same swipe action is labelled as cancelling a collection or deleting a product.
         if (isCollect) name = "取消收藏";
@@ -164,7 +162,6 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
         TextView tv_right, collect_title, collect_time, collect_msg, tv_read_count;
         LinearLayout view_moment_read, ll_click;
         NoClickGridView mgv_read;
-        boolean swipeListenerAdded;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -118,8 +118,7 @@ public class IdentificationActivity extends AppCompatActivity {
                         button1.setText("开始");
                         cameraSurfaceView.stopRecord();
                         //按钮倒计时结束
-                        Handler handler = mHandler;
-                        handler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dialogFragment.show(getFragmentManager(), "loading");

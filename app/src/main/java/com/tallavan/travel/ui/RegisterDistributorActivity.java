@@ -303,8 +303,8 @@ public class RegisterDistributorActivity extends TitleActivity implements View.O
                 if (cmd.equals("list")) {
                     dissProgress();
                     // The list reply is expected as text of the form "x={...}". The part after the
-                    // first "=" is parsed, and it must hold a "res" array. Parse errors are only logged, and the progress dialog has
-                    // already been dismissed.
+                    // first "=" is parsed, and it must hold a "res" array. Parse errors are only
+                    // logged, and the progress dialog has already been dismissed.
                     if (response.toString().contains("=")) {
                         String[] strings = response.toString().split("=", 2);
                         String result = strings[1];

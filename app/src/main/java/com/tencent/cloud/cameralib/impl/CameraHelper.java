@@ -47,14 +47,11 @@ class CameraHelper implements CamcorderImpl.OnMediaRecorderSetupListener {
         }
       });
       Camera.Size videoSize;
-      boolean started = false;
       try {
         videoSize = preview(camera, textureView);
-        started = true;
-      } finally {
-        if (!started) {
-          camera.release();
-        }
+      } catch (Throwable t) {
+        camera.release();
+        throw t;
       }
       // mCamera is set last, so isPrepared is true only once preview has started.
       mPrepareResult = new CameraPrepareResult(cameraId, videoSize.width, videoSize.height);
