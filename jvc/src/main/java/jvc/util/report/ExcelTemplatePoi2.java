@@ -127,7 +127,7 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 		} else {
 			// An empty or missing list keeps its template block and only blanks its "$$" cells. No
 			// rows are added.
-			handleTableEmpty(hsrow, rows);
+			handleTableEmpty(hsrow, rows == 0 ? 1 : rows);
 			return;
 		}
 		
@@ -452,11 +452,11 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 				XSSFCell sourceCell = sourceRow.getCell(m);
 				XSSFCell targetCell = targetRow.createCell(m);
 				if (sourceCell != null) {
-					// Only merges whose top-left is the source cell are copied, and only across
-					// columns. The copy is one row high.
+					// Only merges whose top-left is the source cell are copied, keeping their
+					// height and width.
 					CellRangeAddress range = this.getMergeCells(sourceRow.getRowNum(), m);
 					if (range != null) {
-						sheet.addMergedRegion(new CellRangeAddress(targetRow.getRowNum(), targetRow.getRowNum(), range.getFirstColumn(), range.getLastColumn()));
+						sheet.addMergedRegion(new CellRangeAddress(targetRow.getRowNum(), targetRow.getRowNum() + range.getLastRow() - range.getFirstRow(), range.getFirstColumn(), range.getLastColumn()));
 					}
 					XSSFCellStyle cellstyle = workbook.createCellStyle();
 					cellstyle.setAlignment(sourceCell.getCellStyle().getAlignment());
@@ -470,10 +470,15 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 					cellstyle.setBorderRight(sourceCell.getCellStyle().getBorderRight());
 					cellstyle = sourceCell.getCellStyle();
 					targetCell.setCellStyle(cellstyle);
-					// Cells that are not numeric are copied through their string value.
+					// Cells that are not numeric, formula or boolean are copied through their
+					// string value.
 					targetCell.setCellType(sourceCell.getCellType());
 					if (sourceCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 						targetCell.setCellValue(sourceCell.getNumericCellValue());
+					} else if (sourceCell.getCellType() == XSSFCell.CELL_TYPE_FORMULA) {
+						targetCell.setCellFormula(sourceCell.getCellFormula());
+					} else if (sourceCell.getCellType() == XSSFCell.CELL_TYPE_BOOLEAN) {
+						targetCell.setCellValue(sourceCell.getBooleanCellValue());
 					} else {
 						targetCell.setCellValue(sourceCell.getStringCellValue());
 					}
@@ -491,9 +496,8 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 	@Override
 	public void addSheet(String newSheetName) {
 		try {
-			// Copies the first sheet's merges, widths, styles and text into a new last sheet. Rows
-			// are copied from index 1 on, so row 0 is not copied. Cells that are not strings
-			// become empty text.
+			// Copies the first sheet's merges, widths, styles and text into a new last sheet. Cells
+			// that are not strings become empty text.
 			XSSFSheet oldsheet = workbook.getSheetAt(0);
 			XSSFSheet newsheet = workbook.createSheet();
 			workbook.setSheetName(workbook.getNumberOfSheets() - 1, newSheetName);
@@ -501,10 +505,10 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 				CellRangeAddress region = oldsheet.getMergedRegion(i);
 				newsheet.addMergedRegion(region);
 			}
-			for (int rownum = 0; rownum < oldsheet.getLastRowNum(); rownum++) {
-				XSSFRow row = oldsheet.getRow(rownum + 1);
+			for (int rownum = 0; rownum <= oldsheet.getLastRowNum(); rownum++) {
+				XSSFRow row = oldsheet.getRow(rownum);
 				if (row != null) {
-					XSSFRow newrow = newsheet.createRow(rownum + 1);
+					XSSFRow newrow = newsheet.createRow(rownum);
 					newrow.setHeight(row.getHeight());
 					for (int i = 0; i < row.getLastCellNum(); i++) {
 						XSSFCell oldcell = row.getCell((short) i);
@@ -532,13 +536,19 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 
 	@Override
 	public void addSheet(String FileName, String oldSheetName, int oldIndex, String newSheetName, int newIndex) {
+		XSSFWorkbook oldWorkbook = null;
 		try {
 			File f = new File(FileName);
 			// A missing file adds no sheet and reports nothing.
 			if (!f.exists()) {
 				return;
 			}
-			XSSFWorkbook oldWorkbook = new XSSFWorkbook(new FileInputStream(f));
+			FileInputStream fis = new FileInputStream(f);
+			try {
+				oldWorkbook = new XSSFWorkbook(fis);
+			} finally {
+				fis.close();
+			}
 			if (oldSheetName == null) {
 				// A null oldSheetName selects the source sheet by oldIndex.
 				oldSheetName = oldWorkbook.getSheetName(oldIndex);
@@ -546,21 +556,22 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 			XSSFSheet oldsheet = oldWorkbook.getSheet(oldSheetName);
 			XSSFSheet newsheet = workbook.createSheet();
 			String s = newSheetName == null ? oldSheetName : newSheetName;
-			workbook.setSheetName(newIndex, s);
+			workbook.setSheetName(workbook.getSheetIndex(newsheet), s);
+			workbook.setSheetOrder(s, newIndex);
 			for (int i = 0; i < oldsheet.getNumMergedRegions(); i++) {
 				CellRangeAddress region = oldsheet.getMergedRegion(i);
 				newsheet.addMergedRegion(region);
 			}
-			for (int rownum = 0; rownum < oldsheet.getPhysicalNumberOfRows(); rownum++) {
-				XSSFRow row = oldsheet.getRow(rownum + 1);
+			for (int rownum = 0; rownum <= oldsheet.getLastRowNum(); rownum++) {
+				XSSFRow row = oldsheet.getRow(rownum);
 				if (row != null) {
-					XSSFRow newrow = newsheet.createRow(rownum + 1);
+					XSSFRow newrow = newsheet.createRow(rownum);
 					newrow.setHeight(row.getHeight());
 					for (int i = 0; i < row.getLastCellNum(); i++) {
 						XSSFCell oldcell = row.getCell((short) i);
 						// Column widths are taken only while copying sheet row 2, for that row's
 						// columns.
-						if (rownum == 1) {
+						if (rownum == 2) {
 							int colnumwidth = oldsheet.getColumnWidth((short) i);
 							newsheet.setColumnWidth((short) i, (short) colnumwidth);
 						}
@@ -571,7 +582,9 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 							cellstyle.setAlignment(oldcell.getCellStyle().getAlignment());
 							cellstyle.setFillBackgroundColor(oldcell.getCellStyle().getFillBackgroundColor());
 							cellstyle.setFillForegroundColor(oldcell.getCellStyle().getFillForegroundColor());
-							cellstyle.setFont(oldWorkbook.getFontAt(oldcell.getCellStyle().getFontIndex()));
+							XSSFFont newFont = workbook.createFont();
+							newFont.getCTFont().set(oldWorkbook.getFontAt(oldcell.getCellStyle().getFontIndex()).getCTFont());
+							cellstyle.setFont(newFont);
 							cellstyle.setFillPattern(oldcell.getCellStyle().getFillPattern());
 							cellstyle.setBorderBottom(oldcell.getCellStyle().getBorderBottom());
 							cellstyle.setBorderLeft(oldcell.getCellStyle().getBorderLeft());
@@ -589,6 +602,14 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (oldWorkbook != null) {
+				try {
+					oldWorkbook.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -622,6 +643,7 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 				workbook.write(out);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -637,6 +659,7 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
