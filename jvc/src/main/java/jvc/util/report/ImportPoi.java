@@ -101,6 +101,8 @@ public class ImportPoi {
 		String strField = "";
 		HSSFSheet sheet = null;
 		int success = 0;
+		// Columns read so far, so a blank one is cleared in every later row.
+		int width = 0;
 
 		try {
 			LogUtils.info("start Import");
@@ -116,14 +118,14 @@ public class ImportPoi {
 				Map<String, String> inputMap = new HashMap<String, String>();
 				if (isBlankRow(hsRow)) // Blank Line
 					continue;
-				for (int j1 = hsRow.getFirstCellNum(); j1 < hsRow.getLastCellNum()+1; j1++) {
+				width = Math.max(width, hsRow.getLastCellNum() + 1);
+				for (int j1 = 0; j1 < width; j1++) {
 					cell = hsRow.getCell(j1);
-					if (cell==null)
-						continue;
-					if (cell.getCellType() == cell.CELL_TYPE_BLANK)
-						continue;
-
 					String label = Character.toString((char) (65 + j1));
+					if (cell==null || cell.getCellType() == cell.CELL_TYPE_BLANK) {
+						input.engine.put(label, "");
+						continue;
+					}
 					if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
 						if (HSSFDateUtil.isCellDateFormatted(cell)) {
 							input.engine.put(label, cell.getDateCellValue());
@@ -165,8 +167,12 @@ public class ImportPoi {
 								Object value = input.eval(requestName);
 								if (value instanceof Date)
 									insert.setValue(arr[0], (Date) value);							
-								else if (value instanceof Double)
+								else if (value instanceof Double) {
+									if (((Double) value) % 1 == 0)
 										insert.setValue(arr[0],StringUtils.toInt(value));
+									else
+										insert.setValue(arr[0],java.math.BigDecimal.valueOf((Double) value).toPlainString());
+								}
 								else if (CheckUtils.isTimestamp(String.valueOf(value)))
 									insert.setValue(arr[0],StringUtils.toTimestamp(value));
 								else if (CheckUtils.isDate(String.valueOf(value)))
