@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jvc.module.JList;
 import jvc.util.LogUtils;
@@ -78,6 +80,7 @@ public class WordPoi {
 							XWPFDocument docSub = new XWPFDocument(POIXMLDocument.openPackage(srcPath));
 							replace(docSub, rs.getJObject().toMap());
 						    addDocument(docSub, paragraphNext);
+						    docSub.getPackage().revert();
 						    if (isDebug())
 						      LogUtils.error("------------------");
 						}
@@ -170,6 +173,7 @@ public class WordPoi {
 								cursor = paragraphNext.getCTP().newCursor();
 							}
 						}
+						docSub.getPackage().revert();
 						re = true;
 					}
 				}
@@ -197,13 +201,6 @@ public class WordPoi {
 	}
 
 	private void copyXWPFParagraph(XWPFParagraph p1, XWPFParagraph p2) {
-		XWPFParagraph para = document.createParagraph();
-		XWPFRun run = para.createRun();
-		run.setBold(true);
-		run.setText("加粗的内容");
-		run = para.createRun();
-		run.setColor("FF0000");
-		run.setText("红色的字。");
 		List<XWPFRun> runs = p1.getRuns();
 		LogUtils.error("runs=" + runs);
 		LogUtils.error("p1=" + p1.getText());
@@ -256,7 +253,7 @@ public class WordPoi {
 
 						for (Map.Entry<String, Object> e : map.entrySet()) {
 							oneparaString = oneparaString.replaceAll("(?i)"
-									+ e.getKey(), (String) e.getValue());
+									+ Pattern.quote(e.getKey()), Matcher.quoteReplacement(String.valueOf(e.getValue())));
 						}
 
 						runs.get(i).setText(oneparaString, 0);
@@ -292,7 +289,7 @@ public class WordPoi {
 										+ cellTextString);
 
 							cellTextString = cellTextString.replaceAll("(?i)"
-									+ e.getKey(), (String) e.getValue());
+									+ Pattern.quote(e.getKey()), Matcher.quoteReplacement(String.valueOf(e.getValue())));
 						}
 
 						cell.removeParagraph(0);
