@@ -90,7 +90,7 @@ public class ActionContent {
 		return StringUtils.toInt(getForm(paramName));
 	}
 	public String getForm(String paramName,String format){
-		return FormContent.getParam(paramName,format);
+		return FormContent==null?"":FormContent.getParam(paramName,format);
 	}
 
 	public Map getContentMap() {
@@ -531,8 +531,8 @@ public class ActionContent {
 							map.put(attr.getName().toLowerCase(),attr.getValue());
 						}
 					    jresult.AddResult(map);
+					    i++;
 					}
-					i++;
 					setParam(e.getName().toLowerCase(),jresult);
 				}else{
 					setParam(e.getName().toLowerCase(),e.getText());
@@ -592,7 +592,7 @@ public class ActionContent {
 	       XMLOutputter outputter = new XMLOutputter(format);
 		   OutputStreamWriter w = new OutputStreamWriter(strmBytes,"GBK");
 		   outputter.output(doc, w);
-	       re=strmBytes.toString();
+	       re=strmBytes.toString("GBK");
 	   } catch (IOException e) { e.printStackTrace(); }	      
 	   return re;
 	}
