@@ -75,7 +75,7 @@ public class CustomHash2Action implements BaseAction {
 						Map.Entry e =(Map.Entry) itField.next();
 						sql = StringUtils.ignoreCaseReplace(sql,
 								"@" + e.getKey().toString(), e.getValue()
-										.toString());
+										.toString().replace("'", "''"));
 					}
 					//获取参数
 					
@@ -93,67 +93,71 @@ public class CustomHash2Action implements BaseAction {
 						LogUtils.fatal("CustomHash2 sql=" + sql);
 					}
 					ResultSet rs = mydb.query(sql,args);
-					while (rs.next()) {
-						for (int i = 1; i < rs.getMetaData()
-								.getColumnCount() + 1; i++) {
-							if (rs.getMetaData()
-									.getColumnName(i) != null) {
-
-								if (!result.ExsitsColumn(rs.getMetaData()
-										.getColumnName(i))) {
-									result
-											.AddColumn(new Field(rs
-													.getMetaData().getColumnType(
-															i), rs.getMetaData()
-													.getColumnName(i), rs
-													.getMetaData()
-													.getColumnName(i)));
-								}
+					try {
+						while (rs.next()) {
+							for (int i = 1; i < rs.getMetaData()
+									.getColumnCount() + 1; i++) {
 								if (rs.getMetaData()
-										.getColumnDisplaySize(i) == 1
-										&& rs.getMetaData().getColumnType(
-												i) == Types.VARCHAR) {
-									map.put(rs.getMetaData()
-											.getColumnName(i).toLowerCase(),
-											RecordSetUtils.getBoolean(rs, i)
-													? "1"
-													: "0");
-								} else {
-									String value = RecordSetUtils.getString(
-											mydb.getDatabaseName(),
-											rs, i);
-									if (!mode.equals("mult")) {
-										map.put(rs.getMetaData()
-												.getColumnName(i).toLowerCase(),
-												value);
-									} else {
+										.getColumnName(i) != null) {
 
-										String newValue = (String) map
-												.get(rs.getMetaData()
-														.getColumnName(i)
-														.toLowerCase());
-										if (newValue == null) {
-											newValue = value;
-										} else {
-											newValue = newValue + "," + value;
-										}
+									if (!result.ExsitsColumn(rs.getMetaData()
+											.getColumnName(i))) {
+										result
+												.AddColumn(new Field(rs
+														.getMetaData().getColumnType(
+																i), rs.getMetaData()
+														.getColumnName(i), rs
+														.getMetaData()
+														.getColumnName(i)));
+									}
+									if (rs.getMetaData()
+											.getColumnDisplaySize(i) == 1
+											&& rs.getMetaData().getColumnType(
+													i) == Types.VARCHAR) {
 										map.put(rs.getMetaData()
 												.getColumnName(i).toLowerCase(),
-												newValue);
+												RecordSetUtils.getBoolean(rs, i)
+														? "1"
+														: "0");
+									} else {
+										String value = RecordSetUtils.getString(
+												mydb.getDatabaseName(),
+												rs, i);
+										if (!mode.equals("mult")) {
+											map.put(rs.getMetaData()
+													.getColumnName(i).toLowerCase(),
+													value);
+										} else {
+
+											String newValue = (String) map
+													.get(rs.getMetaData()
+															.getColumnName(i)
+															.toLowerCase());
+											if (newValue == null) {
+												newValue = value;
+											} else {
+												newValue = newValue + "," + value;
+											}
+											map.put(rs.getMetaData()
+													.getColumnName(i).toLowerCase(),
+													newValue);
+										}
 									}
 								}
 							}
+							if (!mode.equals("mult")) {
+								break;
+							}
 						}
-						if (!mode.equals("mult")) {
-							break;
-						}
+					} finally {
+						rs.close();
 					}
-					rs.close();
 				}
 			}
 			return (String) input
 					.getParam("success");
 		} catch (Exception e) {
+			LogUtils.error("page:" + input.getParam("jvcpagename"), e);
 			param = (String) input
 					.getParam("fault");
 		}
@@ -170,7 +174,7 @@ public class CustomHash2Action implements BaseAction {
 		List list = new ArrayList();
 		String s = prestr+".";
 		boolean first;
-		if (sql.indexOf("where") < 0) {
+		if (sql.toLowerCase().indexOf("where") < 0) {
 			first = true;
 		} else {
 			first = false;
@@ -259,15 +263,20 @@ public class CustomHash2Action implements BaseAction {
 						String tempsql = "";
 						for (int iParam = 0; iParam < stror.length; iParam++) {
 							stror[iParam] = stror[iParam].replaceAll("-", ".");
-							if (valuelist.size() > iParam) {
-								AddToParamList(paramlist, new Field(
-										fieldtype, stror[iParam], fieldvalue),
-										operate);
-							} else {
-								AddToParamList(paramlist, new Field(
-										fieldtype, stror[iParam], fieldvalue),
-										operate);
+							if (!stror[iParam].matches("[\\p{L}\\p{N}_.]+")) {
+								throw new IllegalArgumentException("invalid field name");
 							}
+							// Each grouped name is bound to its own value, wrapped as fieldvalue is for a like.
+							String value = fieldvalue;
+							if (valuelist.size() > iParam) {
+								value = (String) valuelist.get(iParam);
+								if (operate.endsWith("like")) {
+									value = (p[2].equals("leftlike") ? "" : "%") + value + (p[2].equals("rightlike") ? "" : "%");
+								}
+							}
+							AddToParamList(paramlist, new Field(
+									fieldtype, stror[iParam], value),
+									operate);
 							if (iParam > 0) {
 								tempsql += " or ";
 							}
@@ -281,7 +290,7 @@ public class CustomHash2Action implements BaseAction {
 								tempsql += " upper("+stror[iParam]+") = upper(?) ";
 							} else if (operate.equalsIgnoreCase("in")
 									|| operate.equalsIgnoreCase("not in")) {
-								String[] values = fieldvalue.split(",");
+								String[] values = value.split(",");
 								tempsql += stror[iParam] + " " + operate
 										+ " (";
 								for (int iValues = 0; iValues < values.length; iValues++) {
