@@ -80,7 +80,7 @@ public class CustomHashAction implements BaseAction {
 						Map.Entry e =(Map.Entry) itField.next();
 						sql = StringUtils.ignoreCaseReplace(sql,
 								"@" + e.getKey().toString(), e.getValue()
-										.toString());
+										.toString().replace("'", "''"));
 					}
 					if(isDebug){
 						LogUtils.fatal("CustomHash sql="+sql);
@@ -96,67 +96,70 @@ public class CustomHashAction implements BaseAction {
 					mydb.closeStmt();
 					ResultSet rs = mydb.executeQuery(sql);
 					Map<String,String> cacheMap1 = new HashMap();
-					while (rs.next()) {
-						for (int i = 1; i < rs.getMetaData()
-								.getColumnCount() + 1; i++) {
-							if (rs.getMetaData()
-									.getColumnName(i) != null) {
-
+					try {
+						while (rs.next()) {
+							for (int i = 1; i < rs.getMetaData()
+									.getColumnCount() + 1; i++) {
 								if (rs.getMetaData()
-										.getColumnDisplaySize(i) == 1
-										&& rs.getMetaData().getColumnType(
-												i) == Types.VARCHAR) {
-									map.put(rs.getMetaData()
-											.getColumnName(i).toLowerCase(),
-											RecordSetUtils.getBoolean(rs, i)
-													? "1"
-													: "0");
-									cacheMap1.put(rs.getMetaData()
-											.getColumnName(i).toLowerCase(),
-											RecordSetUtils.getBoolean(rs, i)
-													? "1"
-													: "0");
-								} else {
-									String value = RecordSetUtils.getString(
-											mydb.getDatabaseName(),
-											rs, i);
-									if(isDebug){
-										LogUtils.fatal(value);
-									}
-									if (!mode.equals("mult")) {
-										map.put(rs.getMetaData()
-												.getColumnName(i).toLowerCase(),
-												value);
-										cacheMap1.put(rs.getMetaData()
-												.getColumnName(i).toLowerCase(),
-												value);
-									} else {
+										.getColumnName(i) != null) {
 
-										String newValue = (String) map
-												.get(rs.getMetaData()
-														.getColumnName(i)
-														.toLowerCase());
-										if (newValue == null) {
-											newValue = value;
-										} else {
-											newValue = newValue + "," + value;
-										}
+									if (rs.getMetaData()
+											.getColumnDisplaySize(i) == 1
+											&& rs.getMetaData().getColumnType(
+													i) == Types.VARCHAR) {
 										map.put(rs.getMetaData()
 												.getColumnName(i).toLowerCase(),
-												newValue);
+												RecordSetUtils.getBoolean(rs, i)
+														? "1"
+														: "0");
 										cacheMap1.put(rs.getMetaData()
 												.getColumnName(i).toLowerCase(),
-												newValue);
+												RecordSetUtils.getBoolean(rs, i)
+														? "1"
+														: "0");
+									} else {
+										String value = RecordSetUtils.getString(
+												mydb.getDatabaseName(),
+												rs, i);
+										if(isDebug){
+											LogUtils.fatal(value);
+										}
+										if (!mode.equals("mult")) {
+											map.put(rs.getMetaData()
+													.getColumnName(i).toLowerCase(),
+													value);
+											cacheMap1.put(rs.getMetaData()
+													.getColumnName(i).toLowerCase(),
+													value);
+										} else {
+
+											String newValue = (String) map
+													.get(rs.getMetaData()
+															.getColumnName(i)
+															.toLowerCase());
+											if (newValue == null) {
+												newValue = value;
+											} else {
+												newValue = newValue + "," + value;
+											}
+											map.put(rs.getMetaData()
+													.getColumnName(i).toLowerCase(),
+													newValue);
+											cacheMap1.put(rs.getMetaData()
+													.getColumnName(i).toLowerCase(),
+													newValue);
+										}
 									}
 								}
 							}
+							if (!mode.equals("mult")) {
+								break;
+							}
 						}
-						if (!mode.equals("mult")) {
-							break;
-						}
+					} finally {
+						rs.close();
 					}
 					pool.put(sql, cacheMap1);
-					rs.close();
 				}
 				}
 			}
