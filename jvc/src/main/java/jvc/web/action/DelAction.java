@@ -49,6 +49,7 @@ public class DelAction implements BaseAction {
 		where;
 		
 		boolean first = true;
+		boolean badkey = false;
 		
 		String prekey = (String) input.getParam("prekey");
 		if (prekey.equals("")) {
@@ -67,6 +68,9 @@ public class DelAction implements BaseAction {
 			if (params[i].toString().startsWith(prekey))// 获取前辍为key
 			{
 				String[] p = params[i].toString().split("[.]");
+				if (!p[1].matches("[\\p{L}\\p{N}_]+")) {
+					badkey = true;
+				}
 				String fieldvalue = (String) input.getParam(params[i].toString());
 				String operate = "=";
 				if (p.length >= 3) {
@@ -114,6 +118,9 @@ public class DelAction implements BaseAction {
 			if (params[i].toString().startsWith(mutikey))// 获取前辍为mkey
 			{
 				String[] p = params[i].toString().split("[.]");
+				if (!p[1].matches("[\\p{L}\\p{N}_]+")) {
+					badkey = true;
+				}
 				String fieldtype = "str";
 				if (p.length >= 3) {
 					fieldtype = p[2];
@@ -145,6 +152,8 @@ public class DelAction implements BaseAction {
 
 
 		try {
+			if (badkey)
+				throw new Exception("无效的字段名");
 			mydb.prepareStatement(sql);
 			if (isDebug)
 				LogUtils.info("excute:" + sql);
