@@ -18,10 +18,13 @@ public class MoveDirAction implements BaseAction{
     	String sourceName = input.getParam("file.source") ;	// 源文件目录  	
     	
 		try{
+			if (hasParentSegment(sourceName) || hasParentSegment(targetName))
+				throw new IllegalArgumentException("invalid directory name");
 			File fSource = new File(FilePath+sourceName+"/");
 			File fTarget = new File(FilePath+targetName+"/"+fSource.getName());
 			
-			fSource.renameTo(fTarget);		
+			if (!fSource.renameTo(fTarget))
+				throw new Exception("move failed: " + sourceName);
 						
 			output.setParam("Message", targetName+"/"+fSource.getName()) ;		// 返回移动成功后的新目录
 			return input.getParam("success");
@@ -30,6 +33,14 @@ public class MoveDirAction implements BaseAction{
 			output.setParam("Message", "0") ;			
 	        return input.getParam("fault") ;	// error
 		}	      				
+    }
+    
+    private static boolean hasParentSegment(String name) {
+    	if (name == null) return false;
+    	for (String part : name.split("[/\\\\]")) {
+    		if (part.trim().equals("..")) return true;
+    	}
+    	return false;
     }
     
     public static void main(String arg[]){
