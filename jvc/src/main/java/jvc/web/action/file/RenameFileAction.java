@@ -26,7 +26,8 @@ public class RenameFileAction implements BaseAction{
 			File fOld = new File(FilePath);
 			File fNew = new File(fOld.getParent()+"/"+newFileName+"/");
 			
-			fOld.renameTo(fNew);					
+			if(!fOld.renameTo(fNew))
+				return input.getParam("fault") ;	// error
 						
 			// 修改文件路径		
 			String newPath = input.getParam("files.curpath") ;
