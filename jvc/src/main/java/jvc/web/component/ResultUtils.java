@@ -91,7 +91,7 @@ public class ResultUtils {
 
 	public static Object DivValue(Object result1, Object result2) {
 		// Works on a copy, so result1 is not changed.
-		JVCResult result = ((JVCResult) result1).copy();
+		JVCResult result = result1 == null ? null : ((JVCResult) result1).copy();
 		if (result == null) {
 			return null;
 		} else {
@@ -143,8 +143,8 @@ public class ResultUtils {
 			Iterator<Map.Entry<String, Object>> it = fs.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry f = it.next();
-				eList.setAttribute(f.getKey().toString().toLowerCase(), f
-						.getValue().toString());
+				eList.setAttribute(f.getKey().toString().toLowerCase(),
+						f.getValue() == null ? "" : f.getValue().toString());
 			}
 		}
 		return e;
