@@ -124,7 +124,8 @@ public class Table2D extends Component {
 		try {
 			if (result == null)
 				this.result = new JVCResult();
-			this.result = (JVCResult) input.getParamObj(result);
+			else
+				this.result = (JVCResult) input.getParamObj(result);
 			this.FieldColumn = FieldColumn;
 			// With FieldCaption blank, every row falls into the single group "1".
 			String sGroup = "1";
@@ -184,15 +185,13 @@ public class Table2D extends Component {
 						ValueMap.put(sGroup, new HashMap());
 					}
 					if (!ColumnMap.containsKey(sColumn)) {
-						// An unlisted column value becomes the "jvc_other" column, captioned 其他,
-						// only while that key is absent. After that, further unlisted values each
-						// get a column of their own.
+						// An unlisted column value becomes the "jvc_other" column, captioned 其他.
 						if (!CheckUtils.isBlankOrNull(ColumnList)) {
 							if (!ColumnMap.containsKey("jvc_other")) {
 								sColumn = "jvc_other";
 								ColumnMap.put(sColumn, "其他");
 							} else {
-								ColumnMap.put(sColumn, sColumn);
+								sColumn = "jvc_other";
 							}
 						} else {
 							ColumnMap.put(sColumn, sColumn);
@@ -210,7 +209,12 @@ public class Table2D extends Component {
 								map.put(ColumnName[i].toString().toLowerCase(), mValue.get(ColumnName[i].toString().toLowerCase()));
 							}
 						}
-						map.put(sColumn, sValue);
+						// The unlisted values of a group add up in its "jvc_other" column.
+						if (sColumn.equals("jvc_other") && map.containsKey(sColumn)) {
+							map.put(sColumn, String.valueOf(StringUtils.toDouble(String.valueOf(map.get(sColumn))) + StringUtils.toDouble(sValue)));
+						} else {
+							map.put(sColumn, sValue);
+						}
 						TotalMap.put(sGroup, String.valueOf(StringUtils.toDouble(String.valueOf(TotalMap.get(sGroup))) + StringUtils.toDouble(sValue)));
 						max = Math.max(DoubleUtils.strToDouble(sValue), max);
 						if (DoubleUtils.strToDouble(sValue) > 0) {
