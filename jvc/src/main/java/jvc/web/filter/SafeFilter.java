@@ -60,7 +60,8 @@ public class SafeFilter implements Filter {
                 FileItem item = (FileItem) iter.next();
                 if (!item.isFormField()) {
                     String fileName = item.getName();
-                    if (fileName.toLowerCase().endsWith("jsp")) {
+                    String lowerName = fileName.toLowerCase().trim().replaceAll("[.\\s]+$", "");
+                    if (lowerName.endsWith("jsp") || lowerName.endsWith("jspx") || lowerName.endsWith("jspf")) {
                         LogUtils.fatal(RequestUtils.getIp(req) + " upload file " + fileName);
                         LogUtils.fatal("uri:" + ((HttpServletRequest) request).getRequestURI());
                         return false;
