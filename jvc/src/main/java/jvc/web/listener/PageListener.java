@@ -8,16 +8,16 @@ import jvc.queue.Counter;
 
 public class PageListener implements ServletRequestListener {
 
-    private boolean isAdd = false;
-    private Counter counter = null;
-    private long start = 0;
+    private static final String COUNTER_ATTR = PageListener.class.getName() + ".counter";
+    private static final String START_ATTR = PageListener.class.getName() + ".start";
 
     @Override
     public void requestDestroyed(ServletRequestEvent event) {
-        if (counter != null && isAdd) {
-            isAdd = false;
-            counter.reduce(System.currentTimeMillis() - start);
-            counter = null;
+        Object counter = event.getServletRequest().getAttribute(COUNTER_ATTR);
+        Object start = event.getServletRequest().getAttribute(START_ATTR);
+        if (counter instanceof Counter && start instanceof Long) {
+            event.getServletRequest().removeAttribute(COUNTER_ATTR);
+            ((Counter) counter).reduce(System.currentTimeMillis() - ((Long) start).longValue());
         }
     }
 
@@ -27,14 +27,19 @@ public class PageListener implements ServletRequestListener {
         if (url == null || !url.endsWith(".jsp")) {
             return;
         }
-        if (!isAdd) {
-            counter = Counter.MAP.get(url);
-            if (counter == null) {
-                counter = new Counter(1000);
-                Counter.MAP.put(url, counter);
+        if (event.getServletRequest().getAttribute(COUNTER_ATTR) == null) {
+            Counter counter;
+            synchronized (Counter.MAP) {
+                counter = Counter.MAP.get(url);
+                if (counter == null) {
+                    counter = new Counter(1000);
+                    Counter.MAP.put(url, counter);
+                }
             }
-            isAdd = counter.add();
-            start = System.currentTimeMillis();
+            if (counter.add()) {
+                event.getServletRequest().setAttribute(START_ATTR, Long.valueOf(System.currentTimeMillis()));
+                event.getServletRequest().setAttribute(COUNTER_ATTR, counter);
+            }
         }
     }
 
