@@ -46,67 +46,69 @@ public class SynDataClientTask extends TimerTask {
     }
 
     private void downloadData(String tableName, String tableKey, long lastRowId) {
-        Map map = new HashMap();
-        map.put("lastRowId", lastRowId);
-        map.put("tableName", tableName);
-        map.put("clientId", clientId);
-        map.put("tableKey", tableKey);
-        String result = NetUtils.queryDataServerDes(SynDataServer, map, hashKey, DES_KEY, DES_IV);
-        LogUtils.error(result);
-        // check result ok,insert into updateTable
-        if (StringUtils.isBlank(result))
-            return;
-        try {
-            JSONObject json = new JSONObject(result);
-            // 表示服务器上没有对应的新配置
-            if (json.getInt("code") == 0)
+        while (true) {
+            Map map = new HashMap();
+            map.put("lastRowId", lastRowId);
+            map.put("tableName", tableName);
+            map.put("clientId", clientId);
+            map.put("tableKey", tableKey);
+            String result = NetUtils.queryDataServerDes(SynDataServer, map, hashKey, DES_KEY, DES_IV);
+            LogUtils.error(result);
+            // check result ok,insert into updateTable
+            if (StringUtils.isBlank(result))
                 return;
-            Update update = new Update(tableName);
-            if (json.has("data")) {
-                JSONObject data = json.getJSONObject("data");
-                if (data == null)
+            try {
+                JSONObject json = new JSONObject(result);
+                // 表示服务器上没有对应的新配置
+                if (json.getInt("code") == 0)
                     return;
-                Iterator<String> it = data.keys();
-                while (it.hasNext()) {
-                    String key = it.next();
-                    String value = data.getString(key);
-                    // mysql 驱动对大小写字母敏感
-                    if (key.equalsIgnoreCase("incrementsRowId")) {
-                        lastRowId = data.getLong("incrementsRowId".toLowerCase());
-                        if (lastRowId == 0)
-                            lastRowId = data.getLong("incrementsRowId");
-                    }
-                    // mysql 驱动对大小写字母敏感
-                    if (key.equalsIgnoreCase("isuploadedtoserver")) {
-                        // value 为null 不会去更新 则使用update 传入一个null时间戳
-                        value = null;
-                        update.setValue(key, value);
-                        continue;
-                    }
-                    // isInIgnoreCase
-                    if (ArrayUtils.isInIgnoreCase(key, tableKey))
-                        update.setKey(key, value);
-                    else
-                        update.setValue(key, value);
+                Update update = new Update(tableName);
+                if (json.has("data")) {
+                    JSONObject data = json.getJSONObject("data");
+                    if (data == null)
+                        return;
+                    Iterator<String> it = data.keys();
+                    while (it.hasNext()) {
+                        String key = it.next();
+                        String value = data.getString(key);
+                        // mysql 驱动对大小写字母敏感
+                        if (key.equalsIgnoreCase("incrementsRowId")) {
+                            lastRowId = data.optLong("incrementsRowId".toLowerCase());
+                            if (lastRowId == 0)
+                                lastRowId = data.getLong("incrementsRowId");
+                        }
+                        // mysql 驱动对大小写字母敏感
+                        if (key.equalsIgnoreCase("isuploadedtoserver")) {
+                            // value 为null 不会去更新 则使用update 传入一个null时间戳
+                            value = null;
+                            update.setValue(key, value);
+                            continue;
+                        }
+                        // isInIgnoreCase
+                        if (ArrayUtils.isInIgnoreCase(key, tableKey))
+                            update.setKey(key, value);
+                        else
+                            update.setValue(key, value);
 
-                }
+                    }
 
-                if (!update.execute(true)) {
-                    LogUtils.error("Synchroscope error lastRowId＝" + lastRowId);
-                    return;
+                    if (!update.execute(true)) {
+                        LogUtils.error("Synchroscope error lastRowId＝" + lastRowId);
+                        return;
+                    }
+                    System.out.println("lastRowId＝" + lastRowId);
+                    // update Synchroscope set lastRowId=read lastRowId
+                    DBUtils.execute("update Synchroscope set lastRowId=" + lastRowId
+                        + " where tableName=?", new String[] { tableName });
+                    // 一直更新到最新一行
+                    continue;
                 }
-                System.out.println("lastRowId＝" + lastRowId);
-                // update Synchroscope set lastRowId=read lastRowId
-                DBUtils.execute("update Synchroscope set lastRowId=" + lastRowId
-                    + " where tableName=?", new String[] { tableName });
-                // 一直更新到最新一行
-                downloadData(tableName, tableKey, lastRowId);
+            } catch (JSONException e) {
+                LogUtils.error("result=" + result);
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            LogUtils.error("result=" + result);
-            e.printStackTrace();
+            return;
         }
-        return;
 
     }
 
