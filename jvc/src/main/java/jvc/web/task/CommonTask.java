@@ -40,13 +40,16 @@ public class CommonTask extends JVCTask {
         input.setParam("cmd", this.getCommand());
         PageAction pageaction = new PageAction();
         MyDB mydb = new MyDB(false);
-        pageaction.execute(input, output, mydb);
-        logger.info("任务[" + this.getName() + "]执行结果" + output.getParam("returnview"));
-        logger.info("任务[" + this.getName() + "]返回消息" +
-                    output.getParam("message"));
-        if (mydb != null)
-            mydb.close();
-        isRunning = false;
+        try {
+            pageaction.execute(input, output, mydb);
+            logger.info("任务[" + this.getName() + "]执行结果" + output.getParam("returnview"));
+            logger.info("任务[" + this.getName() + "]返回消息" +
+                        output.getParam("message"));
+        } finally {
+            if (mydb != null)
+                mydb.close();
+            isRunning = false;
+        }
     }
 
     public static void main(String[] arg) {
