@@ -37,10 +37,10 @@ public class DayTask extends JVCTask {
             logger.info("上一次任务[" + this.getName() + "]执行还未结束");
             return;
         }
-        // doDay starts at 0, which no day of month equals, so the first check never skips.
+        // doDay starts at 0, which no year-and-day value equals, so the first check never skips.
         Calendar cal = Calendar.getInstance();
         //如果今天已经执行了则不再执行
-        if (doDay == cal.get(Calendar.DAY_OF_MONTH))
+        if (doDay == cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR))
             return;
 
       // Read on every run, so property changes apply on the next tick. A missing or non-numeric
@@ -67,17 +67,20 @@ public class DayTask extends JVCTask {
         input.setParam("cmd", this.getCommand());
         PageAction pageaction = new PageAction();
         MyDB mydb = new MyDB(false);
-        pageaction.execute(input, output, mydb);
-        // Set only on an "ok" result, so a failed run is tried again on later ticks the same day.
-        if (output.getParam("returnview").equals("ok"))
-            doDay = cal.get(Calendar.DAY_OF_MONTH);
+        try {
+            pageaction.execute(input, output, mydb);
+            // Set only on an "ok" result, so a failed run is tried again on later ticks the same day.
+            if (output.getParam("returnview").equals("ok"))
+                doDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
-        logger.info("任务[" + this.getName() + "]执行结果" + output.getParam("returnview"));
-        logger.info("任务[" + this.getName() + "]返回消息" +
-                    output.getParam("message"));
-        if (mydb != null)
-            mydb.close();
-        isRunning = false;
+            logger.info("任务[" + this.getName() + "]执行结果" + output.getParam("returnview"));
+            logger.info("任务[" + this.getName() + "]返回消息" +
+                        output.getParam("message"));
+        } finally {
+            if (mydb != null)
+                mydb.close();
+            isRunning = false;
+        }
     }
 
     public static void main(String[] arg) {
