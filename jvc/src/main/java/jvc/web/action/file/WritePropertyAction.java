@@ -35,9 +35,12 @@ public class WritePropertyAction implements BaseAction {
 			}
 			
 			OutputStream os = new FileOutputStream(f);
-			Psys.put(input.getParam("prop.key"), input.getParam("prop.value")) ;
-			Psys.store(os, "utf-8");	
-			os.close() ;		
+			try {
+				Psys.put(input.getParam("prop.key"), input.getParam("prop.value")) ;
+				Psys.store(os, "utf-8");	
+			} finally {
+				os.close() ;		
+			}
 
 			output.setParam(input.getParam("name"),Psys) ;	
 			
