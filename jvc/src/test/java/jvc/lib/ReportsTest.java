@@ -105,11 +105,13 @@ public class ReportsTest {
 			pairs.addJObject(o);
 		}
 		input.setParam("pairs", pairs);
-		String[] template = { "$$title|$$#1+2", "$$items.name|$$#items.qty*2", "$$pairs.none.2", "$$pairs.v", "$$none.x.1", "end" };
+		String[] template = { "$$title|$$#1+2", "$$items.name|$$#items.qty*2", "$$pairs.none.2", "$$pairs.v", "$$none.x.1", "end|$$none.y" };
 		for (ExcelTemplatePoi t : new ExcelTemplatePoi[] { new ExcelTemplatePoi(), new ExcelTemplatePoi2() }) {
 			boolean xlsx = t instanceof ExcelTemplatePoi2;
 			File out = file(xlsx ? "out.xlsx" : "out.xls");
-			t.setInputFile(save(sheet(xlsx ? new XSSFWorkbook() : new HSSFWorkbook(), template), file(xlsx ? "t.xlsx" : "t.xls")).getPath());
+			Workbook tw = sheet(xlsx ? new XSSFWorkbook() : new HSSFWorkbook(), template);
+			if (xlsx) tw.getSheetAt(0).getRow(1).createCell(2).setCellValue(true);
+			t.setInputFile(save(tw, file(xlsx ? "t.xlsx" : "t.xls")).getPath());
 			t.setOutputSream(new FileOutputStream(out));
 			t.setInput(input);
 			t.addSheet("copy");
@@ -125,6 +127,9 @@ public class ReportsTest {
 				}
 				assertEquals("|p||q|", cell(s, 4, 0) + "|" + cell(s, 5, 0) + "|" + cell(s, 6, 0) + "|" + cell(s, 7, 0) + "|" + cell(s, 8, 0));
 				assertEquals("end", cell(s, 9, 0));
+				assertEquals("", cell(s, 9, 1));
+				if (xlsx) assertEquals("TRUE", cell(s, 3, 2));
+				assertEquals("Report", cell(wb.getSheet("copy"), 0, 0));
 				assertEquals("a", cell(wb.getSheet("copy"), 1, 0));
 				assertEquals("c", cell(wb.getSheet("copy"), 3, 0));
 			}
@@ -142,7 +147,7 @@ public class ReportsTest {
 	public void importPoiInsertsTheRowsTheCheckPassesWithTheColumnExpressions() throws Exception {
 		DBUtils.execute("DROP TABLE IF EXISTS ImportLib");
 		DBUtils.execute("CREATE TABLE ImportLib (id int PRIMARY KEY, name varchar(20), phone varchar(20), day datetime)");
-		Workbook wb = sheet(new HSSFWorkbook(), "name|phone|id|day", "Ann|138a|1|2020-01-02 10:00:00", "Bob|139b|2", "", "Cy|137c|3|2020-01-03");
+		Workbook wb = sheet(new HSSFWorkbook(), "name|phone|id|day", "Ann|138a|1|2020-01-02 10:00:00", "Bob|139b|2", "", "Cy||3|2020-01-03");
 		wb.getSheetAt(0).createRow(3).createCell(1);
 		File xls = save(wb, file("in.xls"));
 		ActionContent input = new ActionContent();
@@ -150,11 +155,13 @@ public class ReportsTest {
 		assertEquals(2, ImportPoi.importFromFile(xls.getPath(), "ImportLib", "id=C+100;name=A;phone=B;day=D", 1, input));
 		assertEquals(2, DBUtils.getInt("select count(*) from ImportLib where id=101 and name='Ann' and phone='138a' and day='2020-01-02 10:00'"
 				+ " or id=103 and name='Cy' and day='2020-01-03'"));
+		assertEquals("", DBUtils.getString("select phone from ImportLib where id=103"));
 
 		try (FileInputStream in = new FileInputStream(xls)) {
-			assertEquals(3, ImportPoi.importFromStream(in, "ImportLib", "id=C+200;name=A.toUpperCase()", 1));
+			assertEquals(3, ImportPoi.importFromStream(in, "ImportLib", "id=C+200;name=A.toUpperCase();phone=C/2", 1));
 		}
 		assertEquals("BOB", DBUtils.getString("select name from ImportLib where id=202"));
+		assertEquals("1.5", DBUtils.getString("select phone from ImportLib where id=203"));
 		assertEquals(0, ImportPoi.importFromFile(file("none.xls").getPath(), "ImportLib", "id=C", 1, input));
 		assertEquals(0, ImportPoi.importFromFile(xls.getPath(), "ImportLib", "id=C+100", 1, input));
 	}
@@ -191,7 +198,7 @@ public class ReportsTest {
 		assertTrue(text, text.contains("Dear Ann,") && text.contains("to Ann"));
 		assertTrue(text, text.indexOf("Item a") < text.indexOf("Item b") && text.indexOf("Item b") < text.indexOf("cell1"));
 		assertTrue(text, text.indexOf("cell1") < text.indexOf("tail text") && text.indexOf("tail text") < text.indexOf("Bye"));
-		assertFalse(text, text.contains("[LIST]") || text.contains("[FILE]"));
+		assertFalse(text, text.contains("[LIST]") || text.contains("[FILE]") || text.contains("加粗的内容"));
 	}
 
 	private static String pdfText(File f) throws Exception {
