@@ -27,19 +27,10 @@ public class PageListener implements ServletRequestListener {
         if (url == null || !url.endsWith(".jsp")) {
             return;
         }
-        if (event.getServletRequest().getAttribute(COUNTER_ATTR) == null) {
-            Counter counter;
-            synchronized (Counter.MAP) {
-                counter = Counter.MAP.get(url);
-                if (counter == null) {
-                    counter = new Counter(1000);
-                    Counter.MAP.put(url, counter);
-                }
-            }
-            if (counter.add()) {
-                event.getServletRequest().setAttribute(START_ATTR, Long.valueOf(System.currentTimeMillis()));
-                event.getServletRequest().setAttribute(COUNTER_ATTR, counter);
-            }
+        Counter counter = Counter.MAP.computeIfAbsent(url, key -> new Counter(1000));
+        if (counter.add()) {
+            event.getServletRequest().setAttribute(START_ATTR, Long.valueOf(System.currentTimeMillis()));
+            event.getServletRequest().setAttribute(COUNTER_ATTR, counter);
         }
     }
 
