@@ -1258,7 +1258,7 @@ public class DBUtils {
     public static Object getResultObject(Class<?> clz, String sql, Object[] args, String dbname) {
         ArrayList list = getResultSet(clz, sql, args, dbname);
         // Every matching row is mapped before the first one is taken.
-        return list != null && list.size() > 0 ? ((ArrayList) list).get(0) : null;
+        return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
     /**

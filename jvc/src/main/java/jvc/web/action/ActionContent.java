@@ -513,18 +513,18 @@ public class ActionContent {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = builder.build(url);
 			Element root = doc.getRootElement();
-			Iterator it = (Iterator) root.getChildren().iterator();
+			Iterator it = root.getChildren().iterator();
 			//读元素的属性, 属性名, 属性值，子元素
 			while (it.hasNext()) {
 				Element e = (Element) it.next();
 				if(e.getAttribute("type")!=null&&e.getAttribute("type").getValue().equals("list")){
 					int i=0;
 					JVCResult jresult=new JVCResult();
-					Iterator itValue = (Iterator) e.getChildren("v").iterator();
+					Iterator itValue = e.getChildren("v").iterator();
 					while(itValue.hasNext()){
 						Element evalue = (Element) itValue.next();
 						Map map=new ConcurrentHashMap();
-						Iterator itAttr = (Iterator) evalue.getAttributes().iterator();
+						Iterator itAttr = evalue.getAttributes().iterator();
 						while(itAttr.hasNext()){
 							Attribute attr = (Attribute)  itAttr.next();
 							if(i==0) jresult.AddColumn(attr.getName());

@@ -27,21 +27,21 @@ public class CustomHash2Action implements BaseAction {
 	public String execute(ActionContent input, ActionContent output, MyDB mydb) {
 		String param="";
 		try {
-			String name = (String) input.getParam("name");
+			String name = input.getParam("name");
 			JVCResult result = (JVCResult) output.getParamObj(name);
-			String classname = (String) input.getParam("classname");
-			String strMethod = (String) input.getParam("method");
-			String oldSql = (String) input.getParam("sql");
-			String field = (String) input.getParam("field");
-			String tofield = (String) input.getParam("tofield");
-			String mode = (String) input.getParam("mode");
-			String prestr = (String) input.getParam("prestr");
+			String classname = input.getParam("classname");
+			String strMethod = input.getParam("method");
+			String oldSql = input.getParam("sql");
+			String field = input.getParam("field");
+			String tofield = input.getParam("tofield");
+			String mode = input.getParam("mode");
+			String prestr = input.getParam("prestr");
 			if(prestr==null||"".equals(prestr))
 			{
 				prestr ="hash";
 			}
 			boolean isDebug = Boolean.valueOf(
-					(String) input.getParam("debug")).booleanValue();
+					input.getParam("debug")).booleanValue();
 			Iterator<Map<String, Object>> it = result.getResult().iterator();
 			while (it.hasNext()) {
 				Map<String,Object> map = it.next();
@@ -49,7 +49,7 @@ public class CustomHash2Action implements BaseAction {
 					Object callobj = Class.forName(classname).newInstance();
 					Class[] classes = { Map.class };
 					Method method = callobj.getClass().getDeclaredMethod(
-							(String) strMethod, classes);
+							strMethod, classes);
 
 					Object[] paramvalue = new Object[1];
 					paramvalue[0] = map;
@@ -86,7 +86,7 @@ public class CustomHash2Action implements BaseAction {
 					
 					
 					for (int i = 0; i < args.length; i++) {
-						Field f = (Field) paramList.get(i);
+						Field f = paramList.get(i);
 						args[i] = f.getFieldValue();
 					}
 					if (isDebug) {
@@ -154,11 +154,11 @@ public class CustomHash2Action implements BaseAction {
 					}
 				}
 			}
-			return (String) input
+			return input
 					.getParam("success");
 		} catch (Exception e) {
 			LogUtils.error("page:" + input.getParam("jvcpagename"), e);
-			param = (String) input
+			param = input
 					.getParam("fault");
 		}
 		return param;
@@ -187,7 +187,7 @@ public class CustomHash2Action implements BaseAction {
 			String OldName = StringUtils.tripScript(params[i].toString());
 			if (OldName.startsWith(s))// 获取前辍为prestr的参数
 			{
-				String OldValue = StringUtils.tripScript((String) input.getParam(OldName));
+				String OldValue = StringUtils.tripScript(input.getParam(OldName));
 				if (!OldValue.trim().equals("")) {
 					String[] p = OldName.split("[.]");
 					List valuelist = new ArrayList();

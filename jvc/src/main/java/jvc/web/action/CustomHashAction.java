@@ -25,7 +25,7 @@ public class CustomHashAction implements BaseAction {
 	 */
 	public String execute(ActionContent input, ActionContent output, MyDB mydb) {
 		try {
-			String name = (String) input.getParam("name");
+			String name = input.getParam("name");
 			if (name == null || name.equals("")) {
 				name = "res";
 			}
@@ -38,16 +38,16 @@ public class CustomHashAction implements BaseAction {
 			if (obj instanceof JList) {
 				jList = (JList) obj;
 			}
-			String classname = (String) input.getParam("classname");
-			String strMethod = (String) input.getParam("method");
-			String oldSql = (String) input.getParam("sql");
-			String field = (String) input.getParam("field");
-			String tofield = (String) input.getParam("tofield");
-			String mode = (String) input.getParam("mode");
+			String classname = input.getParam("classname");
+			String strMethod = input.getParam("method");
+			String oldSql = input.getParam("sql");
+			String field = input.getParam("field");
+			String tofield = input.getParam("tofield");
+			String mode = input.getParam("mode");
 			
 			
 			boolean isDebug = Boolean.valueOf(
-					(String) input.getParam("debug")).booleanValue();
+					input.getParam("debug")).booleanValue();
 			Map<String,Map<String,String>> pool = new HashMap();
 			while (jList.next()) {
 				JObject map = jList.getJObject();
@@ -55,7 +55,7 @@ public class CustomHashAction implements BaseAction {
 					Object callobj = Class.forName(classname).newInstance();
 					Class[] classes = { JObject.class };
 					Method method = callobj.getClass().getDeclaredMethod(
-							(String) strMethod, classes);
+							strMethod, classes);
 
 					Object[] paramvalue = new Object[1];
 					paramvalue[0] = map;
@@ -163,13 +163,13 @@ public class CustomHashAction implements BaseAction {
 				}
 				}
 			}
-			return (String) input
+			return input
 					.getParam("success");
 		} catch (Exception e) {
 			LogUtils.error(
 					"page:" + input.getParam("jvcpagename"), e);
 
-			return (String) input
+			return input
 					.getParam("fault");
 		}
 

@@ -31,11 +31,11 @@ public class DelAction implements BaseAction {
 		String faultview;
 		if(!input.getParam("asyn").equalsIgnoreCase("true"))
 		{
-		boolean isDebug = Boolean.valueOf((String)input.getParam("debug")).booleanValue();
+		boolean isDebug = Boolean.valueOf(input.getParam("debug")).booleanValue();
 		
 		mydb.check();
-		String tablename = (String) input.getParam("tablename");
-		String where = (String) input.getParam("where");
+		String tablename = input.getParam("tablename");
+		String where = input.getParam("where");
 		
 		
 		if (where.equals("")) {
@@ -51,12 +51,12 @@ public class DelAction implements BaseAction {
 		boolean first = true;
 		boolean badkey = false;
 		
-		String prekey = (String) input.getParam("prekey");
+		String prekey = input.getParam("prekey");
 		if (prekey.equals("")) {
 			prekey = "key";
 		}
 		prekey +=".";
-		String mutikey = (String) input.getParam("mutikey");
+		String mutikey = input.getParam("mutikey");
 		if (mutikey.equals("")) {
 			mutikey = "mkey";
 		}
@@ -71,7 +71,7 @@ public class DelAction implements BaseAction {
 				if (!p[1].matches("[\\p{L}\\p{N}_]+")) {
 					badkey = true;
 				}
-				String fieldvalue = (String) input.getParam(params[i].toString());
+				String fieldvalue = input.getParam(params[i].toString());
 				String operate = "=";
 				if (p.length >= 3) {
 					if (p[2].equals("more")) {
@@ -125,7 +125,7 @@ public class DelAction implements BaseAction {
 				if (p.length >= 3) {
 					fieldtype = p[2];
 				}
-				Object[] fieldvalue = (Object[]) input.getParamArray(params[i].toString());
+				Object[] fieldvalue = input.getParamArray(params[i].toString());
 				String sqlmkey = "(";
 				for(int imkey=0;imkey<fieldvalue.length;imkey++){
 					
@@ -161,7 +161,7 @@ public class DelAction implements BaseAction {
 			Iterator<Field> iter = paramlist.iterator();
 			int i = 1;
 			while (iter.hasNext()) {
-				Field field = (Field) iter.next();
+				Field field = iter.next();
 				
 				field.setWhere(mydb, i);
 				if (isDebug)
@@ -178,7 +178,7 @@ public class DelAction implements BaseAction {
 			output.setParam("code", returnvalue);
 			output.setParam("message", "数据删除成功！");
 			
-			return (String) input
+			return input
 					.getParam("success");
 		} catch (Exception e) {
 			if (AppUtils.Debug) {
@@ -187,10 +187,10 @@ public class DelAction implements BaseAction {
 			output.setParam("message", "删除失败:" + e.getMessage());
 			output.setParam("code", -1);
 			output.setParam("returnvalue", -1);
-			faultview = (String) input.getParam("fault");
+			faultview = input.getParam("fault");
 			// 未设置fault时转向success
 			if (faultview.equals("")) {
-				faultview = (String) input
+				faultview = input
 						.getParam("success");
 			}
 
@@ -206,7 +206,7 @@ public class DelAction implements BaseAction {
 		}
 		}else{
 			new AsynBaseAction(input,output,"jvc.web.action.DelAction");
-			faultview  = (String) input.getParam("success");
+			faultview  = input.getParam("success");
 			return faultview;
 		}
 	}

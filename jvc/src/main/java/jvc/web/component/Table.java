@@ -286,14 +286,14 @@ public class Table extends Component {
 		// An index past the last column gives null. A negative index throws.
 		if(result.getColumn().size()<=index) return null;
 		
-		Field f = (Field) result.getColumn().get(index);
+		Field f = result.getColumn().get(index);
 		String FieldName = f.getFieldName().toLowerCase();
 		return String.valueOf(curItem.get(FieldName));
 	}
 	
 	public String getFieldName(int index) {
 		if(result.getColumn().size()<=index) return null;
-		Field f = (Field) result.getColumn().get(index);
+		Field f = result.getColumn().get(index);
 		return f.getFieldName().toLowerCase();
 		
 	}

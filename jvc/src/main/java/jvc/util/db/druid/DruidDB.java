@@ -40,7 +40,7 @@ public class DruidDB extends BaseDBPool {
 			// for null.
 			DruidDataSource pool = DruidDBPool.getConn(dataBaseName);
 			if (pool != null) {				
-				conn=(DruidPooledConnection)pool.getConnection();	
+				conn=pool.getConnection();	
 			}
 			return conn;
 		} catch (Exception e)

@@ -88,8 +88,8 @@ public class DruidDBPool {
 
 		Iterator<String> tags = propertiesMap.keySet().iterator();
 		while (tags.hasNext()) {
-			Properties proxoolProperties = (Properties) propertiesMap.get(tags.next());
-			String driverClass =  (String) proxoolProperties.getProperty("proxool.driver-class");
+			Properties proxoolProperties = propertiesMap.get(tags.next());
+			String driverClass =  proxoolProperties.getProperty("proxool.driver-class");
 			String durl=proxoolProperties.getProperty("proxool.driver-url");
 			String driverUrl;
 			// A missing driver-url becomes an empty URL rather than an error.
