@@ -141,7 +141,7 @@ public class DistributorAdapter extends BaseRecylerAdapter<Distributor> {
                 //1000以内的显示（1km)
                 str = "<1km";
             } else {
-                str = df.format((double) distances / 1000) + "km";
+                str = df.format(distances / 1000) + "km";
             }
 
         }

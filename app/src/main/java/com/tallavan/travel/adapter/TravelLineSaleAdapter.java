@@ -256,7 +256,7 @@ public class TravelLineSaleAdapter extends BaseAdapter {
 				long curTimeMillis = System.currentTimeMillis();
 				for (int i = mCountdownVHList.size() - 1; i >= 0; i--) {
 					int position = mCountdownVHList.keyAt(i);
-					ViewHolder viewTransaction = (ViewHolder) mCountdownVHList.get(position);
+					ViewHolder viewTransaction = mCountdownVHList.get(position);
 					// getTravleLine() is never null here, because a holder is put in the map only
 					// after setTravleLine.
 					if ((curTimeMillis >= Utils.formatTime(viewTransaction.getTravleLine().getBigSaleTime()))) { // 秒杀时间到

@@ -239,7 +239,7 @@ public class ContactFragment extends CursorBaseFragment<ContactCursorAdapter>
 
 		mSearchContactHeadHolder = new SearchContactHeadHolder(getActivity());
 		adapter = new ContactCursorAdapter(getActivity(), R.layout.adapter_contact_content, mContactInfoList);
-		((ContactCursorAdapter) adapter).setOnItemObjClickListener(new OnItemObjClickListener<ContactInfo>() {
+		adapter.setOnItemObjClickListener(new OnItemObjClickListener<ContactInfo>() {
 			@Override
 			public void onItemClick(View view, int position, final ContactInfo obj) {
 				// The tapped contact is kept so the asynchronous result can mark it as a contact.

@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         multiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
         view_search = (RelativeLayout) view.findViewById(R.id.view_search);
         view_search.setOnClickListener(this);
-        viewHeader = (View) view.findViewById(R.id.view_header_home);
+        viewHeader = view.findViewById(R.id.view_header_home);
 
         // Without a distributor no pager or header is created and a toast is shown. setData then
         // does nothing either.

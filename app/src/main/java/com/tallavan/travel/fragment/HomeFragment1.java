@@ -109,7 +109,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener,
         view.findViewById(R.id.tv_open_store).setOnClickListener(this);
         view.findViewById(R.id.tv_collection).setOnClickListener(this);
         view_search.setOnClickListener(this);
-        viewHeader = (View) view.findViewById(R.id.view_header_home);
+        viewHeader = view.findViewById(R.id.view_header_home);
         if (AppApplication.getDistributor() != null) {
             headerView = new HomeHeaderView(activity);
         }
