@@ -133,12 +133,13 @@ public class UploadActivity extends RequestActivity implements UploadUtil.OnUplo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 233: 选择照片返回，666: 大图预览返回
-        if (resultCode == -1 && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == RESULT_OK
+                && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             List<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
-            if(requestCode==666){//预览返回时先删除原来所有的，再加进去
+            if(requestCode==PhotoPreview.REQUEST_CODE){//预览返回时先删除原来所有的，再加进去
                 Bimp.tempSelectBitmap.clear();
             }
             if (photos != null && photos.size() > 0) {

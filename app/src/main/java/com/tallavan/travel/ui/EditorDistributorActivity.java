@@ -562,15 +562,15 @@ public class EditorDistributorActivity extends TitleActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 233:
-                case 666: {
+                case PhotoPicker.REQUEST_CODE:
+                case PhotoPreview.REQUEST_CODE: {
                     List<String> photos = null;
                     if (data != null) {
                         photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     }
-                    // 666 replaces the whole image list with the returned selection; 233 appends
-                    // to it.
-                    if (requestCode == 666) {
+                    // A preview replaces the whole image list with the returned selection; a pick
+                    // appends to it.
+                    if (requestCode == PhotoPreview.REQUEST_CODE) {
                         Bimp.tempSelectBitmap.clear();
                     }
                     if (photos != null && photos.size() > 0) {

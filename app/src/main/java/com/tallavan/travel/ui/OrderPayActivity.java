@@ -38,6 +38,7 @@ import com.tallavan.travel.http.GsonObjectRequest;
 import com.tallavan.travel.http.GsonRequest;
 import com.tallavan.travel.manager.EventBusManager;
 import com.tallavan.travel.paywx.WXPayUtil;
+import com.tallavan.travel.photopicker.PhotoPreview;
 import com.tallavan.travel.util.UploadUtil;
 import com.tallavan.travel.util.Utils;
 import com.tallavan.travel.view.TravelLineInfoView;
@@ -514,7 +515,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
             }
             switch (requestCode) {
-                case 666:
+                case PhotoPreview.REQUEST_CODE:
                     Bimp.tempSelectBitmap.clear();
                     break;
             }

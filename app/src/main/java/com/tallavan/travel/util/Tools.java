@@ -28,8 +28,7 @@ public class Tools {
         return getSharedPreferences(context).getBoolean("flat", true);
     }
     private static SharedPreferences getSharedPreferences(Context context){
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("guid", 0);
+        return context.getSharedPreferences("guid", Context.MODE_PRIVATE);
     }
 
     /**
@@ -58,7 +57,7 @@ public class Tools {
      * @return
      */
     private static SharedPreferences getMySharedPreferences(Context context,String name){
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
     /**
      * 添加全屏背景层
