@@ -79,7 +79,7 @@ public class InsuranceFragment extends BaseFragment implements
 	private List<ServiceUserInfoBean> serviceUserInfoBeans;
 	private GVInsuranceTypeAdapter gvInsuranceTypeAdapter;
 	private RequestNetworkUtil util;
-	private RequestNetworkUtil util1;
+	private RequestNetworkUtil groupUtil;
 
 	public static InsuranceFragment newInstance() {
 		return new InsuranceFragment();
@@ -123,7 +123,7 @@ public class InsuranceFragment extends BaseFragment implements
 			IsProductGroup();
 			idCertification();
 		}else{
-			IsProductGroup2();
+			IsProductGroupNotLogin();
 		}
 		return view;
 	}
@@ -165,8 +165,8 @@ public class InsuranceFragment extends BaseFragment implements
 		if (AppApplication.getLoginUser() != null) {
 			para.put("userId", AppApplication.getLoginUser().etour.getUserId());
 		}
-		util1.setOnRequestResultListener(this);
-		util1.requestNetWork("rest/IsProductGroup/get", para, DEFAULT_TYPE);
+		groupUtil.setOnRequestResultListener(this);
+		groupUtil.requestNetWork("rest/IsProductGroup/get", para, DEFAULT_TYPE);
 
 	}
 	/*获取产品列表*/
@@ -185,14 +185,14 @@ public class InsuranceFragment extends BaseFragment implements
 	}
 
 
-	private void IsProductGroup2(){
+	private void IsProductGroupNotLogin(){
 		DEFAULT_TYPE = new TypeToken<RequestResult<List<String>>>() {
 		}.getType();
 		para.clear();
 		requestNetwork( "Product", "gainProductGroup", para, DEFAULT_TYPE);
 	}
 	/*获取产品列表*/
-	private void isProduct2(String group) {
+	private void isProductNotLogin(String group) {
 		DEFAULT_TYPE = new TypeToken<RequestResult<List<InsuranceListBean>>>() {
 		}.getType();
 		para.clear();
@@ -271,12 +271,12 @@ public class InsuranceFragment extends BaseFragment implements
 							gvInsuranceTypeAdapter.setList(groupList);
 							// After the groups are shown, the unfiltered product list is loaded.
 							// An empty group leaves "group" out of the parameters.
-							isProduct2("");
+							isProductNotLogin("");
 						}else{
 							List<String> _groupList= new ArrayList<>();
 							_groupList.add(0,"全部");
 							gvInsuranceTypeAdapter.setList(_groupList);
-							isProduct2("");
+							isProductNotLogin("");
 						}
 					}else if ("gainProductList".equals(cmd)) {
 						List<InsuranceListBean> insuranceListBeen = (List<InsuranceListBean>) requestResult.data;
@@ -352,7 +352,7 @@ public class InsuranceFragment extends BaseFragment implements
 
 	private void initView(View view) {
 		util = new RequestNetworkUtil();
-		util1 = new RequestNetworkUtil();
+		groupUtil = new RequestNetworkUtil();
 		multiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
 		tv_zazhi = (TextView) view.findViewById(R.id.tv_zazhi);
 		gv_insuranceType = (MGridView) view.findViewById(R.id.gv_insuranceType);
@@ -499,13 +499,13 @@ public class InsuranceFragment extends BaseFragment implements
 			if (AppApplication.getLoginUser()!=null){
 				isProduct("");
 			}else{
-				isProduct2("");
+				isProductNotLogin("");
 			}
 		}else{
 			if (AppApplication.getLoginUser()!=null){
 				isProduct(group);
 			}else{
-				isProduct2(group);
+				isProductNotLogin(group);
 			}
 		}
 

@@ -112,7 +112,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
     private List<BuyersBean> buyers = new ArrayList<>();
     private GsonRequest request;
     private Gson gson = new Gson();
-    private RequestNetworkUtil util, util1, util2,util3,util4,util5;
+    private RequestNetworkUtil util, payInfoUtil, deleteUtil, productUtil, recordUtil, priceUtil;
     private List<AddInsuranManBean> addInsuranManBeans = new ArrayList<>();
     private List<AddInsuranManBean> calculatPrice = new ArrayList<>();
     private int purpose = 0;
@@ -360,18 +360,18 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
 
 
     /**
-     * Six request helpers keep their responses apart. util3, util4 and util5 get this listener
-     * when their request methods first run.
+     * Six request helpers keep their responses apart. productUtil, recordUtil and priceUtil get
+     * this listener when their request methods first run.
      */
     private void initView() {
         wxPayUtil = new WXPayUtil(this);
         wxPayUtil.initWX();
         util = new RequestNetworkUtil();
-        util1 = new RequestNetworkUtil();
-        util2 = new RequestNetworkUtil();
-        util3 = new RequestNetworkUtil();
-        util4 = new RequestNetworkUtil();
-        util5 = new RequestNetworkUtil();
+        payInfoUtil = new RequestNetworkUtil();
+        deleteUtil = new RequestNetworkUtil();
+        productUtil = new RequestNetworkUtil();
+        recordUtil = new RequestNetworkUtil();
+        priceUtil = new RequestNetworkUtil();
         rl_rect = (RelativeLayout) findViewById(R.id.rl_rect);
         outDate = (ItemCommonView) findViewById(R.id.outDate);
         insuranceType = (ItemCommonView) findViewById(R.id.insuranceType);
@@ -420,8 +420,8 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
         bt_goto.setOnClickListener(this);
         titleback.setOnClickListener(this);
         util.setOnRequestResultListener(this);
-        util1.setOnRequestResultListener(this);
-        util2.setOnRequestResultListener(this);
+        payInfoUtil.setOnRequestResultListener(this);
+        deleteUtil.setOnRequestResultListener(this);
         rg_invoice.setOnCheckedChangeListener(this);
         findViewById(R.id.tv_click).setOnClickListener(this);
         // Phone and email are saved on every change so onResume can restore them.
@@ -593,30 +593,30 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
     }
 
     /**
-     * Loads the plans for insuranceId1 on util3; the response picks the plan matching info.
+     * Loads the plans for insuranceId1 on productUtil; the response picks the plan matching info.
      */
     private void isProduct() {
-        util3.setOnRequestResultListener(this);
+        productUtil.setOnRequestResultListener(this);
         DEFAULT_TYPE = new TypeToken<RequestResult<List<InsuranceListBean>>>() {
         }.getType();
         para.clear();
         System.out.println("insuranceId1：：：：："+insuranceId1);
         para.put("userId", AppApplication.getLoginUser().etour.getUserId());
         para.put("insuranceId", insuranceId1);
-        util3.requestNetWork("rest/IsProduct/get", para, DEFAULT_TYPE);
+        productUtil.requestNetWork("rest/IsProduct/get", para, DEFAULT_TYPE);
     }
 
     /**
-     * Loads the order record for surrenderId on util4.
+     * Loads the order record for surrenderId on recordUtil.
      */
     private void recordList() {
-        util4.setOnRequestResultListener(this);
+        recordUtil.setOnRequestResultListener(this);
         DEFAULT_TYPE = new TypeToken<RequestResult<List<MyPolicyBean>>>() {
         }.getType();
         para.clear();
         para.put("orderId", surrenderId);
         System.out.println("CMD_ISRECORD_GET:::::"+surrenderId);
-        util4.requestNetWork("rest/IsRecord/get", para, DEFAULT_TYPE);
+        recordUtil.requestNetWork("rest/IsRecord/get", para, DEFAULT_TYPE);
     }
 
 
@@ -886,7 +886,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
         // Cleared here and set again when a price response or request error arrives, which keeps
         // addInsuranMan from starting overlapping quotes.
         isFlag = false;
-        util5.setOnRequestResultListener(this);
+        priceUtil.setOnRequestResultListener(this);
         String time = insuredDay.getValue().replaceAll("天", "");
         if (!TextUtils.isEmpty(time)) {
             String day = "";
@@ -1001,7 +1001,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
             }.getType();
             // Logged-in users use the REST price service, guests the legacy compute endpoint
             if (AppApplication.getLoginUser() != null)
-                util5.requestJsonListNetWork("rest/IsProduct/Price/get", array, DEFAULT_TYPE);
+                priceUtil.requestJsonListNetWork("rest/IsProduct/Price/get", array, DEFAULT_TYPE);
             else
                 productPrice(array);
         }
@@ -1192,14 +1192,14 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
     }
 
     /**
-     * Fetches payment parameters for the order on util1; the response goes to setPayReq.
+     * Fetches payment parameters for the order on payInfoUtil; the response goes to setPayReq.
      */
     private void payInfo(OrderBean bean) {
         DEFAULT_TYPE = new TypeToken<RequestResult<PayInfoBean>>() {
         }.getType();
         para.clear();
         para.put("orderId", bean.getOrderId());
-        util1.requestNetWork("rest/IsRecord/PayInfo/get", para, DEFAULT_TYPE);
+        payInfoUtil.requestNetWork("rest/IsRecord/PayInfo/get", para, DEFAULT_TYPE);
 
     }
 
@@ -1297,7 +1297,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
             para.put("backReason", msg);
             para.put("orderId", surrenderId);
             showProgress();
-            util2.requestNetWork("rest/IsRecord/delete", para, DEFAULT_TYPE);
+            deleteUtil.requestNetWork("rest/IsRecord/delete", para, DEFAULT_TYPE);
         }
 
     }

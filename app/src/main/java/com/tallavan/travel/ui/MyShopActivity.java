@@ -47,10 +47,10 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
     private MaterialRefreshLayout materialRefreshLayout;
     private RecyclerView recyclerView;
     /**
-     * util sends deletes and util1 the shop-info lookup, while list queries go through the shared
-     * RequestNetworkUtil.getIntance().
+     * util sends deletes and placeUtil the shop-info lookup, while list queries go through the
+     * shared RequestNetworkUtil.getIntance().
      */
-    private RequestNetworkUtil util, util1;
+    private RequestNetworkUtil util, placeUtil;
     private Type DEFAULT_TYPE;
     private List<CollectEntity> collectList;
     /**
@@ -94,7 +94,7 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
         setTitle("我的产品");
         setNavigationIcon(0);
         util = new RequestNetworkUtil();
-        util1 = new RequestNetworkUtil();
+        placeUtil = new RequestNetworkUtil();
         multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
         materialRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_refresh);
@@ -128,7 +128,7 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
     private void initEvent() {
         RequestNetworkUtil.getIntance().setOnRequestResultListener(this);
         util.setOnRequestResultListener(this);
-        util1.setOnRequestResultListener(this);
+        placeUtil.setOnRequestResultListener(this);
         materialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
@@ -318,12 +318,12 @@ public class MyShopActivity extends RequestActivity implements OnRequestResultLi
      * 查询分销商的店铺信息
      */
     private void setDistributorMKPlace() {
-        // Runs once from onCreate, and its reply arrives through util1.
+        // Runs once from onCreate, and its reply arrives through placeUtil.
         DEFAULT_TYPE = new TypeToken<RequestResult<CollectEntity.PlaceInfo>>() {
         }.getType();
         para.clear();
         Distributor distributor = AppApplication.getDistributor();
         para.put("distributorId", distributor.getDistributorId());
-        util1.requestNetWork("rest/MkPlace/DistributorMKPlace/get/", para, DEFAULT_TYPE);
+        placeUtil.requestNetWork("rest/MkPlace/DistributorMKPlace/get/", para, DEFAULT_TYPE);
     }
 }

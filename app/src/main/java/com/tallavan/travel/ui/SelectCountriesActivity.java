@@ -83,7 +83,7 @@ public class SelectCountriesActivity extends TitleActivity implements OnRequestR
         if (AppApplication.getLoginUser() != null) {
             selectCountries();
         } else {
-            selectCountries2();
+            selectCountriesNotLogin();
         }
     }
 
@@ -165,7 +165,7 @@ public class SelectCountriesActivity extends TitleActivity implements OnRequestR
     /**
      * 未登录时获取目的国家
      */
-    private void selectCountries2() {
+    private void selectCountriesNotLogin() {
         //请求网络
         DEFAULT_TYPE = new TypeToken<RequestResult<CountriesNotLoginEntity>>() {
         }.getType();

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Requests go out on three channels: the shared instance for top-level categories, util for
- * product create and update, and util1 for the distributor's place. Replies are told apart by
+ * product create and update, and placeUtil for the distributor's place. Replies are told apart by
  * response.cmd.
  */
 public class UploadInfoActivity extends UploadActivity implements OnRequestResultListener, UploadInfoAdapter.ItemClickListener, View.OnClickListener {
@@ -67,9 +67,9 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
 
     private void initEvent() {
         RequestNetworkUtil.getIntance().setOnRequestResultListener(this);
-        // util and util1 are created in initView, which is why initView must run first.
+        // util and placeUtil are created in initView, which is why initView must run first.
         util.setOnRequestResultListener(this);
-        util1.setOnRequestResultListener(this);
+        placeUtil.setOnRequestResultListener(this);
         mUploadInfoAdapter.setListener(this);
     }
 
@@ -132,7 +132,7 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
         setMax(9);
         setGridView(mgv_upload);
         util = new RequestNetworkUtil();
-        util1 = new RequestNetworkUtil();
+        placeUtil = new RequestNetworkUtil();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
     }
 
     RequestNetworkUtil util;
-    RequestNetworkUtil util1;
+    RequestNetworkUtil placeUtil;
 
     private void queryCategory() {
         DEFAULT_TYPE = new TypeToken<RequestResult<List<TravelCategory>>>() {
@@ -325,8 +325,8 @@ public class UploadInfoActivity extends UploadActivity implements OnRequestResul
         para.clear();
         Distributor distributor = AppApplication.getDistributor();
         para.put("distributorId", distributor.getDistributorId());
-        // util1 keeps this lookup separate from the create and update requests on util.
-        util1.requestNetWork("rest/MkPlace/DistributorMKPlace/get/", para, DEFAULT_TYPE);
+        // placeUtil keeps this lookup separate from the create and update requests on util.
+        placeUtil.requestNetWork("rest/MkPlace/DistributorMKPlace/get/", para, DEFAULT_TYPE);
     }
 
 
