@@ -487,8 +487,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.Viewhold
      * This is strictly under 30000 ms in either direction, so a gap of exactly 30 s counts as far
      * apart.
      */
-    public boolean isCloseEnough(long time1, long tiem2) {
-        long diff = time1 - tiem2;
+    public boolean isCloseEnough(long time1, long time2) {
+        long diff = time1 - time2;
         return Math.abs(diff) < 1000 * 30;
     }
 

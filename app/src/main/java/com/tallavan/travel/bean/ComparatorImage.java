@@ -15,16 +15,16 @@ public class ComparatorImage implements Comparator<Image> {
 		String lhsString = lhs.getName();
 		String rhsString = rhs.getName();
 
-		int num1 = lhsString.lastIndexOf("/");
-		int num11 = lhsString.indexOf(".", num1 + 1);
-		if (num1 != -1 && num11 != -1) {
-			lhsString = lhsString.substring(num1+1, num11);
+		int lhsSlash = lhsString.lastIndexOf("/");
+		int lhsDot = lhsString.indexOf(".", lhsSlash + 1);
+		if (lhsSlash != -1 && lhsDot != -1) {
+			lhsString = lhsString.substring(lhsSlash+1, lhsDot);
 		}
 
-		int num2 = rhsString.lastIndexOf("/");
-		int num22 = rhsString.indexOf(".", num2 + 1);
-		if (num2 != -1 && num22 != -1) {
-			rhsString = rhsString.substring(num2+1, num22);
+		int rhsSlash = rhsString.lastIndexOf("/");
+		int rhsDot = rhsString.indexOf(".", rhsSlash + 1);
+		if (rhsSlash != -1 && rhsDot != -1) {
+			rhsString = rhsString.substring(rhsSlash+1, rhsDot);
 		}
 
 		// An empty name sorts as 0.

@@ -92,7 +92,7 @@ public class ChatImageDBHelper {
 				" where sessionId= '" + sessionId + "' ;");
 	}
 	
-	public void delChatImage(ChatImage chatMesssage) {
-		PersistentSynUtils.delete(chatMesssage);
+	public void delChatImage(ChatImage chatImage) {
+		PersistentSynUtils.delete(chatImage);
 	}
 }

@@ -87,8 +87,8 @@ public class ChatMsgDBHelper {
 				" where sessionId= '" + sessionId + "' ;");
 	}
 	
-	public void delChatMessage(ChatMessage chatMesssage) {
-		PersistentSynUtils.delete(chatMesssage);
+	public void delChatMessage(ChatMessage chatMessage) {
+		PersistentSynUtils.delete(chatMessage);
 	}
 	public void updateChatMessageforMessageId(String messageId, int status) {
 		PersistentSynUtils.execSQL("update " + "ChatMessage" + " set " + "status" + "=" + status + " where " + "messageId" + "=" + "'" + messageId + "'");

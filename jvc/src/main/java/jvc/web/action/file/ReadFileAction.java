@@ -37,7 +37,7 @@ public class ReadFileAction implements BaseAction {
 		return input.getParam("fault") ;		// 读文件错误
 	}
 		
-    public static void main(String aaaa[]){  	    	
+    public static void main(String args[]){  	    	
 		try{  
 			InputStream f_data = new FileInputStream(new File("E:\\temp.txt"));	 
 			byte data[] = new byte[f_data.available()];	 

@@ -89,7 +89,7 @@ public class ReadPropertyAction implements BaseAction {
 	}
 	
     
-    public static void main(String aaaa[]){
+    public static void main(String args[]){
     	ActionContent input = new ActionContent() ;
     	input.setParam("prop.sortvalue", "desc") ;
     	input.setParam("file.name", "D:\\eclipse\\workspace\\itil\\kmsdata\\hot.properties") ;

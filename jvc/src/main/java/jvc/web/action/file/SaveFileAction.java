@@ -31,7 +31,7 @@ public class SaveFileAction implements BaseAction{
 		return faultview ;        
     }
     
-    public static void main(String aaaa[]){
+    public static void main(String args[]){
     	
     }
 }
