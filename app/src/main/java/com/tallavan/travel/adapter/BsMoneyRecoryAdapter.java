@@ -25,14 +25,14 @@ public class BsMoneyRecoryAdapter extends RecyclerView.Adapter<BsMoneyRecoryAdap
     List<BsMoneyBean> list = new ArrayList<BsMoneyBean>();
 
     /**
-     * Appends to the current list, for loading further pages; setList1 replaces it instead.
+     * Appends to the current list, for loading further pages; replaceList replaces it instead.
      */
     public void setList(List<BsMoneyBean> list) {
         this.list.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void setList1(List<BsMoneyBean> list) {
+    public void replaceList(List<BsMoneyBean> list) {
         // The given list is used directly rather than copied, so later changes to it show up here.
         this.list = list;
         notifyDataSetChanged();

@@ -39,7 +39,7 @@ public class MyPolicyAdapter extends RecyclerView.Adapter<MyPolicyAdapter.ViewHo
      * This keeps the caller's list itself. A later setList then appends into that same list
      * object.
      */
-    public void setList1(List<MyPolicyBean> list){
+    public void replaceList(List<MyPolicyBean> list){
         this.list=list;
         notifyDataSetChanged();
     }

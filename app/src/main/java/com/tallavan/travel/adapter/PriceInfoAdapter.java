@@ -95,7 +95,7 @@ public class PriceInfoAdapter extends BaseRecylerAdapter<PriceInfo> {
         } else if (System.currentTimeMillis() > priceInfo.getEndTime()) {//已过期
             time = "已过期";
         } else {
-            time = "还剩" + Utils.getStandardDates1(priceInfo.getEndTime()) + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" +
+            time = "还剩" + Utils.getTimeLeft(priceInfo.getEndTime()) + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" +
                     "<big><font color='#3da9f5'> 马上抢客!</font></big>";
         }
         tv_time.setText(Html.fromHtml("<label>" + time + "</label>"));

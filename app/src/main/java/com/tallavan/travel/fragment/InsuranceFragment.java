@@ -525,14 +525,14 @@ public class InsuranceFragment extends BaseFragment implements
 
 		String type="1";
 		ShareSdkUtils shareUtils = new ShareSdkUtils(activity, bonus, content, type, urlShareFire);
-		// Position 0 maps to showShare1(1) and position 1 to showShare1(0). Other positions share
+		// Position 0 maps to showShareTo(1) and position 1 to showShareTo(0). Other positions share
 		// nothing.
 		switch (position) {
 			case 0:
-				shareUtils.showShare1(1);
+				shareUtils.showShareTo(1);
 				break;
 			case 1:
-				shareUtils.showShare1(0);
+				shareUtils.showShareTo(0);
 				break;
 			default:
 				break;

@@ -578,14 +578,14 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         // This needs a logged-in user. The dialog is only opened after checkNeedRegister passes.
         String url = "https://api.travel.example/userShare/invite.jsp?userId=" + AppApplication.getLoginUser().etour.getUserId();
         ShareSdkUtils shareSdkUtils = new ShareSdkUtils(activity, AppApplication.getDistributor().getDistributorName() + activity.getResources().getString(R.string.share_price_title), activity.getResources().getString(R.string.share_price_content), "1", url);
-        // Choice 0 maps to showShare1(1) and choice 1 to showShare1(0). Other positions do
+        // Choice 0 maps to showShareTo(1) and choice 1 to showShareTo(0). Other positions do
         // nothing.
         switch (position) {
             case 0:
-                shareSdkUtils.showShare1(1);
+                shareSdkUtils.showShareTo(1);
                 break;
             case 1:
-                shareSdkUtils.showShare1(0);
+                shareSdkUtils.showShareTo(0);
                 break;
             default:
                 break;

@@ -825,14 +825,14 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 String url = "https://api.share.example/userShare/invite.jsp?userId=" + AppApplication.getLoginUser().etour.getUserId();
                 ShareSdkUtils shareSdkUtils = new ShareSdkUtils(activity, AppApplication.getDistributor().getDistributorName() + activity.getResources().getString(R.string.share_price_title),
                         activity.getResources().getString(R.string.share_price_content), "1", url);
-                shareSdkUtils.showShare1(0);
+                shareSdkUtils.showShareTo(0);
                 dialog.dismiss();
             }
         });
     }
 
     /**
-     * Position 0 calls showShare1 with 1 and position 1 with 0. Positions 2 and 3 do nothing.
+     * Position 0 calls showShareTo with 1 and position 1 with 0. Positions 2 and 3 do nothing.
      */
     @Override
     public void onShareMoney(int position) {
@@ -847,11 +847,11 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 activity.getResources().getString(R.string.share_price_content), "1", url);
         switch (position) {
             case 0:
-                shareSdkUtils.showShare1(1);
+                shareSdkUtils.showShareTo(1);
 
                 break;
             case 1:
-                shareSdkUtils.showShare1(0);
+                shareSdkUtils.showShareTo(0);
             case 2:
                 break;
             case 3:

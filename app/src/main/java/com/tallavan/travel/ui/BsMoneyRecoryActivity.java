@@ -111,7 +111,7 @@ public class BsMoneyRecoryActivity extends TitleActivity implements OnRequestRes
                 hasMore = true;
                 page = 1;
                 slide = 0;
-                adapter.setList1(new ArrayList<BsMoneyBean>());
+                adapter.replaceList(new ArrayList<BsMoneyBean>());
                 bsMoneyRecord();
             }
 
@@ -164,7 +164,7 @@ public class BsMoneyRecoryActivity extends TitleActivity implements OnRequestRes
                 loadSuccess = true;
                 mHasLoadedOnce = true;
                 // setList gets only this page; on refresh the adapter was already emptied through
-                // setList1.
+                // replaceList.
                 adapter.setList(list);
                 loadFinsh();
             } else {

@@ -1347,7 +1347,7 @@ public class InsuranceInfoActivity extends ProgressActivity implements View.OnCl
                     else
                         p = pos * 480;
                     scroll_view.scrollTo(0, p);
-                    Utils.openEditText1(view);
+                    Utils.focusEditText(view);
 
                 }
             });

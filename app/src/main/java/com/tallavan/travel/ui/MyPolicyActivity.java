@@ -62,7 +62,7 @@ public class MyPolicyActivity extends TitleActivity implements OnRequestResultLi
                 public void run() {
                     page = 1;
                     pageSize = 10;
-                    adapter.setList1(new ArrayList<>());
+                    adapter.replaceList(new ArrayList<>());
                     recordList();
                     // The stored flag is cleared only when the delayed reload actually starts.
                     SharedPreferenceUtil.setRecordBoolean("isClose",false);
@@ -108,7 +108,7 @@ public class MyPolicyActivity extends TitleActivity implements OnRequestResultLi
                 hasMore = true;
                 page = 1;
                 slide = 0;
-                adapter.setList1(new ArrayList<>());
+                adapter.replaceList(new ArrayList<>());
                 recordList();
             }
 

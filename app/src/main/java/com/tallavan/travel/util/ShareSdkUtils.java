@@ -63,10 +63,10 @@ public class ShareSdkUtils {
     }
 
     /**
-     * postion 0 opens WeChat Moments and 1 opens WeChat. Any other value leaves the platform
+     * position 0 opens WeChat Moments and 1 opens WeChat. Any other value leaves the platform
      * unset.
      */
-    public void showShare1(int postion) {
+    public void showShareTo(int position) {
         final OnekeyShare oks = new OnekeyShare();
         oks.setSilent(false);
         oks.setTheme(OnekeyShareTheme.CLASSIC);
@@ -130,7 +130,7 @@ public class ShareSdkUtils {
 
             }
         });
-        switch (postion) {
+        switch (position) {
             case 0:// 微信朋友圈
                 oks.setPlatform(WechatMoments.NAME);
                 break;

@@ -243,7 +243,7 @@ public final class Utils {
     }
 
     /** Time left until endTime, e.g. "1天3小时" or "2小时15分钟". */
-    public static String getStandardDates1(long endTime) {
+    public static String getTimeLeft(long endTime) {
         long diff = Math.max(0, endTime - System.currentTimeMillis());
         if (diff >= DAY) {
             return diff / DAY + "天" + diff % DAY / HOUR + "小时";
@@ -300,13 +300,13 @@ public final class Utils {
 
     /** Focuses the field with the cursor at its end and shows the keyboard. */
     public static void openEditText(EditText editText) {
-        openEditText1(editText);
+        focusEditText(editText);
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /** Focuses the field with the cursor at its end, leaving the keyboard as it is. */
-    public static void openEditText1(EditText editText) {
+    public static void focusEditText(EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
@@ -319,7 +319,7 @@ public final class Utils {
         if (text.length() > 0) {
             editText.setText(text.substring(0, text.length() - 1));
         }
-        openEditText1(editText);
+        focusEditText(editText);
     }
 
     /** Keeps the view shaking sideways to draw the eye. */

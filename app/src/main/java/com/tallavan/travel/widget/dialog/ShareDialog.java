@@ -23,6 +23,6 @@ public class ShareDialog extends ShowDialog {
         dismiss();
         String url = "https://api.travel.example/userShare/invite.jsp?userId=" + AppApplication.getLoginUser().etour.getUserId();
         new ShareSdkUtils(activity, AppApplication.getDistributor().getDistributorName() + activity.getString(R.string.share_price_title),
-                activity.getString(R.string.share_price_content), "1", url).showShare1(position == 0 ? 1 : 0);
+                activity.getString(R.string.share_price_content), "1", url).showShareTo(position == 0 ? 1 : 0);
     }
 }
