@@ -297,7 +297,7 @@ public class Table2D extends Component {
 	/**
 	 * Column keys keep the case of the data, so this lookup does not lower-case.
 	 */
-	private String getField2(String FieldName) {
+	private String getFieldKeepingCase(String FieldName) {
 		if (curEntry != null) {
 			Map map = (Map) curEntry.getValue();
 			Object obj=map.get(FieldName);
@@ -324,7 +324,7 @@ public class Table2D extends Component {
 	public String getField(int index) {
 		// The index follows ColumnMap insertion order. Out of range throws.
 		String sColumnName = ColumnMap.keySet().toArray()[index].toString();
-		return getField2(sColumnName);
+		return getFieldKeepingCase(sColumnName);
 	}
 
 	public String getFieldList(ActionContent input, String resultName, String FieldName) {
