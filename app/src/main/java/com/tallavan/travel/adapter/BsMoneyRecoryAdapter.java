@@ -27,7 +27,7 @@ public class BsMoneyRecoryAdapter extends RecyclerView.Adapter<BsMoneyRecoryAdap
     /**
      * Appends to the current list, for loading further pages; replaceList replaces it instead.
      */
-    public void setList(List<BsMoneyBean> list) {
+    public void addList(List<BsMoneyBean> list) {
         this.list.addAll(list);
         notifyDataSetChanged();
     }

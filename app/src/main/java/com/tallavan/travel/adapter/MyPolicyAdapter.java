@@ -31,12 +31,12 @@ public class MyPolicyAdapter extends RecyclerView.Adapter<MyPolicyAdapter.ViewHo
     /**
      * This appends to the current list instead of replacing it, so repeated calls add pages.
      */
-    public void setList(List<MyPolicyBean> list){
+    public void addList(List<MyPolicyBean> list){
         this.list.addAll(list);
         notifyDataSetChanged();
     }
     /**
-     * This keeps the caller's list itself. A later setList then appends into that same list
+     * This keeps the caller's list itself. A later addList then appends into that same list
      * object.
      */
     public void replaceList(List<MyPolicyBean> list){

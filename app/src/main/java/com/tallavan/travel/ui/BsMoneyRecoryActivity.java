@@ -163,9 +163,9 @@ public class BsMoneyRecoryActivity extends TitleActivity implements OnRequestRes
                 rv_bsMoney.setNoMore(!hasMore ? true : false);
                 loadSuccess = true;
                 mHasLoadedOnce = true;
-                // setList gets only this page; on refresh the adapter was already emptied through
+                // addList gets only this page; on refresh the adapter was already emptied through
                 // replaceList.
-                adapter.setList(list);
+                adapter.addList(list);
                 loadFinsh();
             } else {
                 // An empty or missing page leaves paging open without advancing, so the next

@@ -148,7 +148,7 @@ public class MyPolicyActivity extends TitleActivity implements OnRequestResultLi
                     rv_policy.setNoMore(!hasMore);
                     loadSuccess = true;
                     mHasLoadedOnce = true;
-                    adapter.setList(list);
+                    adapter.addList(list);
                     loadFinsh();
                 }else{
                     // A null or empty page leaves hasMore true and loadSuccess false, so the next
