@@ -168,13 +168,13 @@ public class UpdateDB {
     public void Excute(MyDB mydb,boolean NoRecordInsert) throws  Exception{
         StringBuffer sb = new StringBuffer("update " + TableName + " set ");
         StringBuffer sbSelect = new StringBuffer("select * from  " + TableName + " where ");
-        InsertDB mydb2 = new InsertDB(TableName); 
+        InsertDB insertDB = new InsertDB(TableName); 
         Iterator it = list.values().iterator();
         while (it.hasNext()) {
             Field f = (Field) it.next();
             // The last value field gets no trailing comma.
             sb.append(f.getFieldName() + (it.hasNext() ? "=?," : "=?"));
-            mydb2.AddField(f);
+            insertDB.AddField(f);
         }
         sb.append(" where ");
         it = listKey.values().iterator();
@@ -182,12 +182,12 @@ public class UpdateDB {
             Field f = (Field) it.next();
             sb.append(f.getFieldName() + "=?" + (it.hasNext() ? " and " : " "));
             sbSelect.append(f.getFieldName() + "=?" + (it.hasNext() ? " and " : " "));
-            mydb2.AddField(f);
+            insertDB.AddField(f);
         }
         // The check prepares its own select on mydb; the update is prepared only afterwards, in
         // the else branch.
         if(NoRecordInsert && !isExistRecord(mydb,sbSelect) ){
-        	mydb2.Excute(mydb);
+        	insertDB.Excute(mydb);
         	return ;
         }else{
         	int i =1; 

@@ -95,7 +95,7 @@ public class CustomHashAction implements BaseAction {
 					}else{
 					mydb.closeStmt();
 					ResultSet rs = mydb.executeQuery(sql);
-					Map<String,String> cacheMap1 = new HashMap();
+					Map<String,String> newCacheMap = new HashMap();
 					try {
 						while (rs.next()) {
 							for (int i = 1; i < rs.getMetaData()
@@ -112,7 +112,7 @@ public class CustomHashAction implements BaseAction {
 												RecordSetUtils.getBoolean(rs, i)
 														? "1"
 														: "0");
-										cacheMap1.put(rs.getMetaData()
+										newCacheMap.put(rs.getMetaData()
 												.getColumnName(i).toLowerCase(),
 												RecordSetUtils.getBoolean(rs, i)
 														? "1"
@@ -128,7 +128,7 @@ public class CustomHashAction implements BaseAction {
 											map.put(rs.getMetaData()
 													.getColumnName(i).toLowerCase(),
 													value);
-											cacheMap1.put(rs.getMetaData()
+											newCacheMap.put(rs.getMetaData()
 													.getColumnName(i).toLowerCase(),
 													value);
 										} else {
@@ -145,7 +145,7 @@ public class CustomHashAction implements BaseAction {
 											map.put(rs.getMetaData()
 													.getColumnName(i).toLowerCase(),
 													newValue);
-											cacheMap1.put(rs.getMetaData()
+											newCacheMap.put(rs.getMetaData()
 													.getColumnName(i).toLowerCase(),
 													newValue);
 										}
@@ -159,7 +159,7 @@ public class CustomHashAction implements BaseAction {
 					} finally {
 						rs.close();
 					}
-					pool.put(sql, cacheMap1);
+					pool.put(sql, newCacheMap);
 				}
 				}
 			}
