@@ -168,7 +168,6 @@ class InsuranceCommands {
             order.addProperty("createTime", LocalDateTime.now().format(TIME));
             order.addProperty("isOrderStatus", "1");
             order.addProperty("insureNum", "");
-            call.store.table("policies").add(order);
         }
         for (String key : new String[] {"userId", "insuranceId", "planId", "email", "destination", "fltNo", "cName", "cardType", "cardCode"}) {
             order.addProperty(key, Store.str(in, key));
@@ -185,6 +184,10 @@ class InsuranceCommands {
         order.addProperty("backAmount", String.valueOf(total * Store.parse(Store.str(product, "backPercent").replace("%", ""), 0) / 100));
         order.addProperty("num", String.valueOf(buyers.size()));
         order.add("buyer", buyers);
+        if (!in.has("orderId")) {
+            // A new order joins the table only when whole, as a reader may look at it at once.
+            call.store.table("policies").add(order);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("orderId", Store.str(order, "orderId"));
         call.restOk(data);
