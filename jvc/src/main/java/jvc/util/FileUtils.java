@@ -2,6 +2,7 @@ package jvc.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,14 @@ public class FileUtils {
 		String name = getFileName(fileName);
 		int i = name.lastIndexOf('.');
 		return i < 0 ? "" : name.substring(i + 1);
+	}
+
+	/** The named file, refused as not found unless it lies inside the web application's folder. */
+	public static File getWebFile(String name) throws IOException {
+		File file = new File(name);
+		if (!file.getCanonicalPath().startsWith(new File(AppUtils.WebPath).getCanonicalPath() + File.separator))
+			throw new FileNotFoundException(name);
+		return file;
 	}
 
 	/** The last part of a path written with / or \. */

@@ -130,6 +130,8 @@ public class DataTest {
 		assertEquals(3, query("CommonPage", 10, 4).getResult().size());
 		assertEquals(5, query("MySQLPage", -5, 1).getResult().size());
 		assertEquals(5, DBUtils.getPage("select * from SM_Module", 20, 3).getPageContent().getResult().size());
+		assertEquals(23, DBUtils.getPage("select * from SM_Module where parentModuleId in (select moduleId from SM_Module where moduleId < 5)", 20, 1).getRecordsCount());
+		assertEquals(1, DBUtils.getPage("select parentModuleId from SM_Module group by parentModuleId having count(*) > 22", 20, 1).getRecordsCount());
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class ReportsTest {
 	public void excelTemplatesFillParamsExpressionsListsAndCopiedSheets() throws Exception {
 		ActionContent input = new ActionContent();
 		input.setParam("title", "Report");
+		input.setParam("code", "007");
 		JList items = new JList();
 		for (String s : new String[] { "a:1", "b:2", "c:3" }) {
 			JObject o = new JObject();
@@ -105,7 +106,7 @@ public class ReportsTest {
 			pairs.addJObject(o);
 		}
 		input.setParam("pairs", pairs);
-		String[] template = { "$$title|$$#1+2", "$$items.name|$$#items.qty*2", "$$pairs.none.2", "$$pairs.v", "$$none.x.1", "end|$$none.y" };
+		String[] template = { "$$title|$$#1+2|$$code", "$$items.name|$$#items.qty*2", "$$pairs.none.2", "$$pairs.v", "$$none.x.1", "end|$$none.y" };
 		for (ExcelTemplatePoi t : new ExcelTemplatePoi[] { new ExcelTemplatePoi(), new ExcelTemplatePoi2() }) {
 			boolean xlsx = t instanceof ExcelTemplatePoi2;
 			File out = file(xlsx ? "out.xlsx" : "out.xls");
@@ -121,6 +122,7 @@ public class ReportsTest {
 				Sheet s = wb.getSheetAt(0);
 				assertEquals("Report", cell(s, 0, 0));
 				assertEquals("3", cell(s, 0, 1));
+				assertEquals("007", cell(s, 0, 2));
 				for (int i = 0; i < 3; i++) {
 					assertEquals("abc".substring(i, i + 1), cell(s, 1 + i, 0));
 					assertEquals(String.valueOf(2 * (i + 1)), cell(s, 1 + i, 1));

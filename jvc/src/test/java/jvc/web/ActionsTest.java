@@ -19,8 +19,8 @@ import jvc.web.action.PageAction;
 import jvc.web.error.Error500;
 import jvc.web.module.JVCResult;
 
+import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -37,14 +37,21 @@ public class ActionsTest {
 		}
 	}
 
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
+	/** Inside the web folder, where the file actions keep to. */
+	public TemporaryFolder dir;
 
 	@Before
 	public void schema() throws Exception {
 		MyDB db = JvcHost.db();
 		db.execute("INSERT INTO SM_Module (moduleId, parentModuleId, moduleName) VALUES (1, 0, 'Home'), (2, 1, 'Users'), (3, 1, 'Logs'), (4, 1, 'Tasks')");
 		db.close();
+		dir = new TemporaryFolder(JvcHost.WEB);
+		dir.create();
+	}
+
+	@After
+	public void removeFiles() {
+		dir.delete();
 	}
 
 	private String path(String name) {
@@ -71,7 +78,7 @@ public class ActionsTest {
 
 	@Test
 	public void customHashActionsAddFieldsByClassCodeTableAndSql() throws Exception {
-		Files.write(new File(dir.getRoot(), "p.properties").toPath(), "a=1\nb=2\n".getBytes());
+		Files.write(new File(dir.getRoot(), "p.properties").toPath(), "a=1\nb=2\nc=it's\n".getBytes());
 		String read = "<action class=\"jvc.web.action.file.ReadPropertyAction\"><file.name>" + path("p.properties") + "</file.name><name>res</name><success>ok</success></action>";
 		String modes = "<name>res</name><classname>jvc.web.ActionsTest$Label</classname><method>label</method><tofield>label</tofield><success>ok</success></action>"
 				+ "<action class=\"CLASS\"><name>res</name><field>value</field><tofield>word</tofield><sql>1,one|2,two</sql><success>ok</success></action>"

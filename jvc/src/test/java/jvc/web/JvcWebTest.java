@@ -9,8 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +29,7 @@ import jvc.util.AppUtils;
 import jvc.util.DBUtils;
 import jvc.util.NetUtils;
 import jvc.web.listener.OnlineCollectListener;
+import jvc.web.listener.Proxy843;
 import jvc.web.listener.SynDataClientTask;
 
 import org.json.JSONObject;
@@ -58,6 +62,7 @@ public class JvcWebTest {
 		assertEquals("not safe param", get("demo.page?cmd=test&q=" + URLEncoder.encode("1 union select pass from t where 1", "UTF-8")));
 		assertEquals("not safe param", get("demo.page?cmd=test&q=" + URLEncoder.encode("<SCRIPT>x</script>", "UTF-8")));
 		assertEquals("@json", json(get("demo.page?cmd=test&q=" + URLEncoder.encode("select name where", "UTF-8"))).getString("returnview"));
+		assertEquals("@json", json(get("demo.page?cmd=test&q=" + URLEncoder.encode("Please select a colour for the user", "UTF-8"))).getString("returnview"));
 		assertTrue(get("demo.page?cmd=test&callback=cb").startsWith("cb({"));
 		assertEquals("not safe upload", multipart("demo.page?cmd=test", "x.JSP"));
 
@@ -130,6 +135,33 @@ public class JvcWebTest {
 			StringBuilder b = new StringBuilder();
 			for (int c; (c = in.read()) > 0;) b.append((char) c);
 			assertTrue(b.toString().contains("<allow-access-from domain=\"*\" to-ports=\"*\"/>"));
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void proxy843LetsTheAppStartWhileItsPortIsTakenAndFreesItAtStop() throws Exception {
+		Proxy843 taken = new Proxy843();
+		taken.contextInitialized(null);
+		taken.contextDestroyed(null);
+		String port = AppUtils.getProperty("jvc.SecurityXMLServer.port");
+		ServerSocket probe = new ServerSocket(0);
+		int free = probe.getLocalPort();
+		probe.close();
+		AppUtils.Psys.setProperty("jvc.SecurityXMLServer.port", "" + free);
+		try {
+			Proxy843 proxy = new Proxy843();
+			proxy.contextInitialized(null);
+			assertTrue(waitFor(5, () -> {
+				try (Socket s = new Socket("127.0.0.1", free)) {
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			}));
+			proxy.contextDestroyed(null);
+			new ServerSocket(free, 50, InetAddress.getByName("127.0.0.1")).close();
+		} finally {
+			AppUtils.Psys.setProperty("jvc.SecurityXMLServer.port", port);
 		}
 	}
 

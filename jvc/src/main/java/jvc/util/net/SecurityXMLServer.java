@@ -20,11 +20,13 @@ public class SecurityXMLServer {
 	static final String POLICY = "<?xml version=\"1.0\"?><cross-domain-policy>"
 			+ "<allow-access-from domain=\"*\" to-ports=\"*\"/></cross-domain-policy>\0";
 
+	private ServerSocket server;
+
 	/** Binds the port and serves on a daemon thread; an IOException when the port cannot be had. */
 	public void start() throws IOException {
 		String host = AppUtils.getProperty("jvc.SecurityXMLServer.host");
 		int port = AppUtils.getPropertyInt("jvc.SecurityXMLServer.port");
-		final ServerSocket server = new ServerSocket(port > 0 ? port : 843, 50, InetAddress.getByName(host == null ? "127.0.0.1" : host));
+		final ServerSocket server = this.server = new ServerSocket(port > 0 ? port : 843, 50, InetAddress.getByName(host == null ? "127.0.0.1" : host));
 		Thread t = new Thread("SecurityXMLServer") {
 			public void run() {
 				while (!server.isClosed()) {
@@ -43,6 +45,11 @@ public class SecurityXMLServer {
 		};
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Frees the port and ends the serving thread. */
+	public void stop() throws IOException {
+		if (server != null) server.close();
 	}
 
 	/** The text up to the zero byte that ends a request. */

@@ -124,7 +124,12 @@ public class ExcelTemplatePoi {
 			}
 			String value = expr ? input.getParse(name) : input.getParam(name);
 			try {
-				c.setCellValue(Double.parseDouble(value));
+				// A whole number that the number does not give back digit for digit, such as the
+				// code "007", stays text.
+				double number = Double.parseDouble(value);
+				if (value.indexOf(".") == -1 && !String.valueOf((long) number).equals(value))
+					throw new NumberFormatException(value);
+				c.setCellValue(number);
 			} catch (NumberFormatException e) {
 				c.setCellValue(value);
 			}

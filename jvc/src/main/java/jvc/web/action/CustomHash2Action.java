@@ -68,26 +68,19 @@ public class CustomHash2Action implements BaseAction {
 					map.put(tofield.toLowerCase(), tofieldvalue);
 				} else {
 					//查询数据库
-					String sql = oldSql;
 					//替换暗值
-					Iterator itField = map.entrySet().iterator();
-					while (itField.hasNext()) {
-						Map.Entry e =(Map.Entry) itField.next();
-						sql = StringUtils.ignoreCaseReplace(sql,
-								"@" + e.getKey().toString(), e.getValue()
-										.toString().replace("'", "''"));
-					}
+					List<Object> values = new ArrayList<Object>();
+					String sql = CustomHashAction.bindFields(oldSql, map.entrySet(), values);
 					//获取参数
 					
 					List  reslist = addWhereCondition(sql, input,prestr);
 					sql = (String) reslist.get(0);
 					List<Field> paramList =(List<Field>) reslist.get(1);
-					Object[] args = new Object[paramList.size()];
+					Object[] args = new Object[values.size() + paramList.size()];
 					
 					
 					for (int i = 0; i < args.length; i++) {
-						Field f = paramList.get(i);
-						args[i] = f.getFieldValue();
+						args[i] = i < values.size() ? values.get(i) : paramList.get(i - values.size()).getFieldValue();
 					}
 					if (isDebug) {
 						LogUtils.fatal("CustomHash2 sql=" + sql);

@@ -3,9 +3,13 @@ package jvc.web.action;
 import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jvc.module.JList;
 import jvc.module.JObject;
@@ -73,19 +77,12 @@ public class CustomHashAction implements BaseAction {
 					}
 					map.put(tofield.toLowerCase(), tofieldvalue);
 				} else {
-					String sql = oldSql;
-
-					Iterator itField = map.getEntrys().iterator();
-					while (itField.hasNext()) {
-						Map.Entry e =(Map.Entry) itField.next();
-						sql = StringUtils.ignoreCaseReplace(sql,
-								"@" + e.getKey().toString(), e.getValue()
-										.toString().replace("'", "''"));
-					}
+					List<Object> values = new ArrayList<Object>();
+					String sql = bindFields(oldSql, map.getEntrys(), values);
 					if(isDebug){
-						LogUtils.fatal("CustomHash sql="+sql);
+						LogUtils.fatal("CustomHash sql="+sql+" "+values);
 					}
-					Map<String,String> cacheMap = pool.get(sql);
+					Map<String,String> cacheMap = pool.get(sql+values);
 					if(cacheMap!=null)
 					{
 						for(Map.Entry<String, String> e:cacheMap.entrySet())
@@ -94,7 +91,7 @@ public class CustomHashAction implements BaseAction {
 						}
 					}else{
 					mydb.closeStmt();
-					ResultSet rs = mydb.executeQuery(sql);
+					ResultSet rs = mydb.query(sql, values.toArray());
 					Map<String,String> newCacheMap = new HashMap();
 					try {
 						while (rs.next()) {
@@ -159,7 +156,7 @@ public class CustomHashAction implements BaseAction {
 					} finally {
 						rs.close();
 					}
-					pool.put(sql, newCacheMap);
+					pool.put(sql+values, newCacheMap);
 				}
 				}
 			}
@@ -172,6 +169,27 @@ public class CustomHashAction implements BaseAction {
 			return input
 					.getParam("fault");
 		}
+	}
+
+	/**
+	 * Each @field of the row that the SQL names, quoted ('@field') or not, becomes a bound
+	 * parameter, and the row's value of it joins values in the order of the SQL.
+	 */
+	static String bindFields(String sql, Set<Map.Entry<String, Object>> row, List<Object> values) {
+		Matcher m = Pattern.compile("'@(\\w+)'|@(\\w+)").matcher(sql);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String field = m.group(1) != null ? m.group(1) : m.group(2);
+			for (Map.Entry<String, Object> e : row) {
+				if (e.getKey().equalsIgnoreCase(field)) {
+					values.add(e.getValue().toString());
+					m.appendReplacement(sb, "?");
+					break;
+				}
+			}
+		}
+		m.appendTail(sb);
+		return sb.toString();
 
 	}
 	public static String test(HashMap map)

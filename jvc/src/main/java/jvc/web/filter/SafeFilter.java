@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -94,7 +95,12 @@ public class SafeFilter implements Filter {
             "where", "table_name", "information_schema" };
         int count = 0;
         for (int i = 0; i < inj_stra.length; i++) {
-            if (lower.indexOf(inj_stra[i]) != -1) {
+            // A keyword's letters at either end must not run on into a word, e.g. "use" does not
+            // count inside "user", nor "or " inside "for ".
+            String word = Pattern.quote(inj_stra[i]);
+            if (Character.isLetter(inj_stra[i].charAt(0))) word = "(?<!\\w)" + word;
+            if (Character.isLetter(inj_stra[i].charAt(inj_stra[i].length() - 1))) word += "(?!\\w)";
+            if (Pattern.compile(word).matcher(lower).find()) {
                 count++;
             }
             if (count > 2) {

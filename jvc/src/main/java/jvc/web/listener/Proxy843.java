@@ -8,14 +8,22 @@ import javax.servlet.ServletContextListener;
 import jvc.util.net.SecurityXMLServer;
 
 public class Proxy843 implements ServletContextListener {
+    private final SecurityXMLServer server = new SecurityXMLServer();
+    private Thread starter;
 
     @Override
     public void contextDestroyed(ServletContextEvent event) {
+        starter.interrupt();
+        try {
+            server.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean start843Server() {
         try {
-            new SecurityXMLServer().start();
+            server.start();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -25,14 +33,21 @@ public class Proxy843 implements ServletContextListener {
 
     @Override
     public void contextInitialized(ServletContextEvent event) {
-        while (!start843Server()) {
-            try {
-                Thread.sleep(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        // Tries again every 10 seconds while the port is taken, on its own thread, so that the
+        // application starts meanwhile.
+        starter = new Thread("Proxy843") {
+            public void run() {
+                while (!start843Server()) {
+                    try {
+                        Thread.sleep(10000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
             }
-        }
-
+        };
+        starter.setDaemon(true);
+        starter.start();
     }
 
 }

@@ -32,6 +32,10 @@ public class PageActionTest {
 	@Test
 	public void runsTheActionsOfTheCmdInOrder() throws Exception {
 		AppUtils.AppPath = dir.getRoot().getPath();
+		AppUtils.WebPath = AppUtils.AppPath;
+		File outside = File.createTempFile("note", ".txt");
+		outside.deleteOnExit();
+		Files.write(outside.toPath(), "elsewhere".getBytes("UTF-8"));
 		String out = new File(dir.getRoot(), "out.txt").getPath().replace('\\', '/');
 		new File(dir.getRoot(), "pages/notes").mkdirs();
 		Files.write(new File(dir.getRoot(), "pages/notes/file.page").toPath(), ("<page><cmd name=\"save\">"
@@ -44,12 +48,17 @@ public class PageActionTest {
 				+ "<action class=\"jvc.web.action.file.ReadFileAction\"><file.name>" + out + ".none</file.name>"
 				+ "<fault>!failed</fault></action>"
 				+ "<action class=\"jvc.web.action.file.ReadFileAction\"><success>not reached</success></action>"
-				+ "</cmd></page>").getBytes("UTF-8"));
+				+ "</cmd><cmd name=\"outside\"><action class=\"jvc.web.action.file.ReadFileAction\"><file.name>" + outside.getPath().replace('\\', '/')
+				+ "</file.name><name>text</name><success>ok</success><fault>refused</fault></action></cmd></page>").getBytes("UTF-8"));
 
 		ActionContent output = run("save", new ActionContent());
 		assertEquals("hello world", output.getParam("text").trim());
 		assertEquals("failed", output.getParam("returnview"));
 		assertEquals("Can't Find File!", output.getParam("message"));
+
+		output = run("outside", new ActionContent());
+		assertEquals("refused", output.getParam("returnview"));
+		assertEquals("", output.getParam("text"));
 
 		output = run("none", new ActionContent());
 		assertEquals("", output.getParam("returnview"));

@@ -78,8 +78,8 @@ public class AddInsuranManAdapter2 extends RecyclerView.Adapter<AddInsuranManAda
     List<AddInsuranManBean> IDCards = new ArrayList<AddInsuranManBean>(); //被保险人id信息集合
 
     /**
-     * Birth date parts as last typed, kept on the adapter rather than on the row. addInsuranMan
-     * reads them to build the birthday string.
+     * Birth date parts as last typed in any row. addInsuranMan builds the birthday string from
+     * the row's own fields instead.
      */
     String year = "";
     String month = "";

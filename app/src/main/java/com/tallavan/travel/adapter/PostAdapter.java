@@ -3,6 +3,7 @@ package com.tallavan.travel.adapter;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
     private EditText editText;
     private String format = "MM月dd日";
     private View showView;
+    /** The value reported for each row, shown again when the row is made anew. */
+    private final SparseArray<String> values = new SparseArray<>();
 
     /**
      * The context must be both an AppCompatActivity, for the date picker's fragment manager, and a
@@ -49,6 +52,13 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
         showView = ((TitleActivity) context).rootView;
     }
 
+    /** A new column list starts with no values. */
+    @Override
+    public void notifyDataSetChanged() {
+        values.clear();
+        super.notifyDataSetChanged();
+    }
+
     private void initDateFragment() {
         dateDialog = new SlideDatePicker.Builder(((AppCompatActivity) mContext).getSupportFragmentManager())
                 .setInitialDate(new Date())
@@ -58,7 +68,8 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
     }
 
     /**
-     * convertView is never reused. Every call inflates a new row and attaches new listeners.
+     * convertView is never reused. Every call inflates a new row and attaches new listeners, and
+     * the row shows the value last reported for it.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -98,6 +109,7 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
                             // For example, 5 March becomes "03月05日".
                             String formatDate = Utils.formatTime(date.getTime(), format);
                             viewHolder.tvRight.setText(formatDate);
+                            values.put(position, formatDate);
                             // setOnChangeListener must be called before a date is picked.
                             onChangeListener.onChange(position, formatDate);
                         }
@@ -126,11 +138,18 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
                             valueTypeView.dissMiss();
                             viewHolder.tvRight.setTextColor(colorBlack);
                             viewHolder.tvRight.setText(data);
+                            values.put(position, data);
                             onChangeListener.onChange(position, data);
                         }
                     });
                 }
             });
+        }
+        String value = values.get(position);
+        if (value != null) {
+            viewHolder.etContent.setText(value);
+            viewHolder.tvRight.setText(value);
+            viewHolder.tvRight.setTextColor(colorBlack);
         }
         viewHolder.tvRight.setVisibility(vis);
         viewHolder.tvName.setText(priceTypeItem.getColumnName());
@@ -150,6 +169,7 @@ public class PostAdapter extends AbstractAdapter<PriceTypeItem> {
                     // a row with text reports it every time.
                     if (!TextUtils.isEmpty(content)) {
                         pos = position;
+                        values.put(position, viewHolder.etContent.getText() + "");
                         if (onChangeListener != null)
                             onChangeListener.onChange(position, viewHolder.etContent.getText() + "");
                     }

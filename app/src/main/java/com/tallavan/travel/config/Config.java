@@ -29,6 +29,8 @@ public final class Config {
     public static final String[] INDEX_TITLES = {"推荐线路", "本店线路"};
 
     /** Face-identity credentials, the same set that IdentificationActivity gives idcertification.UserInfo. */
+    /** Held by the sender and the receivers of the chat message broadcasts. */
+    public static final String MESSAGE_PERMISSION = "com.tallavan.travel.permission.MESSAGE";
     public static final String APP_ID = "YOUR_APP_ID";
     public static final String BUCKET_NAME = "YOUR_BUCKET_NAME";
     public static final String SECRET_ID = "YOUR_SECRET_ID";

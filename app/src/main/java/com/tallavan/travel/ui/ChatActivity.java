@@ -154,7 +154,7 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
         intentFilter.addAction("com.tallavan.travel.receiver.msgacceptreceiver");
         intentFilter.addAction("com.tallavan.travel.receiver.msgofflinereceiver");
         intentFilter.setPriority(5);
-        registerReceiver(msgReceiver, intentFilter);
+        registerReceiver(msgReceiver, intentFilter, Config.MESSAGE_PERMISSION, null);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
                 cs.setContentType(chatSession.getContentType());
                 cs.setContent(chatSession.getContent());
                 ChatSessionDBHelper.getInstance().addChatSessionData(cs, true);
-                ChatMsgDBHelper.getInstance().updateChatMessageforMessageId(chatMessages.get(msg.arg1).getMessageId(), 1);
+                ChatMsgDBHelper.getInstance().updateChatMessageforMessageId((String) msg.obj, 1);
                 setChatMessageAdapter();
             } else if (msg.what == 2) {
                 UploadImageEntity path = (UploadImageEntity) msg.obj;
@@ -688,10 +688,16 @@ public class ChatActivity extends BaseActivity implements FuncLayout.OnFuncKeyBo
         Log.w("yang", position + "   ....  " + isSuccess + "    " + chatMessages.size());
         System.out.println("id::::" + id + ",position:::" + position +
                 ",isSuccess::::" + isSuccess + ",chatMessages.size():::" + chatMessages.size());
-        chatMessages.get(position).setStatus(isSuccess ? 1 : 2);
+        // The message is found by its id: messages may have come in, or the list been reloaded,
+        // since it was sent at that position.
+        for (int i = 0; i < chatMessages.size(); i++) {
+            if (id.equals(chatMessages.get(i).getMessageId())) {
+                chatMessages.get(i).setStatus(isSuccess ? 1 : 2);
+            }
+        }
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
-        msg.arg1 = position;
+        msg.obj = id;
         mHandler.sendMessage(msg);
     }
 

@@ -139,7 +139,7 @@ public class ChatActivity1 extends BaseActivity implements
         filter.addAction("com.tallavan.travel.receiver.msgacceptreceiver");
         filter.addAction("com.tallavan.travel.receiver.msgofflinereceiver");
         filter.setPriority(5);
-        registerReceiver(msgReceiver, filter);
+        registerReceiver(msgReceiver, filter, Config.MESSAGE_PERMISSION, null);
     }
 
     @Override
@@ -644,10 +644,16 @@ public class ChatActivity1 extends BaseActivity implements
     public void onResult(String id, int position, boolean isSuccess) {
         Log.w("yang", position + "   ....  " + isSuccess + "    " + chatMessages.size());
         System.out.println("id::::" + id + ",position:::" + position + ",isSuccess::::" + isSuccess + ",chatMessages.size():::" + chatMessages.size());
-        chatMessages.get(position).setStatus(isSuccess ? 1 : 2);
+        // The message is found by its id: messages may have come in, or the list been reloaded,
+        // since it was sent at that position.
+        for (int i = 0; i < chatMessages.size(); i++) {
+            if (id.equals(chatMessages.get(i).getMessageId())) {
+                chatMessages.get(i).setStatus(isSuccess ? 1 : 2);
+            }
+        }
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
-        msg.arg1 = position;
+        msg.obj = id;
         mHandler.sendMessage(msg);
     }
 
@@ -721,7 +727,7 @@ public class ChatActivity1 extends BaseActivity implements
                 cs.setContent(chatSession.getContent());
                 ChatSessionDBHelper.getInstance().addChatSessionData(cs, true);
                 // 修改前面消息状态
-                ChatMsgDBHelper.getInstance().updateChatMessageforMessageId(chatMessages.get(msg.arg1).getMessageId(), 1);
+                ChatMsgDBHelper.getInstance().updateChatMessageforMessageId((String) msg.obj, 1);
                 setChatMessageAdapter();
 
             } else if (msg.what == 2) {

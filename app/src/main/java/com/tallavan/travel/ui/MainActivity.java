@@ -374,7 +374,7 @@ public class MainActivity extends BasicActivity implements UploadUtil.OnUploadPr
         intentFilter.addAction("com.tallavan.travel.receiver.msgacceptreceiver");
         intentFilter.addAction("com.tallavan.travel.receiver.msgofflinereceiver");
         intentFilter.setPriority(3);
-        registerReceiver(msgReceiver, intentFilter);
+        registerReceiver(msgReceiver, intentFilter, Config.MESSAGE_PERMISSION, null);
         if (AppApplication.getDistributor() == null || TextUtils.isEmpty(AppApplication.getDistributor().getDistributorId())) {
             setViewPagerAdapter();
             rbTravel.setChecked(true);

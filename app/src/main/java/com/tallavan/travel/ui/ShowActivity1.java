@@ -304,7 +304,9 @@ public class ShowActivity1 extends BasicActivity implements UploadUtil.OnUploadP
         if (isSuccess) {
             // For user id 42 the remote folder is "etour/user/42/".
             uploadImage("etour/user/" + AppApplication.getLoginUser().etour.getUserId() + "/");
-        } else {
+        } else if (!isFinishing()) {
+            // Once setUser has gone on to the main screen and closed this one, a failed download
+            // starts no second main screen.
             intentMainActivity();
         }
     }

@@ -1,12 +1,16 @@
 package com.tallavan.travel.chat;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tallavan.travel.R;
 import com.tallavan.travel.bean.ChatSession;
 import com.tallavan.travel.dbhelper.ChatSessionDBHelper;
@@ -15,14 +19,17 @@ import com.tallavan.travel.ui.MainActivity;
 import com.tallavan.travel.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import Demo.Message;
 import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job J10, receiving: another user's messages are stored, counted and shown in the chat list and chat. */
 public class ChatReceiveTest extends ChatJobTest {
@@ -49,6 +56,26 @@ public class ChatReceiveTest extends ChatJobTest {
         assertEquals("官方客服", row(rows, 0, R.id.wb_title));
         assertEquals("旅行社D" + PEER, row(rows, 1, R.id.wb_title));
         assertEquals("1", row(rows, 1, R.id.wb_count));
+    }
+
+    @Test
+    public void messageBroadcastByAnotherAppIsNeitherStoredNorCounted() throws Exception {
+        onChatTab();
+        JsonObject session = new JsonObject();
+        session.addProperty("name", "旅行社D" + PEER);
+        session.addProperty("lastword", "在吗");
+        session.addProperty("time", "2018-05-01 10:00:00");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendOrderedBroadcast(
+                new Intent("com.tallavan.travel.receiver.msgacceptreceiver")
+                        .putExtra("msg", new Message("在吗", PEER, ME, "m1", session.toString())), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MainActivity.readCount);
+        assertEquals(0, ChatSessionDBHelper.getInstance().getChatSessionListDatas(ME).size());
     }
 
     @Test

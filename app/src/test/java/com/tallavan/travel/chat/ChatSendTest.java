@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavan.travel.R;
+import com.tallavan.travel.bean.ChatMessage;
 import com.tallavan.travel.bean.ChatSession;
 import com.tallavan.travel.config.Config;
 import com.tallavan.travel.dbhelper.ChatMsgDBHelper;
@@ -79,6 +80,38 @@ public class ChatSendTest extends ChatJobTest {
         waitFor("the sent mark", () -> list.getChildCount() == 1
                 && list.getChildAt(0).findViewById(R.id.pb_msg_sending).getVisibility() == View.GONE);
         assertEquals(1, ChatMsgDBHelper.getInstance().getChatMessageListData(SESSION).get(0).getStatus());
+    }
+
+    @Test
+    public void sendResultMarksItsOwnMessageAfterTheListChanged() {
+        main();
+        connect();
+        Peer peer = peer(PEER);
+        ChatActivity chat = chat();
+        peer.send(ME, "在吗", "2018-05-01 10:00:00");
+        RecyclerView list = chat.findViewById(R.id.rv_chat);
+        waitFor("their message", () -> list.getChildCount() == 1);
+        send(chat, "在的");
+        waitFor("the peer to get it", () -> peer.got.size() == 1);
+        waitFor("the sent mark", () -> rowWith(list, "在的") != null
+                && rowWith(list, "在的").findViewById(R.id.pb_msg_sending).getVisibility() == View.GONE);
+        // A failed result that names position 0, where their message stands now, as after a pull
+        // to refresh put an older one first.
+        for (ChatMessage sent : ChatMsgDBHelper.getInstance().getChatMessageListData(SESSION)) {
+            if ("在的".equals(sent.getMsgContent())) {
+                chat.onResult(sent.getMessageId(), 0, false);
+            }
+        }
+        waitFor("the failed mark on mine", () -> rowWith(list, "在的").findViewById(R.id.iv_msg_status).isShown());
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!texts(list.getChildAt(i), text).isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test

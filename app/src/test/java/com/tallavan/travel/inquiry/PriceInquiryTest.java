@@ -1,12 +1,15 @@
 package com.tallavan.travel.inquiry;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tallavan.travel.R;
@@ -17,10 +20,15 @@ import com.tallavan.travel.ui.MyPostActivity;
 import com.tallavan.travel.ui.PostPriceActivity;
 import com.tallavan.travel.util.SharedPreferenceUtil;
 import com.tallavan.travel.util.Utils;
+import com.tallavan.travel.widget.dialog.PriceTypeDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+
+import stubs.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,9 +172,32 @@ public class PriceInquiryTest extends InquiryTest {
         assertEquals(null, servers.backend.store.first("priceChats", "userId", "101"));
         tap(root(post), "请选择住宿");
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "舒适型");
+        // Rows made anew, as when they scroll back into view, show what was typed and picked.
+        assertEquals("深圳", ((EditText) form.getAdapter().getView(0, null, form).findViewById(R.id.et_post_content)).getText().toString());
+        assertEquals("05月01日", ((TextView) form.getAdapter().getView(2, null, form).findViewById(R.id.tv_right)).getText().toString());
+        assertEquals("舒适型", ((TextView) form.getAdapter().getView(4, null, form).findViewById(R.id.tv_right)).getText().toString());
         JsonObject saved = posted(post);
         assertEquals("3", saved.get("range").getAsString());
         assertEquals("深圳,成都,05月01日,2,舒适型", saved.get("priceChatValue").getAsString());
+    }
+
+    @Test
+    public void typeListArrivingAfterItsDialogClosedKeepsTheScreen() throws Exception {
+        signedIn();
+        agency("102", "1");
+        inquiry("102", "2", "60,敦煌,6", HOUR);
+        CountDownLatch closed = new CountDownLatch(1);
+        servers.backend.register("PriceChatType/list", call -> {
+            closed.await();
+            call.ok(Store.array(call.store.table("priceTypes")));
+        });
+        Activity post = fromPostMenu(priceTab(), 0, PostPriceActivity.class);
+        DialogFragment types = (DialogFragment) post.getFragmentManager().findFragmentByTag(PriceTypeDialog.TAG);
+        RecyclerView list = (RecyclerView) types.getView().findViewById(R.id.rv_price_type);
+        types.dismiss();
+        post.getFragmentManager().executePendingTransactions();
+        closed.countDown();
+        waitFor("the list in the closed dialog", () -> list.getAdapter() != null);
     }
 
     @Test

@@ -105,5 +105,8 @@ public class SignInTest extends SignInJobTest {
         File head = served("etour/user/" + saved("UserJSON").getAsJsonObject("etour").get("userId").getAsString() + "/1.jpg");
         waitFor("the avatar on the file server", head::isFile);
         assertTrue(noneStarted(MainActivity.class));
+        // A failed avatar download, as DownloadUtils reports it, starts no second main screen.
+        show.download(false);
+        assertTrue(noneStarted(MainActivity.class));
     }
 }

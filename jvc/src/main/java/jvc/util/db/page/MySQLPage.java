@@ -31,23 +31,10 @@ public class MySQLPage extends DBPage {
 		try {
 			this.PageContent = new JVCResult();
 			if (RecordsPerPage>0) {
-				// E.g. "select a from t where x=? order by a" gives "select count(*) from t where
-				// x=?". Both searches take the last occurrence, so the final FROM and ORDER BY are
-				// where the text is cut.
-				sql ="select count("+key+") ";
-				int iFrom = SourceSql.toLowerCase().lastIndexOf(" from ");
-				if(iFrom==-1)iFrom=SourceSql.toLowerCase().lastIndexOf("from");
-				int iTo = SourceSql.toLowerCase().lastIndexOf("order by");
-				// With no ORDER BY the count query runs to the end of the SQL.
-				if(iTo<=0)iTo=SourceSql.length();
-				int iGroup=SourceSql.toLowerCase().lastIndexOf("group by");
-				if(iGroup>0) {
-					// E.g. "... from t group by a,b" gives "select count(distinct a,b) from t",
-					// which counts groups rather than rows.
-					sql="select count(distinct "+SourceSql.substring(iGroup+"group by".length(),iTo)+")";
-					iTo = iGroup;
-				}
-				sql=sql+SourceSql.substring(iFrom, iTo);
+				// E.g. "select a from t where x=? order by a" gives "select count(*) from (select a
+				// from t where x=? order by a) t", so subqueries, GROUP BY and HAVING count as the
+				// page query returns them: a grouped query counts its groups.
+				sql ="select count("+key+") from ("+SourceSql+") t";
 				// With no database the built count SQL is only logged; main relies on this.
 				if(mydb==null) {
 					LogUtils.error(sql);

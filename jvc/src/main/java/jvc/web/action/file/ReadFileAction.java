@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import jvc.util.FileUtils;
 import jvc.util.db.MyDB;
 import jvc.web.action.ActionContent;
 import jvc.web.action.BaseAction;
@@ -22,7 +23,7 @@ public class ReadFileAction implements BaseAction {
     public String execute(ActionContent input, ActionContent output, MyDB mydb) {
         String FileName = input.getParam("file.name");     
 		try{  
-			InputStream f_data = new FileInputStream(new File(FileName));	 
+			InputStream f_data = new FileInputStream(FileUtils.getWebFile(FileName));	 
 			byte data[] = new byte[f_data.available()];	 
 			f_data.read(data);			  
 			f_data.close();	

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
 
+import jvc.util.FileUtils;
 import jvc.util.db.MyDB;
 import jvc.web.action.ActionContent;
 import jvc.web.action.BaseAction;
@@ -22,7 +23,7 @@ public class ReadHtmlAction implements BaseAction{
 		
 		try{
 			// 输出原来文件内容
-			InputStream f_data = new FileInputStream(new File(FileName));	      
+			InputStream f_data = new FileInputStream(FileUtils.getWebFile(FileName));	      
 			byte data[] = new byte[f_data.available()];	  
 			f_data.read(data);		  
 			f_data.close();	

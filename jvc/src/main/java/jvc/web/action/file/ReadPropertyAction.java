@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import jvc.util.comparator.EntryKeyComparator;
 import jvc.util.comparator.EntryValueComparator;
+import jvc.util.FileUtils;
 import jvc.util.db.MyDB;
 import jvc.util.db.page.CustomPage;
 import jvc.web.action.ActionContent;
@@ -34,7 +35,7 @@ public class ReadPropertyAction implements BaseAction {
     	vResult.AddColumn(new Field(0, "value", "value")) ;    	
 		try{ 
 			Properties Psys = new Properties();
-			File f = new File(FileName) ;
+			File f = FileUtils.getWebFile(FileName) ;
 			if(! f.exists()) f.createNewFile() ;		// 文件不存在时创建之
 			FileInputStream in = new FileInputStream(f);
 			try {

@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import jvc.util.FileUtils;
 import jvc.util.db.MyDB;
 import jvc.web.action.ActionContent;
 import jvc.web.action.BaseAction;
@@ -18,7 +19,7 @@ public class SaveFileAction implements BaseAction{
 		String faultview = input.getParam("fault");
 		if(faultview.equals(""))faultview = input.getParam("success") ;
 		try{
-		    PrintWriter pw = new PrintWriter(new FileOutputStream(filename,input.getParam("file.append").equals("true"))) ;
+		    PrintWriter pw = new PrintWriter(new FileOutputStream(FileUtils.getWebFile(filename),input.getParam("file.append").equals("true"))) ;
 		    pw.println(input.getParam("file.content")) ;
 			pw.close() ;
 			

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import jvc.util.FileUtils;
 import jvc.util.db.MyDB;
 import jvc.web.action.ActionContent;
 import jvc.web.action.BaseAction;
@@ -25,7 +26,7 @@ public class WritePropertyAction implements BaseAction {
         String FileName = input.getParam("file.name");     
 		try{  
 			Properties Psys = new Properties();
-			File f = new File(FileName) ;
+			File f = FileUtils.getWebFile(FileName) ;
 			if(! f.exists()) f.createNewFile() ;		// 文件不存在
 			FileInputStream in = new FileInputStream(f);
 			try {

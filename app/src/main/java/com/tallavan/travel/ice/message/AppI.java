@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.tallavan.travel.AppApplication;
+import com.tallavan.travel.config.Config;
 import com.tallavan.travel.util.Utils;
 
 import java.util.ArrayList;
@@ -73,13 +74,13 @@ public class AppI extends Demo._AppDisp{
         Intent intent = new Intent();
         intent.putExtra("msg",msg);
         intent.setAction("com.tallavan.travel.receiver.msgacceptreceiver");
-        AppApplication.getAppContext().sendOrderedBroadcast(intent, null);
+        AppApplication.getAppContext().sendOrderedBroadcast(intent, Config.MESSAGE_PERMISSION);
     }
     private void sendMsgsReceiver(Demo.Message[] msg){
         Intent intent = new Intent();
         intent.putExtra("msgs", new ArrayList<Demo.Message>(Arrays.asList(msg)));
         intent.setAction("com.tallavan.travel.receiver.msgofflinereceiver");
-        AppApplication.getAppContext().sendOrderedBroadcast(intent, null);
+        AppApplication.getAppContext().sendOrderedBroadcast(intent, Config.MESSAGE_PERMISSION);
     }
 
     private void vibrator(){

@@ -134,13 +134,14 @@ public class PriceTypeDialog extends DialogFragment {
         // give zero height.
         recyclerView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, priceTypes.size() *
-                getResources().getDimensionPixelSize(R.dimen.circle_image_height)));
+                view.getResources().getDimensionPixelSize(R.dimen.circle_image_height)));
     }
 
     public void setPriceTypeAdapter() {
         // The adapter is created once, on the first data; later calls only notify it.
         if (priceTypeAdapter == null && priceTypes != null) {
-            priceTypeAdapter = new PriceTypeAdapter(getActivity(), priceTypes);
+            // The view's context, as a reply may come after the dialog was closed.
+            priceTypeAdapter = new PriceTypeAdapter(view.getContext(), priceTypes);
             priceTypeAdapter.setOnItemClickLitener(new BaseRecylerAdapter.OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position) {
