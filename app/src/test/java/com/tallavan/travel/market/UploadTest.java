@@ -54,6 +54,8 @@ public class UploadTest extends MarketTest {
     @Test
     public void newProductNeedsTypeNameLineAndDescriptionInTurn() {
         UploadInfoActivity upload = open(UploadInfoActivity.class);
+        // the replies to the screen's own requests come first, so that their toasts come before the checks'
+        waitForRequests();
         assertFalse(upload.findViewById(R.id.rl_position).isShown());
         upload.findViewById(R.id.bt_save).performClick();
         toast("类别不可为空");
