@@ -124,16 +124,22 @@ public class ExcelTemplatePoi {
 			}
 			String value = expr ? input.getParse(name) : input.getParam(name);
 			try {
-				// A whole number that the number does not give back digit for digit, such as the
-				// code "007", stays text.
-				double number = Double.parseDouble(value);
-				if (value.indexOf(".") == -1 && !String.valueOf((long) number).equals(value))
-					throw new NumberFormatException(value);
-				c.setCellValue(number);
+				c.setCellValue(toNumber(value));
 			} catch (NumberFormatException e) {
 				c.setCellValue(value);
 			}
 		}
+	}
+
+	/**
+	 * The value as a number for a cell. A whole number that the number does not give back digit
+	 * for digit, such as the code "007" or an 18-digit identifier, is refused, so that it stays text.
+	 */
+	static double toNumber(String value) {
+		double number = Double.parseDouble(value);
+		if (value.indexOf(".") == -1 && !String.valueOf((long) number).equals(value))
+			throw new NumberFormatException(value);
+		return number;
 	}
 
 	/** Adds a copy of the first sheet as the last sheet. */

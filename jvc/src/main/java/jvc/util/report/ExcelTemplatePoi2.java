@@ -397,14 +397,9 @@ public class ExcelTemplatePoi2 extends ExcelTemplatePoi {
 			value2 = input.getParam(ParamName);
 		}
 		try {
-			// Any value that parses as a number is stored as a number, except a whole number that
-			// the number does not give back digit for digit, such as the code "007" or an 18-digit
-			// identifier. Those and text that fails to parse, including a missing value, are
-			// written as a string in the catch.
-			double number = Double.parseDouble(value2);
-			if (value2.indexOf(".") == -1 && !String.valueOf((long) number).equals(value2))
-				throw new NumberFormatException(value2);
-			cell.setCellValue(number);
+			// Any value that toNumber takes is stored as a number. Codes such as "007", and text that
+			// fails to parse, including a missing value, are written as a string in the catch.
+			cell.setCellValue(toNumber(value2));
 			LogUtils.error("value2=" + value2);
 			// Values without a dot get a copied style with format "0", so whole numbers show
 			// without decimals or exponent. A value like "1.0000" keeps the cell's own style.
