@@ -129,6 +129,10 @@ public class DataTest {
 		assertEquals(0, query("MySQLPage", 10, 4).getResult().size());
 		assertEquals(3, query("CommonPage", 10, 4).getResult().size());
 		assertEquals(5, query("MySQLPage", -5, 1).getResult().size());
+		Query failed = query("MySQLPage", 10, 1);
+		failed.setSql("select moduleId from NoSuchTable");
+		assertNull(failed.execute());
+		assertEquals(0, failed.getTotal());
 		assertEquals(5, DBUtils.getPage("select * from SM_Module", 20, 3).getPageContent().getResult().size());
 		assertEquals(23, DBUtils.getPage("select * from SM_Module where parentModuleId in (select moduleId from SM_Module where moduleId < 5)", 20, 1).getRecordsCount());
 		assertEquals(1, DBUtils.getPage("select parentModuleId from SM_Module group by parentModuleId having count(*) > 22", 20, 1).getRecordsCount());

@@ -230,7 +230,8 @@ public class Query {
 
 	public JList execute(MyDB mydb) {
 		StringBuffer sb = new StringBuffer(sql);
-		JList res = new JList();
+		// A failed query gives null, as DBUtils.getJList does, and totals of 0.
+		JList res = null;
 		Field f;
 		List<Field> paramlist = new ArrayList<Field>();
 		StringBuffer sWhere = new StringBuffer(where);
@@ -288,6 +289,7 @@ public class Query {
 			}
 			LogUtils.error("-------QueryEnd--------");
 		}
+		recordsCount = pages = 0;
 		try {
 			if (curPage <= 0)
 				curPage = 1;
