@@ -15,8 +15,10 @@ public class Proxy843 implements ServletContextListener {
     public void contextDestroyed(ServletContextEvent event) {
         starter.interrupt();
         try {
+            // A bind under way ends first, so the server it opens is the one stopped.
+            starter.join();
             server.stop();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
